@@ -1,0 +1,29 @@
+package com.obbemex.phoneassistant.utils;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.obbemex.phoneassistant.db.dao.AppLockDao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PrivacyModel {
+
+    public static List<String> getListProtectect(Context context) {
+        AppLockDao ad = new AppLockDao();
+        Cursor cursor = ad.queryAll(context);
+        List<String> listPri = new ArrayList<String>();
+        // Only rows with islocked == 1 are kept. Names are lowercased, so callers must compare in
+        // lowercase.
+        while (cursor.moveToNext()) {
+            int type = cursor.getInt(cursor.getColumnIndex("islocked"));
+            String name = cursor.getString(cursor.getColumnIndex("appname"));
+            if (type == 1) {
+                listPri.add(name.toLowerCase());
+            }
+        }
+
+        return listPri;
+    }
+}

@@ -1,0 +1,156 @@
+package com.obbemex.util;
+
+import android.location.Location;
+import android.location.LocationManager;
+import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
+import android.telephony.gsm.GsmCellLocation;
+import android.util.Log;
+
+import com.obbemex.model.CellIDInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CellIDInfoManager {
+
+	private final static String tag = "CellIDInfoManager";
+
+	private CellIDInfo cellIDInfo;
+
+	public CellIDInfoManager(CellIDInfo cellIDInfo) {
+		this.cellIDInfo = cellIDInfo;
+	}
+
+	/**
+	 * Returns null only when there is no cell location. Otherwise an object is returned even if
+	 * parsing fails, holding whatever fields were set before the exception.
+	 */
+	public static CellIDInfo getCellIDInfoOfGSM(TelephonyManager tm) {
+
+		CellIDInfo cellIDInfo = null;
+
+		GsmCellLocation gsmCellLoaction = (GsmCellLocation) tm
+				.getCellLocation();
+		if (gsmCellLoaction == null) {
+			return null;
+		}
+		cellIDInfo = new CellIDInfo();
+
+			try {
+				Log.d(tag, "tm.getNetworkOperator()____________:"
+						+ tm.getNetworkOperator());
+				cellIDInfo.cellId = gsmCellLoaction.getCid();
+				cellIDInfo.locationAreaCode = gsmCellLoaction.getLac();
+				// The operator string begins with a 3-digit country code followed by the network
+				// code; "46001" gives network code 1 and country "460". A string shorter than five
+				// characters throws here, so the country code is left unset.
+				cellIDInfo.mobileNetworkCode = Integer.parseInt(tm
+						.getNetworkOperator().substring(3,5));
+				Log.d(tag, "mobileNetworkCode____________:"
+						+ cellIDInfo.mobileNetworkCode);
+				cellIDInfo.mobileCountryCode = tm.getNetworkOperator()
+						.substring(0,3);
+				Log.d(tag, "mobileCountryCode____________:"
+						+ cellIDInfo.mobileCountryCode);
+				cellIDInfo.radioType = "gsm";
+			} catch (Exception e) {
+
+			}
+
+		return cellIDInfo;
+
+	}
+
+	public static Location getLocationOfCDMA(TelephonyManager tm) {
+
+		CdmaCellLocation cdmaCellLoaction = (CdmaCellLocation) tm
+				.getCellLocation();
+
+		// The base station reports coordinates in quarter arc-seconds, so dividing by 14400 (4 ×
+		// 3600) gives degrees.
+		double lat = cdmaCellLoaction.getBaseStationLatitude() / 14400.0;
+		double lon = cdmaCellLoaction.getBaseStationLongitude() / 14400.0;
+
+		Log.d(tag, "CDMA=========>lat:" + lat + ",lon:" + lon);
+
+		Location location = null;
+
+		// No real coordinate exceeds 200 degrees, so such values give a null location.
+		if (!(lat > 200) && !(lon > 200)) {
+			location = new Location(LocationManager.NETWORK_PROVIDER);
+			location.setLatitude(lat);
+			location.setLongitude(lon);
+		}
+
+		return location;
+
+	}
+
+	@Deprecated
+	@SuppressWarnings("unused")
+	private static CellIDInfo getCellIDInfoOfCDMA(TelephonyManager tm) {
+
+		CellIDInfo cellIDInfo = null;
+
+		CdmaCellLocation cdmaCellLoaction = (CdmaCellLocation) tm
+				.getCellLocation();
+		if (cdmaCellLoaction == null) {
+			return null;
+		}
+		cellIDInfo = new CellIDInfo();
+
+		try {
+
+			int sid = cdmaCellLoaction.getSystemId();// 登录的当前SID（系统ID）
+			int bid = cdmaCellLoaction.getBaseStationId();// 基站ID
+			int nid = cdmaCellLoaction.getNetworkId();
+
+			cellIDInfo.cellId = bid;
+			cellIDInfo.locationAreaCode = nid;
+			cellIDInfo.mobileNetworkCode = sid;
+			cellIDInfo.mobileCountryCode = tm.getNetworkOperator().substring(0,
+					3);
+			cellIDInfo.radioType = "cdma";
+
+		} catch (Exception e) {
+
+			Log.e(tag, e.getMessage());
+
+		}
+
+		return cellIDInfo;
+
+	}
+
+	/**
+	 * Always builds a one-element array for the stored cell. age, signal_strength and
+	 * timing_advance are fixed values, not measurements.
+	 */
+	public JSONArray getJsonArray() {
+		JSONArray ja = new JSONArray();
+		JSONObject jb = new JSONObject();
+
+		try {
+			jb = new JSONObject();
+			jb.put("cell_id", cellIDInfo.cellId);
+			jb.put("location_area_code", cellIDInfo.locationAreaCode);
+			jb.put("mobile_country_code", cellIDInfo.mobileCountryCode);
+			jb.put("mobile_network_code", cellIDInfo.mobileNetworkCode);
+			jb.put("age", 0);
+			jb.put("signal_strength", -60);
+			jb.put("timing_advance", 5555);
+		} catch (Exception e) {
+
+			Log.e(tag, e.getMessage());
+
+		}
+
+		// Added even if a put failed, so the array always has exactly one entry.
+		ja.put(jb);
+
+		return ja;
+
+	}
+
+}

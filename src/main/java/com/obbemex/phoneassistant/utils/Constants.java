@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.obbemex.phoneassistant.entity.Gou;
+import com.file.entity.Gou;
 import com.obbemex.phoneassistant.entity.LockInfo;
 
 import java.util.ArrayList;
@@ -52,6 +52,8 @@ public class Constants {
      * them.
      */
     public static List<LockInfo> lockList = new ArrayList<LockInfo>();
+
+    public static int counter = 0;
 
     public static List<Gou> gouList;
 

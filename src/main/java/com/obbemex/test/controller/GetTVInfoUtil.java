@@ -2,6 +2,8 @@ package com.obbemex.test.controller;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -132,5 +134,28 @@ public class GetTVInfoUtil {
 	    return reso;
 	}
 
+	/**是否已root：/system/bin或/system/xbin下有su**/
+	public static boolean isRoot() {
+		return new File("/system/bin/su").exists() || new File("/system/xbin/su").exists();
+	}
+
+	/**CPU名称：/proc/cpuinfo第一行冒号后的文字**/
+	public static String getCpuName() {
+		try {
+			BufferedReader br = new BufferedReader(new FileReader("/proc/cpuinfo"));
+			String text = br.readLine();
+			br.close();
+			return text.split(":\\s+", 2)[1];
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**外部存储可用空间(GB)**/
+	public static double getSD() {
+		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+		return (double) stat.getAvailableBlocksLong() * stat.getBlockSizeLong() / 1024 / 1024 / 1024;
+	}
 
 }

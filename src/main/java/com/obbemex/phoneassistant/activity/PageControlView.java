@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.file.view.ScrollLayout;
 import com.obbemex.phoneassistant.R;
 
 public class PageControlView extends LinearLayout implements PageListener {

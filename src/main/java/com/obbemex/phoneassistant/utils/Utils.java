@@ -39,7 +39,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ijia.dlna.RenderApplication;
+import com.obbemex.dlna.MyApplication;
 import com.obbemex.phoneassistant.R;
 import com.uvchip.common.FileCategory;
 import com.uvchip.common.FileItem;
@@ -447,7 +447,7 @@ public class Utils {
 	// 清理后台进程
 	public static void clearAPP() {
 
-		ActivityManager mActivityManager = (ActivityManager) RenderApplication.AppContext.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager mActivityManager = (ActivityManager) MyApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
 
 		List<RunningAppProcessInfo> procList = mActivityManager.getRunningAppProcesses();
 

@@ -454,4 +454,17 @@ public class StatusUtil {
 	public static void btnChangeBackground(Button btn, int id){
 		btn.setBackgroundResource(id);
 	}
+
+	/**
+	 * 获取本机IP：WiFi连接时取WiFi地址，否则取第一个非回环地址
+	 */
+	public static String getIP(Context context) {
+		android.net.wifi.WifiManager wifiManager = (android.net.wifi.WifiManager) context
+				.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		int ip = wifiManager == null ? 0 : wifiManager.getConnectionInfo().getIpAddress();
+		if (ip != 0) {
+			return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
+		}
+		return getLocalIP();
+	}
 }

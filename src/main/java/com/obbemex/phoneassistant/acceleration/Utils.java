@@ -143,7 +143,7 @@ public class Utils {
 		SpannableStringBuilder style = new SpannableStringBuilder(m);
 		ForegroundColorSpan span = new ForegroundColorSpan(Color.rgb(255, 183,
 				6));// 需要修改的颜色
-		int startlen1 = 10;
+		int startlen1 = 8;
 		int endlen1 = len2;
 		style.setSpan(span, startlen1, endlen1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		return style;// 改变颜色返回;

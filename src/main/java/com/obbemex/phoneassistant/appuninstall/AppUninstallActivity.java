@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.obbemex.phoneassistant.R;
 import com.obbemex.phoneassistant.activity.BaseActivity;
+import com.obbemex.phoneassistant.utils.ScaleAnimEffect;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

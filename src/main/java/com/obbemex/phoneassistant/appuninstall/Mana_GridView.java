@@ -67,7 +67,7 @@ public class Mana_GridView extends ViewGroup{
 		for(int i=0;i<childcount;i++){
 			
 			View mview=getChildAt(i);
-			mview.measure(widthMeasureSpec/4, heightMeasureSpec/3);
+			mview.measure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec)/4, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec)/3, MeasureSpec.EXACTLY));
 		}
 		
 		

@@ -70,15 +70,14 @@ public class ReadFile {
 
 				if (d1 == -1)
 					break;
-				// This adds the value of the byte read (0–255), so downloadedBytes is a running
-				// sum of byte values.
-				downloadedBytes = downloadedBytes + d1;
+				// Counts one per byte read, so downloadedBytes is the number of bytes so far.
+				downloadedBytes = downloadedBytes + 1;
 				if (bytecount < fileLength) {
 					data[bytecount++] = (byte) d1;
 					Log.d("", "=========run======="
 							+ fileLength);
 				}
-				// The loop stops early once that sum passes the content length and more than 10
+				// The loop stops early once that count passes the content length and more than 10
 				// ticks have passed.
 				if (downloadedBytes > fileLength && shu > 10) {
 					Log.d("", "=========stop======="

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.file.controller.StatusUtil;
 import com.obbemex.dlna.MyApplication;
 import com.obbemex.phoneassistant.R;
 import com.obbemex.phoneassistant.activity.BaseActivity;

@@ -1,0 +1,81 @@
+package com.obbemex.phoneassistant.acceleration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obbemex.phoneassistant.R;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class AccelerateToastTest {
+
+	@Test
+	public void receiverStartsWatcherWhichToastsForAppBroughtToFront() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		new ServiceRestartReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertEquals(StopService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		new ServiceRestartReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertEquals(StopService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(StartService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+		PackageInfo pi = new PackageInfo();
+		pi.packageName = "com.example.game";
+		pi.applicationInfo = new ApplicationInfo();
+		pi.applicationInfo.packageName = pi.packageName;
+		pi.applicationInfo.nonLocalizedLabel = "Game";
+		shadowOf(app.getPackageManager()).installPackage(pi);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName("com.example.game", "com.example.game.Main");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+
+		ServiceController<StartService> service = Robolectric.buildService(StartService.class).create();
+		try {
+			for (int i = 0; i < 600 && ShadowToast.getLatestToast() == null; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			service.destroy();
+		}
+		Toast toast = ShadowToast.getLatestToast();
+		assertNotNull(toast);
+		assertEquals("电视安全助手已为Game加速", ((TextView) toast.getView().findViewById(R.id.text0)).getText().toString());
+		assertTrue(((TextView) toast.getView().findViewById(R.id.text1)).getText().toString().startsWith("本次为您提速"));
+		assertTrue(app.getSharedPreferences("AccelerationActivity", Context.MODE_PRIVATE).contains("com.example.game"));
+	}
+
+	@Test
+	public void oneCharacterNameIsColouredWithoutThrowing() {
+		Utils.showDowningMsgLoadingIcon(RuntimeEnvironment.getApplication(), "A", 1);
+		Spanned text = (Spanned) ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text0)).getText();
+		ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
+		assertEquals("A", text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for afinal's net.tsz.afinal.http.AjaxCallBack: the callback of FinalHttp; every method is called on the main looper.
+package net.tsz.afinal.http;
+
+public abstract class AjaxCallBack<T> {
+
+	public void onStart() {
+	}
+
+	public void onLoading(long count, long current) {
+	}
+
+	public void onSuccess(T t) {
+	}
+
+	public void onFailure(Throwable t, int errorNo, String strMsg) {
+	}
+}

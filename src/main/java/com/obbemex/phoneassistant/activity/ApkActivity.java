@@ -22,7 +22,8 @@ import android.widget.TextView;
 
 import com.obbemex.phoneassistant.R;
 import com.obbemex.phoneassistant.adapter.ApkListAdapter;
-import com.obbemex.phoneassistant.entity.Gou;
+import com.file.entity.Gou;
+import com.file.view.ScrollLayout;
 import com.obbemex.phoneassistant.utils.Constants;
 import com.obbemex.phoneassistant.utils.Utils;
 
@@ -232,8 +233,8 @@ public class ApkActivity extends Activity implements View.OnClickListener,
 	final void showConfirmDialog() {
 		Dialog dialog = new Dialog(this, R.style.divide_dialog);
 		LinearLayout dialogView = (LinearLayout) inflater.inflate(R.layout.confirm_dialog, null);
-		Button okButton = (Button) dialogView.findViewById(R.id.confirm_ok);
-		Button dismissButton = (Button) dialogView.findViewById(R.id.confirm_cancel);
+		Button okButton = (Button) dialogView.findViewById(R.id.confirm_ok_button);
+		Button dismissButton = (Button) dialogView.findViewById(R.id.confirm_cancel_button);
 		WindowManager.LayoutParams params = dialog.getWindow()
 				.getAttributes();
 		params.dimAmount = 0.55f;

@@ -311,6 +311,10 @@ public class FileManagementActivity extends Activity implements
 		videoButton.setOnClickListener(new VideoButtonClickListener(this));
 		musicButton.setOnClickListener(new MusicButtonClickListener(this));
 		apkButton.setOnClickListener(new ApkButtonClickListener(this));
+		pictureButton.setOnFocusChangeListener(this);
+		videoButton.setOnFocusChangeListener(this);
+		musicButton.setOnFocusChangeListener(this);
+		apkButton.setOnFocusChangeListener(this);
 
 		sdCardReceiver = new SDCardChangeReceiver();
 

@@ -22,7 +22,8 @@ import android.widget.TextView;
 
 import com.obbemex.phoneassistant.R;
 import com.obbemex.phoneassistant.adapter.ApkListAdapter;
-import com.obbemex.phoneassistant.entity.Gou;
+import com.file.entity.Gou;
+import com.file.view.ScrollLayout;
 import com.obbemex.phoneassistant.utils.Constants;
 import com.obbemex.phoneassistant.utils.Utils;
 

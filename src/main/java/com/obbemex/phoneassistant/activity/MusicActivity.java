@@ -22,7 +22,8 @@ import android.widget.TextView;
 
 import com.obbemex.phoneassistant.R;
 import com.obbemex.phoneassistant.adapter.ApkListAdapter;
-import com.obbemex.phoneassistant.entity.Gou;
+import com.file.entity.Gou;
+import com.file.view.ScrollLayout;
 import com.obbemex.phoneassistant.utils.Constants;
 import com.obbemex.phoneassistant.utils.Utils;
 
@@ -294,7 +295,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Utils.noTitleFullScreen(this);
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.music_page);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.rooney.imagemana");
 		filter.setPriority(Integer.MAX_VALUE);

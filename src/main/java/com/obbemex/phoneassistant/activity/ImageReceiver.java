@@ -1,0 +1,20 @@
+package com.obbemex.phoneassistant.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/** 收到刷新广播时重新扫描 */
+class ImageReceiver extends BroadcastReceiver {
+	private MusicActivity activity;
+
+	ImageReceiver(MusicActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		activity.showLoadingDialog();
+		activity.startScan();
+	}
+}

@@ -1,0 +1,14 @@
+package com.obbemex.phoneassistant.activity;
+
+import com.file.view.ScrollLayout;
+
+/** 安装包页的翻页助手 */
+class ScrollController2 extends PageScrollHelper {
+	ScrollController2(ApkActivity activity) {
+		super(activity);
+	}
+
+	final void bindScrollLayout(ScrollLayout layout) {
+		setScrollLayout(layout);
+	}
+}

@@ -1,0 +1,20 @@
+package com.obbemex.phoneassistant.activity;
+
+import android.view.View;
+
+import com.obbemex.phoneassistant.R;
+
+/** 取消：退出选择 */
+class SecondActionClickListener implements View.OnClickListener {
+	private ImageActivity activity;
+
+	SecondActionClickListener(ImageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		MediaSelection.leave(activity, R.id.delete_button, R.id.cancel_button);
+		activity.selectionMode = 1;
+	}
+}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.obbemex.phoneassistant.R;
@@ -58,6 +59,14 @@ public class ImageActivityTest {
 		assertEquals(1, activity.scrollLayout.getCurrentScreenIndex());
 		assertEquals(View.VISIBLE, activity.prevButton.getVisibility());
 		activity.prevButton.performClick();
+		assertEquals(0, activity.scrollLayout.getCurrentScreenIndex());
+		// the remote's RIGHT pages on once the focus reaches the grid's edge
+		assertTrue(activity.scrollLayout.hasFocus());
+		for (int i = 0; i < 5; i++) {
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		}
+		assertEquals(1, activity.scrollLayout.getCurrentScreenIndex());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
 		assertEquals(0, activity.scrollLayout.getCurrentScreenIndex());
 
 		// a click opens the picture

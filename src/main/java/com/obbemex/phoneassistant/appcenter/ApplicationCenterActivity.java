@@ -28,6 +28,7 @@ import com.obbemex.phoneassistant.R;
 import com.obbemex.phoneassistant.activity.BaseDownActivity;
 import com.obbemex.phoneassistant.activity.RunDownApp;
 import com.obbemex.phoneassistant.appuninstall.FixedSpeedScroller;
+import com.obbemex.phoneassistant.utils.GsonUtil;
 import com.obbemex.phoneassistant.utils.ScaleAnimEffect;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -238,6 +239,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				stopBuffer();
 				onStartToast(R.drawable.toast_netexp);
 			}
 		});

@@ -55,7 +55,8 @@ public class Mgridview extends ViewGroup {
         int mchildcount = getChildCount();
         for (int i = 0; i < mchildcount; i++) {
             View mview = getChildAt(i);
-            mview.measure(widthMeasureSpec / 6, heightMeasureSpec / 3);
+            mview.measure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) / 6, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec) / 3, MeasureSpec.EXACTLY));
         }
     }
 }

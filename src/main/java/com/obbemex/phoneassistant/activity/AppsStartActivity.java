@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.file.view.ScrollLayout;
 import com.obbemex.phoneassistant.R;
 import com.obbemex.phoneassistant.adapter.AppGridAdapter;
 import com.obbemex.phoneassistant.remoteassistance.worker.BootStartThread;

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ijia.dlna.RenderApplication;
+import com.obbemex.dlna.MyApplication;
 import com.obbemex.phoneassistant.R;
 import com.obbemex.phoneassistant.remoteassistance.worker.MemoryCleanThread;
 import com.obbemex.phoneassistant.utils.Constants;
@@ -60,8 +60,8 @@ public class ClearMemoryActivity extends Activity {
 
 	// 开始扫描
 	public final void startScan() {
-		trashText = "正在检测缓存文件...";
-		cacheText = "正在检测垃圾文件...";
+		cacheText = "正在检测缓存文件...";
+		trashText = "正在检测垃圾文件...";
 		stepState = 1;
 		setContentView(R.layout.activity_clears_canning);
 		titleView = (TextView) findViewById(R.id.act_title);
@@ -84,14 +84,14 @@ public class ClearMemoryActivity extends Activity {
 		actionButton.setSelected(true);
 		actionButton.setOnClickListener(new ScanCancelListener(this));
 		cacheIconView.post(new AnimationStartTask(this));
-		Constants.activityManger = (ActivityManager) RenderApplication.AppContext
+		Constants.activityManger = (ActivityManager) MyApplication.getInstance()
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		progressBar.setMax(100);
 		progressBar.setProgress(0);
 		// This is read before the cleaner thread starts. showCacheResult displays this same figure
 		// as the cache released.
 		availMemory = Utils
-				.getAvailMemory(RenderApplication.AppContext);
+				.getAvailMemory(MyApplication.getInstance());
 		cleanerThread = new MemoryCleanThread(cleanHandler, soundPool, this);
 		cleanerThread.start();
 

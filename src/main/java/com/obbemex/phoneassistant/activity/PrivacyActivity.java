@@ -24,10 +24,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.file.view.ScrollLayout;
 import com.obbemex.phoneassistant.R;
 import com.obbemex.phoneassistant.adapter.AppAdapter2;
 import com.obbemex.phoneassistant.db.PackageDao;
-import com.obbemex.phoneassistant.db.impl.AppLockDao;
+import com.obbemex.phoneassistant.db.dao.AppLockDao;
 import com.obbemex.phoneassistant.utils.Constants;
 import com.obbemex.phoneassistant.utils.Utils;
 
@@ -252,7 +253,7 @@ public class PrivacyActivity extends Activity implements View.OnClickListener,
 					dao.update(this, packageInfo);
 				}
 			}
-			Constants.lockNum = dao.queryAll(this).getCount();
+			Constants.lockNum = dao.queryLocked(this).getCount();
 			lockCountText.setText(String.valueOf(Constants.lockNum));
 			appAdapter.notifyDataSetChanged();
 			new LoadAppsTask(this, (byte) 0).execute("hello");

@@ -26,9 +26,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.file.view.ScrollLayout;
 import com.obbemex.phoneassistant.R;
 import com.obbemex.phoneassistant.adapter.GridAdapter;
-import com.obbemex.phoneassistant.entity.LocalApk;
+import com.obbemex.phoneassistant.appuninstall.LocalApk;
 import com.obbemex.phoneassistant.utils.Utils;
 
 import java.io.File;
@@ -263,7 +264,7 @@ public class SoftManagerActivity extends Activity implements View.OnClickListene
 		case R.id.prevButton:
 			soundPool.play(clickSoundId, 1.0f, 1.0f,
 					0, 0, 1.0f);
-			if (scrollLayout.hasFocus() && scrollLayout.getCurrentScreen() > 0) {
+			if (scrollLayout.getCurrentScreen() > 0) {
 				// Both calls read the index before it changes, so they move to the same screen.
 				scrollLayout.scrollToScreen(scrollLayout.getCurrentScreen() - 1);
 				scrollLayout.setCurrentScreen(scrollLayout.getCurrentScreen() - 1);
@@ -281,7 +282,7 @@ public class SoftManagerActivity extends Activity implements View.OnClickListene
 		case R.id.nextButton:
 			soundPool.play(clickSoundId, 1.0f, 1.0f,
 					0, 0, 1.0f);
-			if (scrollLayout.hasFocus()) {
+			{
 				Log.i("ManageApp", "rightAction");
 				// The last screen index is childCount - 1, which equals pageCount - 1.
 				if (scrollLayout.getCurrentScreen() < scrollLayout

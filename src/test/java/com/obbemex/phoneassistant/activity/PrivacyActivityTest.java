@@ -34,7 +34,8 @@ public class PrivacyActivityTest {
 			info.packageName = String.format("com.example.app%02d", i);
 			info.applicationInfo = new ApplicationInfo();
 			info.applicationInfo.packageName = info.packageName;
-			info.applicationInfo.name = "App" + i;
+			info.applicationInfo.name = String.format("App%02d", i);
+			info.applicationInfo.publicSourceDir = "/data/app/" + info.packageName + "/base.apk";
 			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 		}
 	}

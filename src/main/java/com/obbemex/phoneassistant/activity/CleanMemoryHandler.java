@@ -6,7 +6,7 @@ import android.os.Message;
 import com.obbemex.phoneassistant.remoteassistance.worker.MemoryCleanThread;
 
 /**
- * Shows the clean's progress and finished steps, then its result.
+ * Shows the clean's progress and finished steps, then its result; nothing once the screen closes.
  */
 class CleanMemoryHandler extends Handler {
 	private ClearMemoryActivity activity;
@@ -17,6 +17,9 @@ class CleanMemoryHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		if (activity.isFinishing()) {
+			return;
+		}
 		if (msg.what == MemoryCleanThread.MSG_PROGRESS) {
 			activity.progressBar.setProgress(msg.arg1);
 			if (msg.arg2 == MemoryCleanThread.STEP_CACHE) {

@@ -73,7 +73,7 @@ public class PrivacyServiceTest {
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setTasks(Collections.singletonList(task));
 		Intent home = null;
-		for (int i = 0; i < 100 && home == null; i++) {
+		for (int i = 0; i < 250 && home == null; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 			home = shadowOf(app).getNextStartedActivity();

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * One-key clean in three steps: background processes, app caches, then cache files on the
- * storage (a path containing "cache" or ending in ".0"), which are deleted into Constants.listPath
+ * storage (a path below the storage root containing "cache" or ending in ".0"), which are deleted into Constants.listPath
  * and Constants.rubishSize (MB). Sends MSG_PROGRESS (arg1 percent, arg2 the step just finished)
  * and at the end MSG_DONE; Constants.stopclear stops it without MSG_DONE.
  */
@@ -26,6 +26,7 @@ public class MemoryCleanThread extends Thread {
 	private Handler handler;
 	private ClearMemoryActivity activity;
 	private long trashBytes;
+	private int rootLength;
 
 	public MemoryCleanThread(Handler handler, SoundPool soundPool, ClearMemoryActivity activity) {
 		this.handler = handler;
@@ -50,7 +51,9 @@ public class MemoryCleanThread extends Thread {
 		if (!step(60, STEP_CACHE)) {
 			return;
 		}
-		cleanTrash(new File(Constants.SDCARDROOT));
+		File root = new File(Constants.SDCARDROOT);
+		rootLength = root.getPath().length();
+		cleanTrash(root);
 		Constants.rubishSize = trashBytes / 1024 / 1024;
 		if (!step(100, STEP_TRASH)) {
 			return;
@@ -74,7 +77,7 @@ public class MemoryCleanThread extends Thread {
 			if (files[i].isDirectory()) {
 				cleanTrash(files[i]);
 			} else {
-				String path = files[i].getPath().toLowerCase();
+				String path = files[i].getPath().substring(rootLength).toLowerCase();
 				if (path.indexOf("cache") >= 0 || path.endsWith(".0")) {
 					long size = files[i].length();
 					if (files[i].delete()) {

@@ -40,9 +40,9 @@ public class PrivacyActivityTest {
 		}
 	}
 
-	/** Idles the main looper until the load task has closed the loading dialog. */
-	static void waitLoaded(PrivacyActivity a) throws InterruptedException {
-		for (int i = 0; i < 200 && (a.loadingDialog.isShowing() || a.pages.isEmpty()); i++) {
+	/** Idles the main looper until the load task has built new pages in place of old. */
+	static void waitLoaded(PrivacyActivity a, GridView old) throws InterruptedException {
+		for (int i = 0; i < 250 && (a.loadingDialog.isShowing() || a.pages.isEmpty() || a.pages.get(0) == old); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -64,7 +64,7 @@ public class PrivacyActivityTest {
 	public void locksAppsInPagesAfterPasswordIsSet() throws Exception {
 		installUserApps(12);
 		PrivacyActivity a = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
-		waitLoaded(a);
+		waitLoaded(a, null);
 		assertEquals(2, a.pageLayout.getChildCount());
 		assertEquals("0", a.lockCountText.getText().toString());
 
@@ -85,8 +85,9 @@ public class PrivacyActivityTest {
 		assertEquals("0", a.lockCountText.getText().toString());
 		assertEquals(View.INVISIBLE, a.pages.get(0).getChildAt(0).findViewById(R.id.app_lock).getVisibility());
 
+		GridView old = a.pages.get(0);
 		a.findViewById(R.id.unlock_all).performClick();
-		waitLoaded(a);
+		waitLoaded(a, old);
 		assertEquals("0", a.lockCountText.getText().toString());
 	}
 
@@ -94,15 +95,16 @@ public class PrivacyActivityTest {
 	public void lockAllCountsOnlyLockedRows() throws Exception {
 		installUserApps(3);
 		PrivacyActivity a = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
-		waitLoaded(a);
+		waitLoaded(a, null);
 		// A row left from an app that is no longer installed stays unlocked.
 		com.obbemex.phoneassistant.entity.PackageInfo gone = new com.obbemex.phoneassistant.entity.PackageInfo();
 		gone.setAppName("com.example.removed");
 		new AppLockDao().insert(a, gone);
 
+		GridView old = a.pages.get(0);
 		a.findViewById(R.id.lock_all).performClick();
 		assertEquals("3", a.lockCountText.getText().toString());
-		waitLoaded(a);
+		waitLoaded(a, old);
 		for (int i = 0; i < 3; i++) {
 			assertEquals(View.VISIBLE, a.pages.get(0).getChildAt(i).findViewById(R.id.app_lock).getVisibility());
 		}

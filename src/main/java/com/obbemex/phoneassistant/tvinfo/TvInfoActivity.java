@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.obbemex.phoneassistant.R;
 import com.obbemex.phoneassistant.activity.BaseActivity;
-import com.obbemex.phoneassistant.more.GetTVInfoUtil;
+import com.obbemex.test.controller.GetTVInfoUtil;
 
 import java.text.DecimalFormat;
 

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.obbemex.phoneassistant.R;
 import com.obbemex.phoneassistant.activity.BaseActivity;
 import com.obbemex.phoneassistant.utils.DownStore;
-import com.obbemex.test.controller.ScaleAnimEffect;
+import com.obbemex.phoneassistant.utils.ScaleAnimEffect;
 import com.obbemex.test.controller.Utils;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
@@ -427,7 +427,7 @@ public class TestMainActivity extends BaseActivity implements
 					displacement(cursor, circle, distanceW, circle, distanceH);
 				}
 				if (cursorIndex == 3) {
-					displacement(cursor, 0, distanceW, distanceH, distanceH);
+					displacement(cursor, Coefficient, distanceW, distanceH, distanceH);
 				}
 				if (cursorIndex == 5) {
 					displacement(cursor, distanceW * 2 - Coefficient,

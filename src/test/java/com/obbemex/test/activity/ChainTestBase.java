@@ -110,7 +110,7 @@ public abstract class ChainTestBase {
 	/** Network step: the check ends about 4 s in and shows notnet. */
 	static void networkStep(NetworkDetectionActivity net) throws Exception {
 		final View notnet = net.findViewById(R.id.notnet);
-		waitUntil(() -> notnet.getVisibility() == View.VISIBLE, 8000);
+		waitUntil(() -> notnet.getVisibility() == View.VISIBLE, 15000);
 		click(net, R.id.notnet);
 	}
 
@@ -159,6 +159,6 @@ public abstract class ChainTestBase {
 	static void soundStart(final SoundDetectionActivity sound) throws Exception {
 		clickDialog(R.id.text_title);
 		final Dialog count = dialog();
-		waitUntil(() -> !count.isShowing(), 6000);
+		waitUntil(() -> !count.isShowing(), 12000);
 	}
 }

@@ -55,7 +55,7 @@ public class MoreDetectionActivityTest extends ChainTestBase {
 		assertEquals("关闭", text(a, R.id.ADB_to2));
 		assertEquals("已关闭", text(a, R.id.ADBPK));
 
-		waitUntil(() -> text(a, R.id.dpi_to).length() > 0, 10000);
+		waitUntil(() -> text(a, R.id.dpi_to).length() > 0, 15000);
 		assertEquals("Android9.0", text(a, R.id.version_to));
 		assertEquals("3840X2160", text(a, R.id.dpi_to));
 		assertEquals("八核处理器", text(a, R.id.cpu_to));

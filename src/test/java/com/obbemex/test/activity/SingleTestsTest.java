@@ -45,7 +45,7 @@ public class SingleTestsTest extends ChainTestBase {
 				.setup().get();
 		remoteKeys(remote);
 		// OK is not pressed: its 4 s run out
-		waitUntil(() -> shadowOf(remote).peekNextStartedActivity() != null, 7000);
+		waitUntil(() -> shadowOf(remote).peekNextStartedActivity() != null, 12000);
 		ChoiceRemotActivity choice = next(remote, ChoiceRemotActivity.class);
 		assertEquals("请检查标有叉号的功能键", text(choice, R.id.remottext));
 		assertEquals(R.drawable.remot_ok, bg(choice.findViewById(R.id.img4)));

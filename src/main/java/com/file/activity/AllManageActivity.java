@@ -131,31 +131,31 @@ public class AllManageActivity extends BaseActivity implements View.OnClickListe
 				intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse(whatcontent), "image/*");
+				intent.setDataAndType(Uri.fromFile(new File(whatcontent)), "image/*");
 				startActivity(intent);
 			} else if (whatname.equals("shipin")) {
 				intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse(whatcontent), "video/*");
+				intent.setDataAndType(Uri.fromFile(new File(whatcontent)), "video/*");
 				startActivity(intent);
 			} else if (whatname.equals("txt")) {
 				intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse(whatcontent), "text/*");
+				intent.setDataAndType(Uri.fromFile(new File(whatcontent)), "text/*");
 				startActivity(intent);
 			} else if (whatname.equals("yinyue")) {
 				intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse(whatcontent), "audio/*");
+				intent.setDataAndType(Uri.fromFile(new File(whatcontent)), "audio/*");
 				startActivity(intent);
 			} else if (whatname.equals("qita")) {
 				intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse(whatcontent), "*/*");
+				intent.setDataAndType(Uri.fromFile(new File(whatcontent)), "*/*");
 				startActivity(intent);
 			} else if (whatname.equals("apk")) {
 				intent = new Intent(Intent.ACTION_VIEW);

@@ -337,10 +337,7 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
 				finish();
 				return super.onKeyDown(keyCode, event);
 			} else {
-				isBack = true;
- 				ll_delete.setVisibility(View.GONE);
- 				img_delete.setVisibility(View.VISIBLE);
- 				
+				setDou();
 			}
 			return true;
 		}
@@ -476,6 +473,7 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void setDou() {
 		if (!isGouShow) {
+			isBack = false;
 			ll_delete.setVisibility(View.VISIBLE);
 			img_delete.setVisibility(View.GONE);
 			
@@ -492,6 +490,7 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
 			isGouShow = true;
 			tag = 2;
  		} else {
+ 			isBack = true;
  			ll_delete.setVisibility(View.GONE);
  			img_delete.setVisibility(View.VISIBLE);
  			Set<Integer> keySet = Constants.gouMap.keySet();

@@ -315,7 +315,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 				} else {
 					apks = (List<AppInfoData>) paramsList.get(1);
 					imgflag = (Boolean) paramsList.get(2);
-					String pkg_path = (String) paramsList.get(3);
+					String pkg_path = apks.get(position).getApppath();
 					imgflag = !imgflag;
 					apks.get(position).getAppicon();
 					if (apks.get(position).isInstal()) {

@@ -360,9 +360,8 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
 				finish();
 				return super.onKeyDown(keyCode, event);
 			} else {
-				isBack = true;
-				ll_delete.setVisibility(View.GONE);
-				music_delete.setVisibility(View.VISIBLE);
+				setDou();
+				return true;
 			}
 
 		}

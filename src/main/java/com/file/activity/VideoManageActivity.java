@@ -241,8 +241,8 @@ public class VideoManageActivity extends BaseActivity implements View.OnClickLis
 				return super.onKeyDown(keyCode, event);
 			} else {
 				setDou();
+				return true;
 			}
-			break;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

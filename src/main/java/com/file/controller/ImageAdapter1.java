@@ -157,8 +157,8 @@ public class ImageAdapter1  extends BaseAdapter implements View.OnClickListener{
 			// decodeFile returns null for a file it cannot decode. The null is still added so
 			// later indexes stay aligned with positions.
 			listBitmap.add(bm);
-			holder.appIcon.setImageBitmap(listBitmap.get(position));
 		}
+		holder.appIcon.setImageBitmap(listBitmap.get(position));
 
 		holder.appName.setText(apks.get(position).getName());
 		

@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
-import android.util.DisplayMetrics;
 import android.widget.Button;
 
 import com.file.entity.AppInfoData;
@@ -28,7 +27,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -178,49 +176,21 @@ public class StatusUtil {
 			System.out.println("文件路径不正确");
 			return null;
 		}
-		String PATH_PackageParser = "android.content.pm.PackageParser";
 		String PATH_AssetManager = "android.content.res.AssetManager";
 		try {
-			Class<?> pkgParserCls = Class.forName(PATH_PackageParser);
-			Class<?>[] typeArgs = new Class<?>[1];
-			typeArgs[0] = String.class;
-			Constructor<?> pkgParserCt = pkgParserCls.getConstructor(typeArgs);
-			Object[] valueArgs = new Object[1];
-			valueArgs[0] = apkPath;
-			Object pkgParser = pkgParserCt.newInstance(valueArgs);
-			DisplayMetrics metrics = new DisplayMetrics();
-			metrics.setToDefaults();
-			typeArgs = new Class<?>[4];
-			typeArgs[0] = File.class;
-			typeArgs[1] = String.class;
-			typeArgs[2] = DisplayMetrics.class;
-			typeArgs[3] = Integer.TYPE;
-			Method pkgParser_parsePackageMtd = pkgParserCls.getDeclaredMethod(
-					"parsePackage", typeArgs);
-			valueArgs = new Object[4];
-			valueArgs[0] = new File(apkPath);
-			valueArgs[1] = apkPath;
-			valueArgs[2] = metrics;
-			valueArgs[3] = 0;
-			Object pkgParserPkg = pkgParser_parsePackageMtd.invoke(pkgParser,
-					valueArgs);
-			if (pkgParserPkg == null) {
+			PackageInfo pkgInfo = cx.getPackageManager().getPackageArchiveInfo(apkPath,
+					PackageManager.GET_ACTIVITIES);
+			if (pkgInfo == null || pkgInfo.applicationInfo == null) {
 				return null;
 			}
-			Field appInfoFld = pkgParserPkg.getClass().getDeclaredField(
-					"applicationInfo");
-			if (appInfoFld.get(pkgParserPkg) == null) {
-				return null;
-			}
-			ApplicationInfo info = (ApplicationInfo) appInfoFld
-					.get(pkgParserPkg);
+			ApplicationInfo info = pkgInfo.applicationInfo;
 			Class<?> assetMagCls = Class.forName(PATH_AssetManager);
 			Object assetMag = assetMagCls.newInstance();
-			typeArgs = new Class<?>[1];
+			Class<?>[] typeArgs = new Class<?>[1];
 			typeArgs[0] = String.class;
 			Method assetMag_addAssetPathMtd = assetMagCls.getDeclaredMethod(
 					"addAssetPath", typeArgs);
-			valueArgs = new Object[1];
+			Object[] valueArgs = new Object[1];
 			valueArgs[0] = apkPath;
 			assetMag_addAssetPathMtd.invoke(assetMag, valueArgs);
 			Resources res = cx.getResources();

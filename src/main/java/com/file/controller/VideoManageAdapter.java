@@ -29,7 +29,7 @@ public class VideoManageAdapter extends BaseAdapter implements View.OnClickListe
 	private List<Object> paramsList;
 	private List<File> apks;
 	private boolean isRefresh = false;
-	public static final int APP_PAGE_SIZE = 10;
+	public static final int APP_PAGE_SIZE = 15;
 	Bitmap bitmaps = null;
 	private boolean isFristPosition = false;
 	private int page;

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -360,8 +361,8 @@ public class AllManageActivity extends BaseActivity implements View.OnClickListe
 				}
 			} else if (classname.endsWith("shipin")) {
 				urls = (String) mData.get(position).get("info");
-				bm = ThumbnailUtils.createVideoThumbnail(urls, 0);
-				// Crops and scales to 100x100. OPTIONS_RECYCLE_INPUT recycles the full-size frame,
+				bm = ThumbnailUtils.createVideoThumbnail(urls, MediaStore.Video.Thumbnails.MINI_KIND);
+				// Crops and scales to 100x100. OPTIONS_RECYCLE_INPUT recycles the larger frame,
 				// so only the small bitmap is kept.
 				bm = ThumbnailUtils.extractThumbnail(bm, 100, 100,
 						ThumbnailUtils.OPTIONS_RECYCLE_INPUT);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,7 +136,7 @@ public class VideoManageAdapter extends BaseAdapter implements View.OnClickListe
 			gouIv.setBackgroundResource(R.drawable.gou_se);
 		}
 		
-		bitmaps = ThumbnailUtils.createVideoThumbnail(apks.get(position).getPath(), 0);
+		bitmaps = ThumbnailUtils.createVideoThumbnail(apks.get(position).getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
 		bitmaps = ThumbnailUtils.extractThumbnail(bitmaps, 100, 100,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		if (bitmaps != null) {

@@ -79,11 +79,12 @@ public class FileBrowserTest {
 		File text = file(root, "docs/readme.txt", 5);
 		file(root, "song.mp3", 5);
 		file(root, "pic.jpg", 5);
+		file(root, "clip.mp4", 5);
 		AllManageActivity all = Robolectric.buildActivity(AllManageActivity.class,
 				new Intent().putExtra("key", root.getPath())).setup().get();
 		idle();
 		TextView num = (TextView) all.findViewById(R.id.image_num);
-		assertEquals("3", num.getText().toString().trim());
+		assertEquals("4", num.getText().toString().trim());
 		assertFalse(visible(all.findViewById(R.id.all_nos)));
 
 		clickItem(grid(all), indexOf(grid(all), "docs"));
@@ -97,7 +98,7 @@ public class FileBrowserTest {
 
 		back(all);
 		assertFalse(all.isFinishing());
-		assertEquals("3", num.getText().toString().trim());
+		assertEquals("4", num.getText().toString().trim());
 		back(all);
 		assertTrue(all.isFinishing());
 

@@ -322,7 +322,7 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
  	};
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. In selection mode, Back only hides the delete bar and
+		// 4 is KeyEvent.KEYCODE_BACK. In selection mode, Back leaves selection mode and
 		// consumes the key.
 		if (keyCode == 4) {
 			// isBack true means Back leaves the screen. Shared selection state is cleared first so

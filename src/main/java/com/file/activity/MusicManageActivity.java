@@ -349,7 +349,7 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// In selection mode, Back first hides the delete bar instead of finishing.
+			// In selection mode, Back first leaves selection mode instead of finishing.
 			if (isBack) {
 
 				// gouMap is static, so it is cleared before leaving.

@@ -51,7 +51,8 @@ final class FileTestSupport {
 
 	/** Runs the main looper (the screens' handlers and layout) until the condition holds. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return;

@@ -80,12 +80,14 @@ public class InstallPackageManageTest {
 		assertFalse(b.exists());
 		assertEquals("2", count());
 
+		final GridView before = grid();
 		act.findViewById(R.id.apk_pulsh_delete).performClick();
 		assertTrue(visible(act.findViewById(R.id.apk_install_all)));
 		act.findViewById(R.id.apk_select_all).performClick();
 		act.findViewById(R.id.apk_install_all).performClick();
 		assertInstaller(a.getPath(), c.getPath());
-		waitFor(() -> visible(act.findViewById(R.id.ll_easy)) && grid().getChildCount() == 2);
+		waitFor(() -> grid() != before && grid().getChildCount() == 2);
+		assertTrue(visible(act.findViewById(R.id.ll_easy)));
 
 		g = grid();
 		act.findViewById(R.id.apk_delete).performClick();

@@ -75,6 +75,7 @@ public class MediaManageTest {
 		clickItem(g, 0);
 		files.findViewById(R.id.music_delete_ok).performClick();
 		waitFor(() -> "1".equals(count(files)));
+		idle();
 		assertFalse(first.exists());
 
 		files.findViewById(R.id.music_delete).performClick();

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -131,31 +132,31 @@ public class AllManageActivity extends BaseActivity implements View.OnClickListe
 				intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse(whatcontent), "image/*");
+				intent.setDataAndType(Uri.fromFile(new File(whatcontent)), "image/*");
 				startActivity(intent);
 			} else if (whatname.equals("shipin")) {
 				intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse(whatcontent), "video/*");
+				intent.setDataAndType(Uri.fromFile(new File(whatcontent)), "video/*");
 				startActivity(intent);
 			} else if (whatname.equals("txt")) {
 				intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse(whatcontent), "text/*");
+				intent.setDataAndType(Uri.fromFile(new File(whatcontent)), "text/*");
 				startActivity(intent);
 			} else if (whatname.equals("yinyue")) {
 				intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse(whatcontent), "audio/*");
+				intent.setDataAndType(Uri.fromFile(new File(whatcontent)), "audio/*");
 				startActivity(intent);
 			} else if (whatname.equals("qita")) {
 				intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse(whatcontent), "*/*");
+				intent.setDataAndType(Uri.fromFile(new File(whatcontent)), "*/*");
 				startActivity(intent);
 			} else if (whatname.equals("apk")) {
 				intent = new Intent(Intent.ACTION_VIEW);
@@ -360,8 +361,8 @@ public class AllManageActivity extends BaseActivity implements View.OnClickListe
 				}
 			} else if (classname.endsWith("shipin")) {
 				urls = (String) mData.get(position).get("info");
-				bm = ThumbnailUtils.createVideoThumbnail(urls, 0);
-				// Crops and scales to 100x100. OPTIONS_RECYCLE_INPUT recycles the full-size frame,
+				bm = ThumbnailUtils.createVideoThumbnail(urls, MediaStore.Video.Thumbnails.MINI_KIND);
+				// Crops and scales to 100x100. OPTIONS_RECYCLE_INPUT recycles the larger frame,
 				// so only the small bitmap is kept.
 				bm = ThumbnailUtils.extractThumbnail(bm, 100, 100,
 						ThumbnailUtils.OPTIONS_RECYCLE_INPUT);

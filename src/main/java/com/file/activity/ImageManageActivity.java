@@ -322,7 +322,7 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
  	};
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. In selection mode, Back only hides the delete bar and
+		// 4 is KeyEvent.KEYCODE_BACK. In selection mode, Back leaves selection mode and
 		// consumes the key.
 		if (keyCode == 4) {
 			// isBack true means Back leaves the screen. Shared selection state is cleared first so
@@ -337,10 +337,7 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
 				finish();
 				return super.onKeyDown(keyCode, event);
 			} else {
-				isBack = true;
- 				ll_delete.setVisibility(View.GONE);
- 				img_delete.setVisibility(View.VISIBLE);
- 				
+				setDou();
 			}
 			return true;
 		}
@@ -476,6 +473,7 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void setDou() {
 		if (!isGouShow) {
+			isBack = false;
 			ll_delete.setVisibility(View.VISIBLE);
 			img_delete.setVisibility(View.GONE);
 			
@@ -492,6 +490,7 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
 			isGouShow = true;
 			tag = 2;
  		} else {
+ 			isBack = true;
  			ll_delete.setVisibility(View.GONE);
  			img_delete.setVisibility(View.VISIBLE);
  			Set<Integer> keySet = Constants.gouMap.keySet();

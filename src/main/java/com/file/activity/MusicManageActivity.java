@@ -349,7 +349,7 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// In selection mode, Back first hides the delete bar instead of finishing.
+			// In selection mode, Back first leaves selection mode instead of finishing.
 			if (isBack) {
 
 				// gouMap is static, so it is cleared before leaving.
@@ -360,9 +360,8 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
 				finish();
 				return super.onKeyDown(keyCode, event);
 			} else {
-				isBack = true;
-				ll_delete.setVisibility(View.GONE);
-				music_delete.setVisibility(View.VISIBLE);
+				setDou();
+				return true;
 			}
 
 		}

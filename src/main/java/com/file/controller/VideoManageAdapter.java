@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public class VideoManageAdapter extends BaseAdapter implements View.OnClickListe
 	private List<Object> paramsList;
 	private List<File> apks;
 	private boolean isRefresh = false;
-	public static final int APP_PAGE_SIZE = 10;
+	public static final int APP_PAGE_SIZE = 15;
 	Bitmap bitmaps = null;
 	private boolean isFristPosition = false;
 	private int page;
@@ -135,7 +136,7 @@ public class VideoManageAdapter extends BaseAdapter implements View.OnClickListe
 			gouIv.setBackgroundResource(R.drawable.gou_se);
 		}
 		
-		bitmaps = ThumbnailUtils.createVideoThumbnail(apks.get(position).getPath(), 0);
+		bitmaps = ThumbnailUtils.createVideoThumbnail(apks.get(position).getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
 		bitmaps = ThumbnailUtils.extractThumbnail(bitmaps, 100, 100,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		if (bitmaps != null) {

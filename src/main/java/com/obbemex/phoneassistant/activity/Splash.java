@@ -45,21 +45,21 @@ public class Splash extends BaseActivity {
 		ggRequest();
 		time();
 		intui();
-		if (isInetnt) {
-			final Intent it = new Intent(this, MainActivity.class);
-			Timer timer = new Timer();
-			TimerTask task = new TimerTask() {
-				@Override
-				public void run() {
-					// After 5000 ms the bitmap cache is cleared, then MainActivity opens and the
-					// splash finishes.
+		final Intent it = new Intent(this, MainActivity.class);
+		Timer timer = new Timer();
+		TimerTask task = new TimerTask() {
+			@Override
+			public void run() {
+				// After 5000 ms the bitmap cache is cleared, then MainActivity opens and the
+				// splash finishes, unless Back was pressed meanwhile.
+				if (isInetnt) {
 					bitmapUtils.clearCache();
 					startActivity(it);
 					finish();
 				}
-			};
-			timer.schedule(task, 5000);
-		}
+			}
+		};
+		timer.schedule(task, 5000);
 
 	}
 

@@ -30,7 +30,7 @@ import com.obbemex.phoneassistant.administrator.AntivirusActivity;
 import com.obbemex.phoneassistant.appcenter.ApplicationCenterActivity;
 import com.obbemex.phoneassistant.appuninstall.AppUninstallActivity;
 import com.obbemex.phoneassistant.dlna.DLNAActivity;
-import com.obbemex.phoneassistant.more.GetTVInfoUtil;
+import com.obbemex.test.controller.GetTVInfoUtil;
 import com.obbemex.phoneassistant.networkspeed.NetworkSpeed;
 import com.obbemex.phoneassistant.tvinfo.TvInfoActivity;
 import com.obbemex.phoneassistant.utils.DownStore;

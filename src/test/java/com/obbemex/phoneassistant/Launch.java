@@ -1,0 +1,165 @@
+package com.obbemex.phoneassistant;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obbemex.phoneassistant.activity.Splash;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import stub.server.StubServer;
+
+/**
+ * The launcher: runs the program from Splash in Robolectric and plays the part of the TV and its
+ * remote. Run it with {@code mvn -q test -Dtest=Launch -Dkeys="RIGHT RIGHT ENTER BACK"}: after the
+ * start and after each key it prints the current screen, the focused view and the visible texts,
+ * and writes a picture of the screen to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
+	private int step;
+
+	@Test
+	public void run() throws Exception {
+		StubServer.start();
+		stack.push(Robolectric.buildActivity(Splash.class).setup());
+		settle(6000);
+		show("start");
+		String keys = System.getProperty("keys", "").trim();
+		for (String key : keys.isEmpty() ? new String[0] : keys.split("\\s+")) {
+			press(KeyEvent.keyCodeFromString("KEYCODE_" + key.toUpperCase()));
+			settle(1500);
+			show(key);
+		}
+	}
+
+	/** What the host does with a key: the screen first, then focus moves and clicks. */
+	private void press(int code) {
+		Activity activity = current();
+		if (activity == null) {
+			return;
+		}
+		boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))
+				| activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		View focused = activity.getCurrentFocus();
+		if (handled || focused == null) {
+			return;
+		}
+		int direction = code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+				: code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT
+				: code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+				: code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : 0;
+		if (direction != 0) {
+			View next = focused.focusSearch(direction);
+			if (next != null) {
+				next.requestFocus(direction);
+			}
+		} else if (code == KeyEvent.KEYCODE_DPAD_CENTER || code == KeyEvent.KEYCODE_ENTER) {
+			focused.performClick();
+		}
+	}
+
+	/** Lets real time pass for the app's timers and threads, runs the main looper, follows new screens. */
+	private void settle(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			follow();
+		} while (System.currentTimeMillis() < end);
+	}
+
+	private void follow() {
+		Activity activity = current();
+		while (activity != null) {
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				try {
+					Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+					stack.push(Robolectric.buildActivity(cls, next).setup());
+					activity = current();
+					continue;
+				} catch (ClassNotFoundException e) {
+					System.out.println("cannot start " + next);
+				}
+			} else if (next != null) {
+				System.out.println("system handles " + next);
+			}
+			if (activity.isFinishing()) {
+				stack.pop().pause().stop().destroy();
+				if (!stack.isEmpty()) {
+					stack.peek().restart().start().resume();
+				}
+				activity = current();
+				continue;
+			}
+			break;
+		}
+	}
+
+	private Activity current() {
+		return stack.isEmpty() ? null : stack.peek().get();
+	}
+
+	private void show(String what) throws Exception {
+		Activity activity = current();
+		step++;
+		if (activity == null) {
+			System.out.println("[" + step + " " + what + "] the program has ended");
+			return;
+		}
+		View focus = activity.getCurrentFocus();
+		StringBuilder texts = new StringBuilder();
+		View root = activity.getWindow().getDecorView();
+		texts(root, texts);
+		System.out.println("[" + step + " " + what + "] " + activity.getClass().getName()
+				+ " focus=" + (focus == null ? "none" : focus.getId() == View.NO_ID ? focus.getClass().getSimpleName()
+						: activity.getResources().getResourceEntryName(focus.getId()))
+				+ " texts=" + texts);
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d-%s.png", step, what)));
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append('[').append(((TextView) view).getText()).append(']');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}

@@ -65,7 +65,7 @@ public class Launch {
 		}
 		boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))
 				| activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		View focused = activity.getCurrentFocus();
+		View focused = activity.getWindow().getDecorView().findFocus();
 		if (handled || focused == null) {
 			return;
 		}
@@ -132,7 +132,7 @@ public class Launch {
 			System.out.println("[" + step + " " + what + "] the program has ended");
 			return;
 		}
-		View focus = activity.getCurrentFocus();
+		View focus = activity.getWindow().getDecorView().findFocus();
 		StringBuilder texts = new StringBuilder();
 		View root = activity.getWindow().getDecorView();
 		texts(root, texts);

@@ -122,24 +122,28 @@ public class MainActivityTest {
 		assertEquals("87", badge.getText().toString());
 	}
 
+	private static boolean back(MainActivity main) {
+		boolean down = main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return down;
+	}
+
 	@Test
 	public void secondBackWithinThreeSecondsExits() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		back(main);
+		assertFalse(main.isFinishing());
 		assertEquals(R.drawable.back_home, toastImage(main));
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		main.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		back(main);
 		assertTrue(main.isFinishing());
 	}
 
 	@Test
 	public void backAfterThreeSecondsOnlyShowsTheHintAgain() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		back(main);
 		Thread.sleep(3300);
-		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		back(main);
 		assertFalse(main.isFinishing());
 	}
 

@@ -51,7 +51,7 @@ public class SplashTest {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 		MainActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-		assertEquals(R.id.btn1, screen.getCurrentFocus().getId());
+		assertEquals(R.id.btn1, screen.getWindow().getDecorView().findFocus().getId());
 	}
 
 	@Test

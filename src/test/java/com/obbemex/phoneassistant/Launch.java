@@ -3,6 +3,7 @@ package com.obbemex.phoneassistant;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.obbemex.phoneassistant.activity.Splash;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +35,8 @@ import stub.server.StubServer;
 
 /**
  * The launcher: runs the program from Splash in Robolectric and plays the part of the TV and its
- * remote. Run it with {@code mvn -q test -Dtest=Launch -Dkeys="RIGHT RIGHT ENTER BACK"}: after the
+ * remote. Run it with {@code mvn -q test -Dtest=Launch -Dkeys="RIGHT RIGHT ENTER BACK"} (keys: LEFT,
+ * RIGHT, UP, DOWN, CENTER, ENTER, BACK or any other KeyEvent name without KEYCODE_): after the
  * start and after each key it prints the current screen, the focused view and the visible texts,
  * and writes a picture of the screen to target/screens/.
  */
@@ -51,21 +55,33 @@ public class Launch {
 		show("start");
 		String keys = System.getProperty("keys", "").trim();
 		for (String key : keys.isEmpty() ? new String[0] : keys.split("\\s+")) {
-			press(KeyEvent.keyCodeFromString("KEYCODE_" + key.toUpperCase()));
+			int code = KeyEvent.keyCodeFromString("KEYCODE_DPAD_" + key.toUpperCase());
+			press(code != KeyEvent.KEYCODE_UNKNOWN ? code : KeyEvent.keyCodeFromString("KEYCODE_" + key.toUpperCase()));
 			settle(1500);
 			show(key);
 		}
 	}
 
-	/** What the host does with a key: the screen first, then focus moves and clicks. */
+	/** The window that has the keys: a dialog the screen shows, else the screen itself. */
+	private Window.Callback target() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : current();
+	}
+
+	private static View root(Window.Callback target) {
+		return target instanceof Dialog ? ((Dialog) target).getWindow().getDecorView()
+				: ((Activity) target).getWindow().getDecorView();
+	}
+
+	/** What the host does with a key: the window first, then focus moves and clicks. */
 	private void press(int code) {
-		Activity activity = current();
-		if (activity == null) {
+		Window.Callback target = target();
+		if (target == null) {
 			return;
 		}
-		boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))
-				| activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		View focused = activity.getWindow().getDecorView().findFocus();
+		boolean handled = target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))
+				| target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		View focused = root(target).findFocus();
 		if (handled || focused == null) {
 			return;
 		}
@@ -132,10 +148,11 @@ public class Launch {
 			System.out.println("[" + step + " " + what + "] the program has ended");
 			return;
 		}
-		View focus = activity.getWindow().getDecorView().findFocus();
-		StringBuilder texts = new StringBuilder();
 		View root = activity.getWindow().getDecorView();
-		texts(root, texts);
+		View window = root(target());
+		View focus = window.findFocus();
+		StringBuilder texts = new StringBuilder();
+		texts(window, texts);
 		System.out.println("[" + step + " " + what + "] " + activity.getClass().getName()
 				+ " focus=" + (focus == null ? "none" : focus.getId() == View.NO_ID ? focus.getClass().getSimpleName()
 						: activity.getResources().getResourceEntryName(focus.getId()))
@@ -143,7 +160,12 @@ public class Launch {
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		Bitmap bitmap = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		if (window != root) {
+			canvas.translate((1920 - window.getWidth()) / 2, (1080 - window.getHeight()) / 2);
+			window.draw(canvas);
+		}
 		FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d-%s.png", step, what)));
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

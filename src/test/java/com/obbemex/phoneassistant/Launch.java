@@ -79,6 +79,10 @@ public class Launch {
 		if (target == null) {
 			return;
 		}
+		if (root(target).findFocus() == null) {
+			// A window that gains focus under a remote puts it on its first focusable view.
+			root(target).requestFocus(View.FOCUS_DOWN);
+		}
 		boolean handled = target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))
 				| target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		View focused = root(target).findFocus();

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -73,16 +74,27 @@ public class Launch {
 				: ((Activity) target).getWindow().getDecorView();
 	}
 
+	/** A key from the remote leaves touch mode, and the window puts focus on its first focusable view. */
+	private static void leaveTouchMode(View root) {
+		try {
+			Method ensure = root.getViewRootImpl().getClass().getDeclaredMethod("ensureTouchModeLocally", boolean.class);
+			ensure.setAccessible(true);
+			ensure.invoke(root.getViewRootImpl(), false);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		if (root.findFocus() == null) {
+			root.requestFocus(View.FOCUS_DOWN);
+		}
+	}
+
 	/** What the host does with a key: the window first, then focus moves and clicks. */
 	private void press(int code) {
 		Window.Callback target = target();
 		if (target == null) {
 			return;
 		}
-		if (root(target).findFocus() == null) {
-			// A window that gains focus under a remote puts it on its first focusable view.
-			root(target).requestFocus(View.FOCUS_DOWN);
-		}
+		leaveTouchMode(root(target));
 		boolean handled = target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code))
 				| target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		View focused = root(target).findFocus();

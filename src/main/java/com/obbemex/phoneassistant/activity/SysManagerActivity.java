@@ -39,6 +39,10 @@ public class SysManagerActivity extends Activity implements  View.OnClickListene
 		displayButton.setOnClickListener(this);
 		dateButton.setOnClickListener(this);
 		soundButton.setOnClickListener(this);
+		wirelessButton.setOnFocusChangeListener(this);
+		displayButton.setOnFocusChangeListener(this);
+		dateButton.setOnFocusChangeListener(this);
+		soundButton.setOnFocusChangeListener(this);
 		focusableButtons = new ArrayList<Object>();
 		focusableButtons.add(wirelessButton);
 		focusableButtons.add(displayButton);

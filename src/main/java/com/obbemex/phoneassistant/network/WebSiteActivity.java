@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ijia.dlna.util.CommonUtil;
 import com.obbemex.phoneassistant.R;
+import com.obbemex.phoneassistant.activity.BaseActivity;
 import com.obbemex.phoneassistant.remoteassistance.thread.SpeedTestThread;
 import com.obbemex.phoneassistant.utils.Utils;
 
@@ -94,7 +94,7 @@ public class WebSiteActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Without a network the test never starts and the activity closes right away.
-		if (CommonUtil.checkNetworkState(getApplicationContext())) {
+		if (BaseActivity.isConnected(getApplicationContext())) {
 			startSpeedTest();
 
 		} else {

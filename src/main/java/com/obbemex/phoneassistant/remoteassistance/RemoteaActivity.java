@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ijia.dlna.RenderApplication;
+import com.obbemex.dlna.MyApplication;
 import com.obbemex.phoneassistant.R;
 import com.obbemex.phoneassistant.remoteassistance.config.ConnectionConfig;
 import com.obbemex.phoneassistant.remoteassistance.thread.ListenerThread;
@@ -76,8 +76,8 @@ public class RemoteaActivity extends Activity implements OnClickListener  {
 		state = -1;
 		// A stored code is reused only when it has exactly six characters. Any other length leads
 		// to a new code.
-		if(SettingsHelper.getString(RenderApplication.AppContext, "code").length() == 6) {
-			ConnectionConfig.verifyCode=SettingsHelper.getString(RenderApplication.AppContext, "code");
+		if(SettingsHelper.getString(MyApplication.getInstance(), "code").length() == 6) {
+			ConnectionConfig.verifyCode=SettingsHelper.getString(MyApplication.getInstance(), "code");
 		} else {
 			//随机选取0到9组成6位的验证码，直到与当前验证码不同
 			while (true) {
@@ -95,7 +95,7 @@ public class RemoteaActivity extends Activity implements OnClickListener  {
 				if (!ConnectionConfig.verifyCode.equals(randomCode)) {
 					ConnectionConfig.verifyCode = randomCode;
 					//将验证码写入本地配置文件
-					Context context = RenderApplication.AppContext;
+					Context context = MyApplication.getInstance();
 					String code = ConnectionConfig.verifyCode;
 					try {
 						// Saved under the key "code", the same key the length check above reads

@@ -17,10 +17,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.file.view.ScrollLayout;
 import com.obbemex.phoneassistant.R;
 import com.obbemex.phoneassistant.adapter.AppListAdapter;
-import com.obbemex.phoneassistant.entity.Apk;
-import com.obbemex.phoneassistant.entity.LocalApk;
+import com.obbemex.phoneassistant.appcenter.Apk;
+import com.obbemex.phoneassistant.appuninstall.LocalApk;
 import com.obbemex.phoneassistant.utils.Utils;
 
 import java.io.File;
@@ -131,7 +132,7 @@ public class AppStoreActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.prev_btn: {
-			if (scrollLayout.hasFocus() && scrollLayout.getCurrentScreenIndex() > 0) {
+			if (scrollLayout.getCurrentScreenIndex() > 0) {
 				scrollLayout.snapToScreen(scrollLayout.getCurrentScreenIndex() - 1);
 				scrollLayout.setCurrentScreenIndex(scrollLayout.getCurrentScreenIndex() - 1);
 				pageControl.bindLayout(scrollLayout, pageCount);
@@ -143,15 +144,13 @@ public class AppStoreActivity extends Activity implements
 			break;
 		}
 		case R.id.next_btn: {
-			if (scrollLayout.hasFocus()) {
-				Log.i("ManageApp", "rightAction");
-				if (scrollLayout.getCurrentScreenIndex() < (scrollLayout.getChildCount() - 1)) {
-					scrollLayout.snapToScreen(scrollLayout.getCurrentScreenIndex() + 1);
-					scrollLayout.setCurrentScreenIndex(scrollLayout.getCurrentScreenIndex() + 1);
-					pageControl.bindLayout(scrollLayout, pageCount);
-					pageGrids.get(scrollLayout.getCurrentScreenIndex()).requestFocus();
-					updatePageButtons();
-				}
+			Log.i("ManageApp", "rightAction");
+			if (scrollLayout.getCurrentScreenIndex() < (scrollLayout.getChildCount() - 1)) {
+				scrollLayout.snapToScreen(scrollLayout.getCurrentScreenIndex() + 1);
+				scrollLayout.setCurrentScreenIndex(scrollLayout.getCurrentScreenIndex() + 1);
+				pageControl.bindLayout(scrollLayout, pageCount);
+				pageGrids.get(scrollLayout.getCurrentScreenIndex()).requestFocus();
+				updatePageButtons();
 			}
 			break;
 		}
@@ -244,7 +243,7 @@ public class AppStoreActivity extends Activity implements
 
 	@Override
 	protected void onResume() {
-		if (localApks == null || needRefresh) {
+		if (httpClient == null || needRefresh) {
 			loadApkList();
 		}
 		super.onResume();

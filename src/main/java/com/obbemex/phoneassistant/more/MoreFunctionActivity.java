@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obbemex.phoneassistant.R;
 import com.obbemex.phoneassistant.activity.BaseActivity;
 import com.obbemex.phoneassistant.dlna.DLNAActivity;
+import com.obbemex.test.controller.GetTVInfoUtil;
 
 import java.text.DecimalFormat;
 

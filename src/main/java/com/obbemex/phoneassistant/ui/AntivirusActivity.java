@@ -21,8 +21,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belvatro.sdks.cloudscan.AgjScanEngine;
-import com.belvatro.sdks.cloudscan.b;
-import com.belvatro.sdks.cloudscan.d;
+import com.belvatro.sdks.cloudscan.AgjScanEngine.AgjScanListener;
+import com.belvatro.sdks.cloudscan.AgjScanEngine.ResultItem;
 import com.obbemex.phoneassistant.R;
 import com.obbemex.phoneassistant.adapter.AppAdapter;
 
@@ -39,14 +39,14 @@ import java.util.List;
  */
 public class AntivirusActivity extends Activity {
 	Button antivirus, antivirus1;
-	private d[] applist;
+	private ResultItem[] applist;
 	OutputStream out = null;
 	InputStream in = null;
 	Process process = null;
 	ProgressBar antivirusbars;
 	PackageManager packmanager;
 	TextView allapps;
-	private List<d> antivirusList;
+	private List<ResultItem> antivirusList;
 	AppAdapter antivirusAdapter;
 	ListView appslist;
 	int curI;
@@ -54,9 +54,9 @@ public class AntivirusActivity extends Activity {
 	AgjScanEngine mAgjScanEngine;
 	public static final String APP_UID = "YOUR_APP_UID";
 	public static final String APP_KEY = "YOUR_APP_KEY";
-	d[] mResult;
+	ResultItem[] mResult;
 	StringBuffer sb;
-	List<d> shaList;
+	List<ResultItem> shaList;
 	private int arr;
 	TextView antivirusing;
 	TextView helop_days;
@@ -65,7 +65,7 @@ public class AntivirusActivity extends Activity {
 	String name;
 	String curName;
 	TextView antivirusing1, tishi;
-	List<d> arrList;
+	List<ResultItem> arrList;
 	private Date date1, date2;
 	private SharedPreferences sharedPref;
 	private long dateCha;
@@ -133,18 +133,18 @@ public class AntivirusActivity extends Activity {
 						sb = new StringBuffer();
 
 						for (int i = 0; i < mResult.length; i++) {
-							if (mResult[i].b == 2) {
+							if (mResult[i].level == 2) {
 								sb.append("==========发现病毒============");
-								sb.append(mResult[i].a + "/n");
-								sb.append("level=" + mResult[i].b + " des=="
-										+ mResult[i].c + "\n");
+								sb.append(mResult[i].pkgName + "/n");
+								sb.append("level=" + mResult[i].level + " des=="
+										+ mResult[i].des + "\n");
 								sb.append("=========病毒扫描完成=======" + "/n");
 								antivirusing.setText("快速扫描完毕");
 								// These packages are never added to shaList, so they are never
 								// offered for uninstall.
-								if (mResult[i].a.equals("com.obbemex.phoneassistant")
-										|| mResult[i].a.equals("tv.tv9ikan.app")
-										|| mResult[i].a.equals("com.gq.ani") || mResult[i].a.equals("me.gall.totalpay.android.example")) {
+								if (mResult[i].pkgName.equals("com.obbemex.phoneassistant")
+										|| mResult[i].pkgName.equals("tv.tv9ikan.app")
+										|| mResult[i].pkgName.equals("com.gq.ani") || mResult[i].pkgName.equals("me.gall.totalpay.android.example")) {
 								} else {
 									shaList.add(mResult[i]);
 								}
@@ -199,7 +199,7 @@ public class AntivirusActivity extends Activity {
 		appicon = (TextView) findViewById(R.id.textView2);
 		// The "date" preferences hold the first-run date and are written only when empty.
 		sharedPref = getSharedPreferences("date", Context.MODE_PRIVATE); // 私有数据
-		arrList = new ArrayList<d>();
+		arrList = new ArrayList<ResultItem>();
 		SimpleDateFormat simpledf = new SimpleDateFormat("yyyy-MM-dd");
 		if (sharedPref.getAll().isEmpty()) {
 			Editor edit = sharedPref.edit();
@@ -210,8 +210,8 @@ public class AntivirusActivity extends Activity {
 		} else {
 			String stringExtra = sharedPref.getString("date", null);
 			try {
-				date1 = new SimpleDateFormat("yyyy-mm-dd").parse(stringExtra);
-				date2 = new SimpleDateFormat("yyyy-mm-dd").parse(simpledf
+				date1 = new SimpleDateFormat("yyyy-MM-dd").parse(stringExtra);
+				date2 = new SimpleDateFormat("yyyy-MM-dd").parse(simpledf
 						.format(new Date()));
 				// This is the absolute gap in whole days (ms / 86,400,000), plus one. If parsing
 				// fails, dateCha stays 0.
@@ -226,12 +226,12 @@ public class AntivirusActivity extends Activity {
 		}
 
 		helop_days.setText(dateCha + "天");
-		mAgjScanEngine = AgjScanEngine.a(this, APP_UID, APP_KEY);
+		mAgjScanEngine = AgjScanEngine.getInstance(this, APP_UID, APP_KEY);
 
 		// A non-zero result sends message 2. Zero stores the entries and walks them.
-		mAgjScanEngine.a(new b() {
+		mAgjScanEngine.StartCheckApps(new AgjScanListener() {
 			@Override
-			public void onScanOver(int result, d[] shas) {
+			public void onScanOver(int result, ResultItem[] shas) {
 				if (result != 0) {
 					Log.e("agjcloud", "check app failed:" + result);
 					mHandler.sendEmptyMessage(2);
@@ -251,7 +251,7 @@ public class AntivirusActivity extends Activity {
 									e.printStackTrace();
 								}
 								curI = i;
-								curName = mResult[i].a;
+								curName = mResult[i].pkgName;
 								handler2.sendEmptyMessage(1);
 								if (i % 7 == 0) {
 									arrList.clear();
@@ -266,7 +266,7 @@ public class AntivirusActivity extends Activity {
 			}
 		});
 
-		shaList = new ArrayList<d>();
+		shaList = new ArrayList<ResultItem>();
 		// Rescans: resets curBtn to 0 and repeats the same scan-and-walk flow.
 		antivirus1.setOnClickListener(new OnClickListener() {
 			@Override
@@ -276,9 +276,9 @@ public class AntivirusActivity extends Activity {
 				bg2.setVisibility(View.GONE);
 				allapps.setVisibility(View.GONE);
 				antivirus.setBackgroundResource(R.drawable.agj_bg_01);
-				mAgjScanEngine.a(new b() {
+				mAgjScanEngine.StartCheckApps(new AgjScanListener() {
 					@Override
-					public void onScanOver(int result, d[] shas) {
+					public void onScanOver(int result, ResultItem[] shas) {
 						if (result != 0) {
 							Log.e("agjcloud", "check app failed:" + result);
 							mHandler.sendEmptyMessage(2);
@@ -295,7 +295,7 @@ public class AntivirusActivity extends Activity {
 											e.printStackTrace();
 										}
 										curI = i;
-										curName = mResult[i].a;
+										curName = mResult[i].pkgName;
 										handler2.sendEmptyMessage(1);
 										if (i % 7 == 0) {
 											arrList.clear();
@@ -321,7 +321,7 @@ public class AntivirusActivity extends Activity {
 				// activity.
 				if (curBtn == 1) {
 					for (int i = 0; i < shaList.size(); i++) {
-						unistallApp(shaList.get(i).a);
+						unistallApp(shaList.get(i).pkgName);
 						if (i == shaList.size() - 1) {
 							handler1.sendEmptyMessage(1);
 						}

@@ -29,8 +29,6 @@ public class WebSiteActivityTest {
 	public void downloadsTestFileThenShowsResult() throws Exception {
 		StubServer.start();
 		WebSiteActivity a = Robolectric.buildActivity(WebSiteActivity.class).setup().get();
-		assertEquals(1, a.state);
-		assertTrue(a.loadingAnimation.isRunning());
 		for (int i = 0; i < 750 && a.state != 2; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belvatro.sdks.cloudscan.AgjScanEngine;
 import com.obbemex.phoneassistant.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,7 +25,8 @@ public class AppAdapter extends BaseAdapter {
 	private PackageManager pm;
 
 	public AppAdapter(Context context, List<AgjScanEngine.ResultItem> items) {
-		this.items = items;
+		// 复制一份：扫描线程会在别的线程继续改动传入的列表
+		this.items = new ArrayList<AgjScanEngine.ResultItem>(items);
 		inflater = LayoutInflater.from(context);
 		pm = context.getPackageManager();
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obbemex.dlna.DeviceUpdateBrocastFactory;
 
 /**
- * Stand-in for the device-side UPnP/DLNA media renderer engine (DESIGN.md 3). It opens no socket:
+ * Stand-in for the device-side UPnP/DLNA media renderer engine. It opens no socket:
  * it only keeps the started/stopped state and the friendly name, and sends the device-update
  * broadcast whenever that state changes.
  */

@@ -14,7 +14,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.file.service.UsbListener;
+import com.file.service.UsbService;
 import com.obbemex.phoneassistant.R;
+import com.obbemex.phoneassistant.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +125,21 @@ public class FileBrowserTest {
 		deliver(app, new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(root)));
 		assertEquals("no", app.getSharedPreferences("usb", Context.MODE_PRIVATE).getString("usbkey", ""));
 		assertTrue(choose.isFinishing());
+	}
+
+	/** Job 5, the file tile: with a USB stick recorded, tile 7 opens the chooser for its path. */
+	@Test
+	public void fileTileOpensTheChooserForTheRecordedUsb() throws Exception {
+		deliver(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(root)));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		while (shadowOf(main).getNextStartedActivity() != null) {
+		}
+		main.findViewById(R.id.btn7).performClick();
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChooseActivity.class.getName(), chooser.getComponent().getClassName());
+		assertEquals(root.getPath(), chooser.getStringExtra("key"));
+		assertEquals(222, UsbService.isOpenUsb);
 	}
 
 	/**

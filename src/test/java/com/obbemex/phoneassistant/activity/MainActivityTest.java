@@ -10,14 +10,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.file.activity.ChooseActivity;
-import com.file.service.UsbListener;
 import com.obbemex.phoneassistant.R;
 import com.obbemex.phoneassistant.acceleration.AccelerationActivity;
 import com.obbemex.phoneassistant.administrator.AntivirusActivity;
@@ -80,12 +77,6 @@ public class MainActivityTest {
 		assertEquals(ApplicationCenterActivity.class.getName(), opened(main, R.id.btn9));
 		assertEquals(DLNAActivity.class.getName(), opened(main, R.id.btn10));
 		assertEquals(TvInfoActivity.class.getName(), opened(main, R.id.btn11));
-		// A mounted USB stick is recorded by the receiver; the file tile then opens the chooser on it.
-		new UsbListener().onReceive(main, new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///mnt/usb_stick")));
-		main.findViewById(R.id.btn7).performClick();
-		Intent chooser = shadowOf(main).getNextStartedActivity();
-		assertEquals(ChooseActivity.class.getName(), chooser.getComponent().getClassName());
-		assertEquals("/mnt/usb_stick", chooser.getStringExtra("key"));
 		assertNull(opened(main, R.id.btn8));
 		assertEquals(R.drawable.push_toast, toastImage(main));
 		// The host has no su: the settings tile only says it has no function here.

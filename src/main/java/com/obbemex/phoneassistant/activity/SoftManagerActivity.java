@@ -282,18 +282,16 @@ public class SoftManagerActivity extends Activity implements View.OnClickListene
 		case R.id.nextButton:
 			soundPool.play(clickSoundId, 1.0f, 1.0f,
 					0, 0, 1.0f);
-			{
-				Log.i("ManageApp", "rightAction");
-				// The last screen index is childCount - 1, which equals pageCount - 1.
-				if (scrollLayout.getCurrentScreen() < scrollLayout
-						.getChildCount() - 1) {
-					scrollLayout.scrollToScreen(scrollLayout
-							.getCurrentScreen() + 1);
-					scrollLayout.setCurrentScreen(scrollLayout.getCurrentScreen() + 1);
-					pageControl.bindLayout(scrollLayout, pageCount);
-					gridViews.get(scrollLayout.getCurrentScreen()).requestFocus();
-					updatePageButtons();
-				}
+			Log.i("ManageApp", "rightAction");
+			// The last screen index is childCount - 1, which equals pageCount - 1.
+			if (scrollLayout.getCurrentScreen() < scrollLayout
+					.getChildCount() - 1) {
+				scrollLayout.scrollToScreen(scrollLayout
+						.getCurrentScreen() + 1);
+				scrollLayout.setCurrentScreen(scrollLayout.getCurrentScreen() + 1);
+				pageControl.bindLayout(scrollLayout, pageCount);
+				gridViews.get(scrollLayout.getCurrentScreen()).requestFocus();
+				updatePageButtons();
 			}
 
 			break;

@@ -635,8 +635,8 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 	}
 
 	/**
-	 * Checkmarks are shown only on the first appSize items of each page. Every page list must hold
-	 * at least that many entries.
+	 * Checkmarks are shown only on the first appSize items of each page, at most as many as the
+	 * page list holds.
 	 */
 	private void setAppDou() {
 		if(!isGouShow){
@@ -652,7 +652,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 			Set<Integer> keySet = Constants.gouMap.keySet();
 			for (Integer key : keySet) {
 				List<Gou> list = Constants.gouMap.get(key);
-					for (int i = 0; i < appSize; i++) {
+					for (int i = 0; i < appSize && i < list.size(); i++) {
 						list.get(i).gou.setVisibility(View.VISIBLE);
 						list.get(i).gou.setBackgroundResource(R.drawable.gou);
 					}
@@ -712,7 +712,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 			for (Integer key : keySet) {
 				List<Gou> list2 = Constants.gouMap.get(key);
 				if(tag == 3){
-					for (int i = 0; i < appSize; i++) {
+					for (int i = 0; i < appSize && i < list2.size(); i++) {
 						list2.get(i).tagGou = true;
 						list2.get(i).gou.setBackgroundResource(R.drawable.gou_se);
 						adapterAPK.setPosition(i);

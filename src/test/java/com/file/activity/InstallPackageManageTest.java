@@ -110,6 +110,22 @@ public class InstallPackageManageTest {
 		assertTrue(a.exists() && c.exists());
 	}
 
+	/** More not-installed APKs than a page's cells: tick mode and select all stay within the page. */
+	@Test
+	public void tickModeWithMoreApksThanOnePage() throws Exception {
+		for (int i = 0; i < 16; i++) {
+			copy("a.apk", new File(root, "more/m" + i + ".apk"));
+		}
+		act = Robolectric.buildActivity(InstallPackageManageActivity.class,
+				new Intent().putExtra("key", root.getPath())).setup().get();
+		waitFor(() -> "19".equals(count()));
+		idle();
+		act.findViewById(R.id.apk_pulsh_delete).performClick();
+		act.findViewById(R.id.apk_select_all).performClick();
+		act.findViewById(R.id.apk_install_all).performClick();
+		assertNotNull(shadowOf(act).getNextStartedActivity());
+	}
+
 	/** The installer was started once for each path, in any order. */
 	private void assertInstaller(String... paths) {
 		Set<Uri> expected = new HashSet<Uri>(), started = new HashSet<Uri>();

@@ -66,7 +66,7 @@ public class ApkActivity extends Activity implements View.OnClickListener,
 	Map<String, Object> extras;
 
 	int editMode = 1;
-	private boolean inSelectMode = false;
+	boolean inSelectMode = false;
 	boolean selectable = false;
 
 	Handler handler = new ApkHandler(this);

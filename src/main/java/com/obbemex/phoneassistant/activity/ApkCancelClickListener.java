@@ -16,5 +16,6 @@ class ApkCancelClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		MediaSelection.leave(activity, R.id.delete_btn, R.id.cancel_btn);
 		activity.editMode = 1;
+		activity.inSelectMode = false;
 	}
 }

@@ -16,5 +16,6 @@ class CancelClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		MediaSelection.leave(activity, R.id.action_delete_button, R.id.action_cancel_button);
 		activity.selectMode = 1;
+		activity.inSelectMode = false;
 	}
 }

@@ -21,6 +21,7 @@ class ConfirmDialogOkListener implements View.OnClickListener {
 		dialog.dismiss();
 		MediaSelection.leave(activity, R.id.sure, R.id.music_unsure);
 		activity.mode = 1;
+		activity.editing = false;
 		activity.showLoadingDialog();
 		activity.startScan();
 	}

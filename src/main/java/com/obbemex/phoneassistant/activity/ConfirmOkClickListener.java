@@ -28,11 +28,13 @@ class ConfirmOkClickListener implements View.OnClickListener {
 		if (videoActivity != null) {
 			MediaSelection.leave(videoActivity, R.id.action_delete_button, R.id.action_cancel_button);
 			videoActivity.selectMode = 1;
+			videoActivity.inSelectMode = false;
 			videoActivity.showLoadingDialog();
 			videoActivity.startScan();
 		} else {
 			MediaSelection.leave(apkActivity, R.id.delete_btn, R.id.cancel_btn);
 			apkActivity.editMode = 1;
+			apkActivity.inSelectMode = false;
 			apkActivity.showLoadingDialog();
 			apkActivity.startScan();
 		}

@@ -21,6 +21,7 @@ class DialogConfirmListener implements View.OnClickListener {
 		dialog.dismiss();
 		MediaSelection.leave(activity, R.id.delete_button, R.id.cancel_button);
 		activity.selectionMode = 1;
+		activity.selectMode = false;
 		activity.showLoadingDialog();
 		activity.startScan();
 	}

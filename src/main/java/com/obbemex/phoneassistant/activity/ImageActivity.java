@@ -77,7 +77,7 @@ public class ImageActivity extends Activity implements View.OnClickListener,
 
 	int selectionMode = 1;
 
-	private boolean selectMode = false;
+	boolean selectMode = false;
 
 	boolean showCheckbox = false;
 

@@ -69,7 +69,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 	// 1 = viewing, 2 = selecting
 	int mode = 1;
 
-	private boolean editing = false;
+	boolean editing = false;
 	boolean selectAll = false;
 	Handler handler = new RefreshHandler(this);
 	private BroadcastReceiver imageReceiver = new ImageReceiver(this);

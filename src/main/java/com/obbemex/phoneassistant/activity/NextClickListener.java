@@ -16,5 +16,6 @@ class NextClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		MediaSelection.leave(activity, R.id.sure, R.id.music_unsure);
 		activity.mode = 1;
+		activity.editing = false;
 	}
 }

@@ -16,5 +16,6 @@ class SecondActionClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		MediaSelection.leave(activity, R.id.delete_button, R.id.cancel_button);
 		activity.selectionMode = 1;
+		activity.selectMode = false;
 	}
 }

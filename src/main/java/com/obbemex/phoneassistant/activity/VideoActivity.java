@@ -68,7 +68,7 @@ public class VideoActivity extends Activity implements View.OnClickListener,
 	private final int minSize = 401;
 
 	int selectMode = 1;
-	private boolean inSelectMode = false;
+	boolean inSelectMode = false;
 	boolean isMultiSelect = false;
 
 	Handler handler = new UpdateHandler(this);

@@ -81,13 +81,13 @@ public class ApkListAdapter extends BaseAdapter {
 			gou.path = file.getAbsolutePath();
 			gou.tagGou = false;
 			mark.setVisibility(showMarks ? View.VISIBLE : View.INVISIBLE);
+			gou.gou = mark;
 			pageGous.add(gou);
 		} else if (gou.gou != mark) {
 			// 格子被重新生成时沿用原来的勾选外观
 			mark.setVisibility(gou.gou.getVisibility());
 			mark.setBackground(gou.gou.getBackground());
 		}
-		gou.gou = mark;
 
 		List<Object> tag = new ArrayList<Object>();
 		tag.add(file);

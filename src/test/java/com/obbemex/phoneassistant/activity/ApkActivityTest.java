@@ -43,5 +43,7 @@ public class ApkActivityTest {
 				"application/vnd.android.package-archive", R.id.delete_btn, R.id.confirm_ok_button,
 				() -> !activity.loadingDialog.isShowing());
 		assertEquals(1, activity.editMode);
+		MediaTestFolder.selectAgain(activity, activity.scrollLayout, R.id.delete_btn, R.id.cancel_btn,
+				R.drawable.mylist_select);
 	}
 }

@@ -93,5 +93,7 @@ public class ImageActivityTest {
 		assertNull(MediaTestFolder.cellOf(activity.scrollLayout, first));
 		assertTrue(MediaTestFolder.cellOf(activity.scrollLayout, last) != null);
 		assertEquals(1, activity.selectionMode);
+		MediaTestFolder.selectAgain(activity, activity.scrollLayout, R.id.delete_button, R.id.cancel_button,
+				R.drawable.tabgou);
 	}
 }

@@ -20,6 +20,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.obbemex.phoneassistant.R;
+
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -115,5 +117,23 @@ final class MediaTestFolder {
 		waitFor(loaded);
 		assertNull(cellOf(pages, f));
 		assertNotNull(cellOf(pages, keep));
+	}
+
+	/**
+	 * Select mode was left (取消 or a delete): a long press enters it again, a ticked first cell
+	 * shows its tick, and after 取消 a long press enters select mode once more with marks shown.
+	 */
+	static void selectAgain(Activity activity, ViewGroup pages, int deleteId, int cancelId, int tickedRes) {
+		View first = ((GridView) pages.getChildAt(0)).getChildAt(0);
+		View mark = first.findViewById(R.id.media_mark);
+		longPress(first);
+		assertEquals(View.VISIBLE, activity.findViewById(deleteId).getVisibility());
+		shadowOf(Looper.getMainLooper()).idle(); // a frame: the grid measures a throw-away first cell
+		click(first);
+		assertEquals(tickedRes, shadowOf(mark.getBackground()).getCreatedFromResId());
+		activity.findViewById(cancelId).performClick();
+		longPress(first);
+		assertEquals(View.VISIBLE, activity.findViewById(deleteId).getVisibility());
+		assertEquals(View.VISIBLE, mark.getVisibility());
 	}
 }

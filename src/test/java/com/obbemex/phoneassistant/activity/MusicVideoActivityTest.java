@@ -39,6 +39,8 @@ public class MusicVideoActivityTest {
 		MediaTestFolder.openSelectDelete(activity, activity.pageLayout, song, keep, "audio/*",
 				R.id.sure, R.id.ensure, () -> !activity.loadingDialog.isShowing());
 		assertEquals(1, activity.mode);
+		MediaTestFolder.selectAgain(activity, activity.pageLayout, R.id.sure, R.id.music_unsure,
+				R.drawable.checkbox_checked);
 	}
 
 	@Test
@@ -50,5 +52,7 @@ public class MusicVideoActivityTest {
 		MediaTestFolder.openSelectDelete(activity, activity.scrollLayout, clip, keep, "video/*",
 				R.id.action_delete_button, R.id.confirm_ok_button, () -> !activity.loadingDialog.isShowing());
 		assertEquals(1, activity.selectMode);
+		MediaTestFolder.selectAgain(activity, activity.scrollLayout, R.id.action_delete_button,
+				R.id.action_cancel_button, R.drawable.gou_selected);
 	}
 }

@@ -7,6 +7,7 @@
 //                                  xzip=1) and answers each record [{"index","level","des"}] deflated (zlib);
 //                                  level from stubs/www/cloudscan.example/flagged.txt, all other packages "0".
 //   ads.example /napi/<id>         an image ad JSON whose imageurl (ad.png) the server also serves.
+//   gdown.baidu.com                the speed-test file, sent at a steady link-like pace of SPEED_PACE bytes/s.
 //   anything else                  the file stubs/www/<host>/<path> with its Content-Length, else 404.
 package stub.server;
 
@@ -42,6 +43,8 @@ public final class StubServer implements HttpHandler {
 
 	public static final String CLOUD_HOST = "cloudscan.example";
 	public static final String AD_HOST = "ads.example";
+	public static final String SPEED_HOST = "gdown.baidu.com";
+	public static final int SPEED_PACE = 20480;
 	private static final int[] PORTS = { 80, 8081 };
 	private static final String STARTED = "stub.server.started";
 	private static final File WWW = new File("stubs/www");
@@ -118,9 +121,12 @@ public final class StubServer implements HttpHandler {
 			} else {
 				File root = new File(WWW, host).getCanonicalFile();
 				File file = new File(root, path).getCanonicalFile();
-				if (file.isFile() && file.getPath().startsWith(root.getPath() + File.separator))
-					send(ex, 200, type(file.getName()), Files.readAllBytes(file.toPath()));
-				else
+				if (file.isFile() && file.getPath().startsWith(root.getPath() + File.separator)) {
+					if (host.equals(SPEED_HOST))
+						sendPaced(ex, type(file.getName()), Files.readAllBytes(file.toPath()));
+					else
+						send(ex, 200, type(file.getName()), Files.readAllBytes(file.toPath()));
+				} else
 					send(ex, 404, "text/plain", ("not found: " + host + path).getBytes(StandardCharsets.UTF_8));
 			}
 		} catch (Exception e) {
@@ -192,6 +198,20 @@ public final class StubServer implements HttpHandler {
 		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(body);
+		out.close();
+	}
+
+	/** Sends the body as a link of SPEED_PACE bytes/s would: 1 KB at a time, each when its time has come. */
+	private static void sendPaced(HttpExchange ex, String type, byte[] body) throws IOException, InterruptedException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, body.length);
+		OutputStream out = ex.getResponseBody();
+		long start = System.nanoTime();
+		for (int sent = 0; sent < body.length; sent += 1024) {
+			Thread.sleep(Math.max(0, (start + sent * 1000000000L / SPEED_PACE - System.nanoTime()) / 1000000));
+			out.write(body, sent, Math.min(1024, body.length - sent));
+			out.flush();
+		}
 		out.close();
 	}
 }

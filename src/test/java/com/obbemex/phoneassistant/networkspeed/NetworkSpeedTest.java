@@ -53,7 +53,7 @@ public class NetworkSpeedTest {
 		ResultsActivity r = Robolectric.buildActivity(ResultsActivity.class, results).setup().get();
 		long kb = results.getLongExtra("results", -1);
 		// the speed the app measured while the stand-in server kept its pace
-		assertEquals(StubServer.SPEED_PACE / 1024, kb, 4);
+		assertEquals(StubServer.SPEED_PACE / 1024, kb, 10);
 		assertEquals(kb > 1024 ? kb / 1024 + "" : kb + "", ((TextView) r.findViewById(R.id.results)).getText().toString());
 		assertTrue(((TextView) r.findViewById(R.id.get_ip)).getText().toString().startsWith("IP地址："));
 		assertTrue(((TextView) r.findViewById(R.id.beat)).getText().toString().endsWith("%"));

@@ -322,8 +322,8 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 						deletediog(apks.get(position).getAppname(), pkg_path,
 								apks.get(position).getAppicon());
 					} else {
-						// path3 collects paths for the install dialog. onResume and the dialog's
-						// cancel both reset it.
+						// path3 holds the path for this install dialog; it starts afresh for each.
+						path3 = new ArrayList<String>();
 						path3.add(pkg_path);
 						intall(apks.get(position).getAppname(),
 								apks.get(position).getAppicon());

@@ -70,6 +70,9 @@ public class InstallPackageManageTest {
 		assertTrue(visible(g.getChildAt(0).findViewById(R.id.instaltag)));
 		assertFalse(visible(g.getChildAt(2).findViewById(R.id.instaltag)));
 
+		// another APK's dialog closed with Back first: only this one's is installed
+		clickItem(g, 1);
+		ShadowDialog.getLatestDialog().onBackPressed();
 		clickItem(g, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
 		assertInstaller(item(g, 0).getApppath());

@@ -294,7 +294,7 @@ public class AccelerationActivity extends BaseActivity implements View.OnFocusCh
 											if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM)!= 0 || (applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)!= 0) {
 
 											} else {
-
+												activityManger.killBackgroundProcesses(packageName);
 											}
 										}
 									} catch (PackageManager.NameNotFoundException e) {

@@ -3,6 +3,8 @@ package com.obbemex.phoneassistant.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -80,8 +82,6 @@ public class PrivacyActivity extends Activity implements View.OnClickListener,
 	 * installedApps is filled synchronously, then LoadAppsTask continues in the background.
 	 */
 	private void reloadPackages() {
-		packageObserver = new PackageObserver(this);
-
 		installedApps = getUserApps(this);
 
 		new LoadAppsTask(this, (byte) 0).execute("hello");
@@ -341,6 +341,12 @@ public class PrivacyActivity extends Activity implements View.OnClickListener,
 		loadingDialog.show();
 
 		lockCountText.setText(String.valueOf(Constants.lockNum));
+		packageObserver = new PackageObserver(this);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		filter.addDataScheme("package");
+		registerReceiver(packageObserver, filter);
 		reloadPackages();
 	}
 
@@ -389,6 +395,12 @@ public class PrivacyActivity extends Activity implements View.OnClickListener,
 			reloadPackages();
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(packageObserver);
+		super.onDestroy();
 	}
 
 }

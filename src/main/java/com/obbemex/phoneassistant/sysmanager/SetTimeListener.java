@@ -17,8 +17,8 @@ class SetTimeListener implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		new TimePickerDialog(activity, this, activity.hour, activity.minute,
-				false).show();
+		new TimePickerDialog(activity, android.R.style.Theme_Material_Dialog_Alert,
+				this, activity.hour, activity.minute, false).show();
 	}
 
 	@Override

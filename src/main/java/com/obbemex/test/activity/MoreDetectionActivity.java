@@ -112,8 +112,7 @@ public class MoreDetectionActivity extends BaseActivity {
 	}
 
 	private void judgePk() {
-		// String.compareTo compares the version strings character by character, not numerically.
-		int so = vison.compareTo(version);
+		int so = compareVersion(vison, version);
 		if (so>0) {
 			versionPk.setImageResource(R.drawable.more_than);
 		}else if (so<0) {
@@ -182,11 +181,10 @@ public class MoreDetectionActivity extends BaseActivity {
 		root_to = (TextView) findViewById(R.id.ROOT_to2);
 		version_code.setText("Android" + GetTVInfoUtil.getSystem());
 		vison=GetTVInfoUtil.getSystem();
-		// Compares version strings: below "4.0" loses 3, from "4.0" up to below "4.5" loses 2,
-		// anything else loses nothing.
-		int tp=vison.compareTo("4.5");
+		// Below 4.0 loses 3, from 4.0 up to below 4.5 loses 2, anything else loses nothing.
+		int tp=compareVersion(vison, "4.5");
 		if (tp<0) {//小于4.5
-			int retp=vison.compareTo("4.0");//大于小于4
+			int retp=compareVersion(vison, "4.0");//大于小于4
 			if (retp<0) {
 				toresults=toresults-3;
 			}else {
@@ -339,6 +337,19 @@ public class MoreDetectionActivity extends BaseActivity {
 		sb.append("×");
 		sb.append(height);
 		return String.valueOf(sb);
+	}
+	/**
+	 * Compares dotted versions part by part as numbers, so "15" is above "9.0".
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < x.length || i < y.length; i++) {
+			int d = Integer.valueOf(i < x.length ? x[i] : "0").compareTo(Integer.valueOf(i < y.length ? y[i] : "0"));
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
 	}
 	private int getNumCores() {// 获取CPU核数
 		class CpuFilter implements FileFilter {

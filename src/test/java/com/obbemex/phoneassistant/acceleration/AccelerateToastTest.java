@@ -1,6 +1,7 @@
 package com.obbemex.phoneassistant.acceleration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,11 +53,19 @@ public class AccelerateToastTest {
 		pi.applicationInfo.nonLocalizedLabel = "Game";
 		shadowOf(app.getPackageManager()).installPackage(pi);
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName("com.example.game", "com.example.game.Main");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		task.topActivity = new ComponentName(app.getPackageName(), app.getPackageName() + ".activity.Splash");
+		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.singletonList(task));
 
 		ServiceController<StartService> service = Robolectric.buildService(StartService.class).create();
 		try {
+			// the assistant itself in front first: it is left out
+			for (int i = 0; i < 600 && !app.getPackageName().equals(service.get().pkName2); i++) {
+				Thread.sleep(50);
+			}
+			task = new ActivityManager.RunningTaskInfo();
+			task.topActivity = new ComponentName("com.example.game", "com.example.game.Main");
+			shadowOf(am).setTasks(Collections.singletonList(task));
 			for (int i = 0; i < 600 && ShadowToast.getLatestToast() == null; i++) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idle();
@@ -69,6 +78,7 @@ public class AccelerateToastTest {
 		assertEquals("电视安全助手已为Game加速", ((TextView) toast.getView().findViewById(R.id.text0)).getText().toString());
 		assertTrue(((TextView) toast.getView().findViewById(R.id.text1)).getText().toString().startsWith("本次为您提速"));
 		assertTrue(app.getSharedPreferences("AccelerationActivity", Context.MODE_PRIVATE).contains("com.example.game"));
+		assertFalse(app.getSharedPreferences("AccelerationActivity", Context.MODE_PRIVATE).contains(app.getPackageName()));
 	}
 
 	@Test

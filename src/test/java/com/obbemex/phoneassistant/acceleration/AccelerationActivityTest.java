@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -16,11 +18,14 @@ import com.obbemex.phoneassistant.R;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -38,6 +43,20 @@ public class AccelerationActivityTest {
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		mi.availMem = totalKb * 1024 / 100 * 88; // about 12% used
 		shadowOf(am).setMemoryInfo(mi);
+		// a user app, then a system app, both in the background: only the user app is killed
+		List<ActivityManager.RunningAppProcessInfo> procs = new ArrayList<>();
+		for (String pkg : new String[] {"com.example.game", "com.example.sys"}) {
+			PackageInfo pi = new PackageInfo();
+			pi.packageName = pkg;
+			pi.applicationInfo = new ApplicationInfo();
+			pi.applicationInfo.packageName = pkg;
+			pi.applicationInfo.flags = pkg.endsWith("sys") ? ApplicationInfo.FLAG_SYSTEM : 0;
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
+			ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(pkg, 0, new String[] {pkg});
+			p.importance = 400;
+			procs.add(p);
+		}
+		shadowOf(am).setProcesses(procs);
 
 		ActivityController<AccelerationActivity> c = Robolectric.buildActivity(AccelerationActivity.class).setup();
 		AccelerationActivity a = c.get();
@@ -60,6 +79,7 @@ public class AccelerationActivityTest {
 		assertEquals(View.VISIBLE, status.getVisibility());
 		assertEquals("清理完成", status.getText().toString());
 		assertEquals(View.GONE, percent.getVisibility());
+		assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
 		int end = Integer.parseInt(percent.getText().toString().replace("%", ""));
 		assertTrue(start - end >= 2 && start - end <= 4);
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -94,7 +97,8 @@ public class PrivacyActivityTest {
 	@Test
 	public void lockAllCountsOnlyLockedRows() throws Exception {
 		installUserApps(3);
-		PrivacyActivity a = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+		ActivityController<PrivacyActivity> c = Robolectric.buildActivity(PrivacyActivity.class).setup();
+		PrivacyActivity a = c.get();
 		waitLoaded(a, null);
 		// A row left from an app that is no longer installed stays unlocked.
 		com.obbemex.phoneassistant.entity.PackageInfo gone = new com.obbemex.phoneassistant.entity.PackageInfo();
@@ -109,5 +113,15 @@ public class PrivacyActivityTest {
 			assertEquals(View.VISIBLE, a.pages.get(0).getChildAt(i).findViewById(R.id.app_lock).getVisibility());
 		}
 		assertEquals(3, new AppLockDao().queryLocked(a).getCount());
+
+		// an app installed while the screen is open shows when it resumes
+		installUserApps(4);
+		a.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.app03")));
+		shadowOf(Looper.getMainLooper()).idle();
+		old = a.pages.get(0);
+		c.pause().resume();
+		waitLoaded(a, old);
+		assertEquals(4, a.pages.get(0).getCount());
+		c.pause().stop().destroy();
 	}
 }

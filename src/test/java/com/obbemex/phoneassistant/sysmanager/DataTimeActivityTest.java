@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.obbemex.phoneassistant.R;
@@ -44,9 +47,14 @@ public class DataTimeActivityTest {
 
 		a.findViewById(R.id.timeBtn).performClick();
 		TimePickerDialog tp = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		tp.updateTime(15, 5);
+		// typed into the picker's own keyboard input: 10:55 PM
+		Resources r = Resources.getSystem();
+		tp.findViewById(r.getIdentifier("toggle_mode", "id", "android")).performClick();
+		((EditText) tp.findViewById(r.getIdentifier("input_hour", "id", "android"))).setText("10");
+		((EditText) tp.findViewById(r.getIdentifier("input_minute", "id", "android"))).setText("55");
+		((Spinner) tp.findViewById(r.getIdentifier("am_pm_spinner", "id", "android"))).setSelection(1);
 		tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("3:5", time.getText().toString());
+		assertEquals("10:55", time.getText().toString());
 	}
 }

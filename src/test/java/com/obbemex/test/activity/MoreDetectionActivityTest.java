@@ -61,8 +61,12 @@ public class MoreDetectionActivityTest extends ChainTestBase {
 		assertEquals("八核处理器", text(a, R.id.cpu_to));
 		assertEquals("4G", text(a, R.id.memory_to));
 		assertEquals("64.0G", text(a, R.id.space_to));
-		// versions compare as text, as the screen does
-		assertEquals(compare(Build.VERSION.RELEASE.compareTo("9.0"), 0), mark(a, R.id.versionPK));
+		// versions compare as numbers: release 15 is above 9.0 and loses nothing
+		assertEquals(R.drawable.more_than, mark(a, R.id.versionPK));
+		long mem = GetTVInfoUtil.getTotalMemory(a);
+		int cores = GetTVInfoUtil.getNumCores();
+		assertEquals(String.valueOf(100 - (mem < 800 ? 3 : mem < 2048 ? 2 : 0) - (cores < 2 ? 3 : cores < 4 ? 2 : 0)),
+				text(a, R.id.device_results));
 		assertEquals(R.drawable.less_than, mark(a, R.id.dpiPK));
 		assertEquals(R.drawable.less_than, mark(a, R.id.spacePK)); // 2 + 8 < 64 GB
 		assertEquals(compare(GetTVInfoUtil.getTotalMemory(a), 4096), mark(a, R.id.memoryPK));

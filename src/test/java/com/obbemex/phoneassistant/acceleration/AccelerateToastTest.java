@@ -17,6 +17,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -79,6 +81,22 @@ public class AccelerateToastTest {
 		assertTrue(((TextView) toast.getView().findViewById(R.id.text1)).getText().toString().startsWith("本次为您提速"));
 		assertTrue(app.getSharedPreferences("AccelerationActivity", Context.MODE_PRIVATE).contains("com.example.game"));
 		assertFalse(app.getSharedPreferences("AccelerationActivity", Context.MODE_PRIVATE).contains(app.getPackageName()));
+	}
+
+	@Test
+	public void textBlockClearsTheArrowAsLaidOutAndAfterTheSlide() {
+		Application app = RuntimeEnvironment.getApplication();
+		Utils.showDowningMsgLoadingIcon(app, "Game", 1);
+		View toast = ShadowToast.getLatestToast().getView();
+		toast.measure(MeasureSpec.makeMeasureSpec(520, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(140, MeasureSpec.EXACTLY));
+		toast.layout(0, 0, 520, 140);
+		View arrow = toast.findViewById(R.id.rlid);
+		View text = toast.findViewById(R.id.ll);
+		// the slides that Utils starts once the arrow has turned: the arrow by image_length_flg1, the text to 70
+		int arrowSlide = (int) app.getResources().getDimension(R.dimen.image_length_flg1);
+		assertTrue(text.getLeft() >= arrow.getRight());
+		assertTrue(text.getLeft() + 70 >= arrow.getRight() + arrowSlide);
+		assertTrue(text.getRight() + 70 <= toast.getWidth());
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class MainActivityTest {
 		StubServer.start();
 	}
 
-	private static void waitReal(long millis) throws InterruptedException {
+	static void waitReal(long millis) throws InterruptedException {
 		for (long t = 0; t < millis; t += 100) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();

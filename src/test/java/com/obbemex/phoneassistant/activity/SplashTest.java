@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
@@ -31,22 +30,15 @@ public class SplashTest {
 		StubServer.start();
 	}
 
-	private static void waitReal(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 100) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	@Test
 	public void showsTheAdThenOpensTheMainScreenWithTileOneFocused() throws Exception {
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		ImageView picture = (ImageView) splash.findViewById(R.id.bgguang);
-		waitReal(2500);
+		MainActivityTest.waitReal(2500);
 		// The stand-in ad server's picture, 300 x 50, replaces the layout's own.
 		assertEquals(300, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 		assertNull(shadowOf(splash).getNextStartedActivity());
-		waitReal(3000);
+		MainActivityTest.waitReal(3000);
 		Intent main = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
@@ -58,7 +50,7 @@ public class SplashTest {
 	public void backOnTheSplashStopsTheMainScreen() throws Exception {
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		waitReal(5500);
+		MainActivityTest.waitReal(5500);
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 }

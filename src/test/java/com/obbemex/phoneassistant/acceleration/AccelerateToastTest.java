@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,31 @@ public class AccelerateToastTest {
 		assertTrue(text.getLeft() >= arrow.getRight());
 		assertTrue(text.getLeft() + 70 >= arrow.getRight() + arrowSlide);
 		assertTrue(text.getRight() + 70 <= toast.getWidth());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void secondLineStartsBelowAWrappedNameInsideTheToast() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (String name : new String[] {"X", "Space Game"}) {
+			Utils.showDowningMsgLoadingIcon(app, name, 1);
+			View toast = ShadowToast.getLatestToast().getView();
+			toast.measure(MeasureSpec.makeMeasureSpec(520, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(140, MeasureSpec.EXACTLY));
+			toast.layout(0, 0, 520, 140);
+			TextView first = toast.findViewById(R.id.text0);
+			TextView second = toast.findViewById(R.id.text1);
+			if (name.length() == 1) {
+				// a name that fits keeps the lines where they were: 25px and 75px from the top
+				assertEquals(1, first.getLineCount());
+				assertEquals(25, first.getTop());
+				assertEquals(75, second.getTop());
+			} else {
+				assertEquals(2, first.getLineCount());
+				assertTrue(first.getTop() >= 0);
+				assertTrue(second.getTop() >= first.getBottom());
+				assertTrue(second.getBottom() <= toast.getHeight());
+			}
+		}
 	}
 
 	@Test

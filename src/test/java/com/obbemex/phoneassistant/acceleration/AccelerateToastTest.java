@@ -87,10 +87,7 @@ public class AccelerateToastTest {
 	@Test
 	public void textBlockClearsTheArrowAsLaidOutAndAfterTheSlide() {
 		Application app = RuntimeEnvironment.getApplication();
-		Utils.showDowningMsgLoadingIcon(app, "Game", 1);
-		View toast = ShadowToast.getLatestToast().getView();
-		toast.measure(MeasureSpec.makeMeasureSpec(520, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(140, MeasureSpec.EXACTLY));
-		toast.layout(0, 0, 520, 140);
+		View toast = laidOutToast("Game");
 		View arrow = toast.findViewById(R.id.rlid);
 		View text = toast.findViewById(R.id.ll);
 		// the slides that Utils starts once the arrow has turned: the arrow by image_length_flg1, the text to 70
@@ -103,26 +100,30 @@ public class AccelerateToastTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void secondLineStartsBelowAWrappedNameInsideTheToast() {
-		Application app = RuntimeEnvironment.getApplication();
-		for (String name : new String[] {"X", "Space Game"}) {
-			Utils.showDowningMsgLoadingIcon(app, name, 1);
-			View toast = ShadowToast.getLatestToast().getView();
-			toast.measure(MeasureSpec.makeMeasureSpec(520, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(140, MeasureSpec.EXACTLY));
-			toast.layout(0, 0, 520, 140);
-			TextView first = toast.findViewById(R.id.text0);
-			TextView second = toast.findViewById(R.id.text1);
-			if (name.length() == 1) {
-				// a name that fits keeps the lines where they were: 25px and 75px from the top
-				assertEquals(1, first.getLineCount());
-				assertEquals(25, first.getTop());
-				assertEquals(75, second.getTop());
-			} else {
-				assertEquals(2, first.getLineCount());
-				assertTrue(first.getTop() >= 0);
-				assertTrue(second.getTop() >= first.getBottom());
-				assertTrue(second.getBottom() <= toast.getHeight());
-			}
-		}
+		// a name that fits keeps the lines where they were: 25px and 75px from the top
+		View toast = laidOutToast("X");
+		TextView first = toast.findViewById(R.id.text0);
+		TextView second = toast.findViewById(R.id.text1);
+		assertEquals(1, first.getLineCount());
+		assertEquals(25, first.getTop());
+		assertEquals(75, second.getTop());
+
+		toast = laidOutToast("Space Game");
+		first = toast.findViewById(R.id.text0);
+		second = toast.findViewById(R.id.text1);
+		assertEquals(2, first.getLineCount());
+		assertTrue(first.getTop() >= 0);
+		assertTrue(second.getTop() >= first.getBottom());
+		assertTrue(second.getBottom() <= toast.getHeight());
+	}
+
+	/** The toast that Utils shows for the app name, measured and laid out at its 520x140px. */
+	private static View laidOutToast(String name) {
+		Utils.showDowningMsgLoadingIcon(RuntimeEnvironment.getApplication(), name, 1);
+		View toast = ShadowToast.getLatestToast().getView();
+		toast.measure(MeasureSpec.makeMeasureSpec(520, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(140, MeasureSpec.EXACTLY));
+		toast.layout(0, 0, 520, 140);
+		return toast;
 	}
 
 	@Test

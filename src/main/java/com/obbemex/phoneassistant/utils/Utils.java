@@ -118,7 +118,7 @@ public class Utils {
 		if (sharedPreferences != null) {
 			pwd = sharedPreferences.getString("password", "0");
 		}
-		Log.i(TAG, "----------------->" + pwd);
+		Log.i(TAG, "----------------->" + !pwd.equals("0"));
 		LinearLayout root = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.pwd_dialog, null);
 		final EditText et_new_confirm_pwd = (EditText) root.findViewById(R.id.et_pwd_confirm);
 		final EditText et_new_pwd = (EditText) root.findViewById(R.id.et_set_pwd);

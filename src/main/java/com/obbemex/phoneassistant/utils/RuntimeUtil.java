@@ -51,7 +51,7 @@ public final class RuntimeUtil {
     }
 
     /**
-     * Only stdout is read; stderr is ignored.
+     * Only stdout is returned; stderr is read and dropped.
      */
     public static String execGetResult(String[] cmds) throws IOException, InterruptedException {
         InputStream is = null;
@@ -61,15 +61,24 @@ public final class RuntimeUtil {
             Log.i("commands", "--------------" + cmd);
         }
         try {
-            process = execGetProcess(cmds, true);
+            process = execGetProcess(cmds, false);
 
             is = process.getInputStream();
             Log.i("is", "--------------" + is.toString());
             Log.i("is.available", "--------------" + is.available());
-            // available() counts only bytes readable without blocking. Output that is not ready
-            // yet is treated as no output, and null is returned.
-            if (is.available() > 0) {
-                result = IOUtil.getStringFromIO(is);
+            // Both pipes are read while the process runs: a full pipe would block it, and waitFor
+            // with it. stderr is read on its own thread and dropped; no output returns null.
+            final InputStream err = process.getErrorStream();
+            new Thread() {
+                @Override
+                public void run() {
+                    IOUtil.getStringFromIO(err);
+                }
+            }.start();
+            String out = IOUtil.getStringFromIO(is);
+            process.waitFor();
+            if (out.length() > 0) {
+                result = out;
             }
             Log.i("result", "--------------" + result);
         } finally {

@@ -144,6 +144,7 @@ public class PrivacyActivity extends Activity implements View.OnClickListener,
 					activity.found = true;
 				}
 			}
+			cursor.close();
 			Log.i("3", String.valueOf(activity.found));
 			if (!activity.found) {
 				com.obbemex.phoneassistant.entity.PackageInfo packageInfo = new com.obbemex.phoneassistant.entity.PackageInfo();
@@ -252,8 +253,11 @@ public class PrivacyActivity extends Activity implements View.OnClickListener,
 					packageInfo.setIsLocked(1);
 					dao.update(this, packageInfo);
 				}
+				cursor.close();
 			}
-			Constants.lockNum = dao.queryLocked(this).getCount();
+			Cursor locked = dao.queryLocked(this);
+			Constants.lockNum = locked.getCount();
+			locked.close();
 			lockCountText.setText(String.valueOf(Constants.lockNum));
 			appAdapter.notifyDataSetChanged();
 			new LoadAppsTask(this, (byte) 0).execute("hello");
@@ -273,6 +277,7 @@ public class PrivacyActivity extends Activity implements View.OnClickListener,
 					packageInfo.setIsLocked(Constants.lockNum = 0);
 					dao.update(this, packageInfo);
 				}
+				cursor.close();
 			}
 			lockCountText.setText("0");
 			appAdapter.notifyDataSetChanged();
@@ -296,6 +301,7 @@ public class PrivacyActivity extends Activity implements View.OnClickListener,
 		Constants.lockList.clear();
 		Constants.lockNum = 0;
 		Constants.lockNum = cursor.getCount();
+		cursor.close();
 		prefs = getSharedPreferences("pwd", 0);
 
 		this.password = null;

@@ -23,6 +23,7 @@ public class PrivacyModel {
                 listPri.add(name.toLowerCase());
             }
         }
+        cursor.close();
 
         return listPri;
     }

@@ -279,11 +279,11 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
 			getFile();
 			break;
 		case R.id.btn8:/* 消息推送 */
-			if (back) {
+			if (toastFlag == 1) {
 				onStopToast();
-				toastFlag = 1;
 			}
 			onStartToast(R.drawable.push_toast);
+			toastFlag = 1;
 			break;
 		case R.id.btn9: /* 应用中心 */
 			if (toastFlag == 1) {
@@ -373,7 +373,7 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
 		File[] sdCardFiles1 = new File("/mnt").listFiles();
 		String name = Environment.getExternalStorageDirectory()
 				.getAbsolutePath();
-		for (int i = 0; i < sdCardFiles1.length; i++) {
+		for (int i = 0; sdCardFiles1 != null && i < sdCardFiles1.length; i++) {
 			path = sdCardFiles1[i].getAbsolutePath();
 			if (!path.equalsIgnoreCase(name)) {
 				if (path.contains("usb")) {

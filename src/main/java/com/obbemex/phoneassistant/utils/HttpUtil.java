@@ -64,9 +64,9 @@ public class HttpUtil {
     public static InputStream getRespStream(String method, String url,
             List<NameValuePair> parmas) throws IOException {
         HttpResponse resp = null;
-        // Only the exact lowercase "post" selects POST. Any other value, including null, sends a
-        // GET and drops parmas.
-        if (method != null && method.equals(METHOD_POST.toLowerCase())) {
+        // Case-insensitive, as in getRespString: "POST" and "post" both send POST. Any other
+        // value, including null, sends a GET and drops parmas.
+        if (method != null && method.toLowerCase().equals(METHOD_POST.toLowerCase())) {
             resp = sendPostReq(url, parmas);
         }
         if (resp == null) {

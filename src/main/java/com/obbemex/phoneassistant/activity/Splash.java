@@ -30,7 +30,7 @@ public class Splash extends BaseActivity {
 
 	private ImageView bgguang;
 
-	boolean isInetnt = true;
+	volatile boolean isInetnt = true;
 
 	private final String TAG = "Splash";
 

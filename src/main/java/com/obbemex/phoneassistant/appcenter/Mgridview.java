@@ -22,6 +22,8 @@ public class Mgridview extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
         int left = 200, top = 10;
+        // Laid out once: a focused tile is brought to front, which reorders the children, and a
+        // later pass by child index would move the tiles.
         if (!controll) {
             int mchilecount = getChildCount();
             for (int i = 0; i < mchilecount; i++) {

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
 
+import com.obbemex.phoneassistant.R;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -33,13 +34,13 @@ public class UpdateActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 	}
 
-	// 使用应用内部目录下载，并修改读写权限为777
+	// 使用应用内部目录下载，并修改权限为711（他人只能进入，不能读写）
 	private void setPath() {
 		File file = new File("/data/data/com.obbemex.phoneassistant.activity");
 		downloadPath = "/data/data/com.obbemex.phoneassistant.activity" + "/"
 				+ "rubbish" + "/";
 		try {
-			Runtime.getRuntime().exec("chmod 777 " + file);
+			Runtime.getRuntime().exec("chmod 711 " + file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -73,8 +74,8 @@ public class UpdateActivity extends BaseActivity {
 				fileOutStore.delete();
 				fileOutStore.createNewFile();
 			}
-			Runtime.getRuntime().exec("chmod 777 " + file); // 修改文件属性777
-			Runtime.getRuntime().exec("chmod 777 " + fileOutStore); // 修改文件属性777
+			Runtime.getRuntime().exec("chmod 755 " + file); // 修改文件属性755
+			Runtime.getRuntime().exec("chmod 644 " + fileOutStore); // 修改文件属性644
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -105,6 +106,7 @@ public class UpdateActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						onStartToast(R.drawable.toast_netexp);
 					}
 				});
 	}

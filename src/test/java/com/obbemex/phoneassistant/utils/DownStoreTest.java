@@ -22,8 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 
 import stub.server.StubServer;
 
@@ -62,6 +65,9 @@ public class DownStoreTest {
 		File apk = new File(install.getData().getPath());
 		assertEquals("tvassist-2.0.apk", apk.getName());
 		assertEquals(new File("stubs/www/update.tvassist.example/tvassist-2.0.apk").length(), apk.length());
+		// The package and its folder are not writable by other apps.
+		assertFalse(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+		assertFalse(Files.getPosixFilePermissions(apk.getParentFile().toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 	}
 
 	@Test
@@ -69,5 +75,7 @@ public class DownStoreTest {
 		DownStore screen = run("http://update.tvassist.example/missing.apk");
 		assertFalse(screen.isFinishing());
 		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertNotNull(ShadowToast.getLatestToast());
+		assertEquals(R.drawable.toast_netexp, shadowOf(screen.toastbg.getBackground()).getCreatedFromResId());
 	}
 }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
 
+import com.obbemex.phoneassistant.R;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -49,7 +50,7 @@ public class BaseDownActivity extends BaseActivity {
 		downloadPath = "/data/data/com.obbemex.phoneassistant.activity/rubbish/";
 		try {
 
-			Runtime.getRuntime().exec("chmod 755 " + file);
+			Runtime.getRuntime().exec("chmod 711 " + file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -118,7 +119,12 @@ public class BaseDownActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						Message msg2 = new Message();
+						msg2.getData().putLong("count", -1);
+						msg2.getData().putInt("ids", ids);
+						handler.sendMessage(msg2);
+						runDown.runApp(ids, -1);
+						onStartToast(R.drawable.toast_netexp);
 					}
 
 					@Override

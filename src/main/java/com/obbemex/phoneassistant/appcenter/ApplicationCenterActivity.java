@@ -81,11 +81,11 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 
 	private HashMap<String, Integer> listAZB = null;
 
-	// 下载进度为100时才允许再次点击
+	// 下载进度为100或下载失败（-1）时才允许再次点击
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if ((int) msg.getData().getLong("count") == 100) {
+			if ((int) msg.getData().getLong("count") == 100 || msg.getData().getLong("count") < 0) {
 				isOnKeyDown = true;
 			} else {
 				isOnKeyDown = false;
@@ -118,6 +118,14 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 							if (run >= 100) {
 								isOnKeyDown = true;
 								vdatas.get(number).setType(1);
+								if (vdatas.get(number).hasFocus()) {
+									animateFocus(vdatas.get(number));
+								}
+							} else if (run < 0) {
+								// 下载失败：恢复为可下载
+								isOnKeyDown = true;
+								vdatas.get(number).setType(0);
+								vdatas.get(number).getIv2().setVisibility(View.GONE);
 								if (vdatas.get(number).hasFocus()) {
 									animateFocus(vdatas.get(number));
 								}
@@ -616,7 +624,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 	private void getPackage(File file) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		try {
-			Runtime.getRuntime().exec("chmod 777 " + file);
+			Runtime.getRuntime().exec("chmod 644 " + file);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -688,7 +696,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 			resolveIntent.setPackage(pi.packageName);
 			List<ResolveInfo> apps = getPackageManager()
 					.queryIntentActivities(resolveIntent, 0);
-			ResolveInfo ri = apps.iterator().next();
+			ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
 			if (ri != null) {
 				String packageName1 = ri.activityInfo.packageName;
 				String className = ri.activityInfo.name;

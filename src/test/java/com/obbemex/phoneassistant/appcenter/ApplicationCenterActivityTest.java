@@ -1,7 +1,9 @@
 package com.obbemex.phoneassistant.appcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +41,8 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -229,11 +233,31 @@ public class ApplicationCenterActivityTest {
 		tile(again, 1).performClick();
 		Intent reinstall = shadowOf(again).getNextStartedActivity();
 		assertEquals(apk.getPath(), reinstall.getData().getPath());
+		Thread.sleep(500);
+		assertFalse(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+	}
+
+	@Test
+	public void failedDownloadLetsTheTileDownloadAgain() throws Exception {
+		catalogAnswers(200, "[{\"apkName\":\"Gone\",\"pkgName\":\"com.example.gone\",\"apkUrl\":\"/apk/gone.apk\"}]");
+		final ApplicationCenterActivity a = startWithList();
+		final Mcontroll first = tile(a, 1);
+		first.performClick();
+		assertEquals(3, first.getType());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return first.getType() == 0;
+			}
+		});
+		assertEquals(R.drawable.toast_netexp, toast());
+		assertEquals(R.drawable.appbg_down, look(first));
+		assertTrue(a.isOnKeyDown);
 	}
 
 	@Test
 	public void installedAppTileOpensIt() throws Exception {
 		install("com.example.tvstore.video");
+		install("com.example.tvstore.weather");
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage("com.example.tvstore.video");
 		ResolveInfo ri = new ResolveInfo();
@@ -248,5 +272,8 @@ public class ApplicationCenterActivityTest {
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertNotNull(started);
 		assertEquals("com.example.tvstore.video.MainActivity", started.getComponent().getClassName());
+		// An installed app with no launcher screen opens nothing.
+		tile(a, 3).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }

@@ -118,12 +118,12 @@ public class Utils {
                     downloadPath = Environment.getExternalStorageDirectory().getPath() + "/rubbish/";
                 } else {
                     File file = new File("/data/data/com.sparrowtools.updata");
-                    Runtime.getRuntime().exec("chmod 777 " + file);
+                    Runtime.getRuntime().exec("chmod 711 " + file);
                     downloadPath = "/data/data/com.sparrowtools.updata/rubbish/";
                 }
             } else {
                 File file = new File("/data/data/com.sparrowtools.updata");
-                Runtime.getRuntime().exec("chmod 777 " + file);
+                Runtime.getRuntime().exec("chmod 711 " + file);
                 downloadPath = "/data/data/com.sparrowtools.updata/rubbish/";
             }
         } catch (IOException ee) {
@@ -139,7 +139,7 @@ public class Utils {
             File fileQidong = new File(path);
             Intent i = new Intent(Intent.ACTION_VIEW);
             try {
-                Runtime.getRuntime().exec("chmod 777 " + fileQidong);
+                Runtime.getRuntime().exec("chmod 644 " + fileQidong);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -172,24 +172,27 @@ public class Utils {
                         if (!file.exists()) {
                             file.mkdir();
                         }
-                        Runtime.getRuntime().exec("chmod 777 " + file);
+                        Runtime.getRuntime().exec("chmod 755 " + file);
+                        HttpURLConnection con = null;
+                        InputStream in = null;
+                        RandomAccessFile randomAccessFile = null;
                         try {
                             URL url = new URL(apkUrl);
-                            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                            con = (HttpURLConnection) url.openConnection();
                             con.setConnectTimeout(1000);
                             con.setRequestMethod("GET");
-                            InputStream in = con.getInputStream();
+                            in = con.getInputStream();
 
                             long contentLength = con.getContentLength();
                             fileOut = new File(downloadPath + sf + sf2);
 
                             if (!fileOut.exists()) {
                                 fileOut.createNewFile();
-                                Runtime.getRuntime().exec("chmod 777 " + fileOut);
+                                Runtime.getRuntime().exec("chmod 644 " + fileOut);
                             }
-                            Runtime.getRuntime().exec("chmod 777 " + fileOut.getPath());
+                            Runtime.getRuntime().exec("chmod 644 " + fileOut.getPath());
 
-                            RandomAccessFile randomAccessFile = new RandomAccessFile(fileOut, "rwd");
+                            randomAccessFile = new RandomAccessFile(fileOut, "rwd");
                             randomAccessFile.setLength(contentLength);
                             long currentNumber = 0l;
                             byte[] bytes = new byte[1024];
@@ -215,6 +218,21 @@ public class Utils {
 
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                            // 下载失败：允许再次下载并通知调用者（count 为 -1）
+                            Utils.Tag = true;
+                            Message msg2 = new Message();
+                            msg2.what = 5566;
+                            msg2.getData().putLong("count", -1);
+                            handler.sendMessage(msg2);
+                            if (in != null) {
+                                in.close();
+                            }
+                            if (randomAccessFile != null) {
+                                randomAccessFile.close();
+                            }
+                            if (con != null) {
+                                con.disconnect();
+                            }
                         }
                     } catch (IOException e1) {
                         e1.printStackTrace();
@@ -243,8 +261,8 @@ public class Utils {
                 fileOutStore.delete();
                 fileOutStore.createNewFile();
             }
-            Runtime.getRuntime().exec("chmod 777 " + file);
-            Runtime.getRuntime().exec("chmod 777 " + fileOutStore);
+            Runtime.getRuntime().exec("chmod 755 " + file);
+            Runtime.getRuntime().exec("chmod 644 " + fileOutStore);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -328,12 +346,12 @@ public class Utils {
                     downloadPath = Environment.getExternalStorageDirectory().getPath() + "/rubbish/";
                 } else {
                     File file = new File("/data/data/com.sparrowtools.updata");
-                    Runtime.getRuntime().exec("chmod 777 " + file);
+                    Runtime.getRuntime().exec("chmod 711 " + file);
                     downloadPath = "/data/data/com.sparrowtools.updata/rubbish/";
                 }
             } else {
                 File file = new File("/data/data/com.sparrowtools.updata");
-                Runtime.getRuntime().exec("chmod 777 " + file);
+                Runtime.getRuntime().exec("chmod 711 " + file);
                 downloadPath = "/data/data/com.sparrowtools.updata/rubbish/";
             }
         } catch (IOException ee) {
@@ -349,7 +367,7 @@ public class Utils {
             File fileQidong = new File(path);
             Intent i = new Intent(Intent.ACTION_VIEW);
             try {
-                Runtime.getRuntime().exec("chmod 777 " + fileQidong);
+                Runtime.getRuntime().exec("chmod 644 " + fileQidong);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -382,24 +400,27 @@ public class Utils {
                         if (!file.exists()) {
                             file.mkdir();
                         }
-                        Runtime.getRuntime().exec("chmod 777 " + file);
+                        Runtime.getRuntime().exec("chmod 755 " + file);
+                        HttpURLConnection con = null;
+                        InputStream in = null;
+                        RandomAccessFile randomAccessFile = null;
                         try {
                             URL url = new URL(apkUrl);
-                            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                            con = (HttpURLConnection) url.openConnection();
                             con.setConnectTimeout(1000);
                             con.setRequestMethod("GET");
-                            InputStream in = con.getInputStream();
+                            in = con.getInputStream();
 
                             long contentLength = con.getContentLength();
                             fileOut = new File(downloadPath + sf + sf2);
 
                             if (!fileOut.exists()) {
                                 fileOut.createNewFile();
-                                Runtime.getRuntime().exec("chmod 777 " + fileOut);
+                                Runtime.getRuntime().exec("chmod 644 " + fileOut);
                             }
-                            Runtime.getRuntime().exec("chmod 777 " + fileOut.getPath());
+                            Runtime.getRuntime().exec("chmod 644 " + fileOut.getPath());
 
-                            RandomAccessFile randomAccessFile = new RandomAccessFile(fileOut, "rwd");
+                            randomAccessFile = new RandomAccessFile(fileOut, "rwd");
                             randomAccessFile.setLength(contentLength);
                             long currentNumber = 0l;
                             byte[] bytes = new byte[1024];
@@ -425,6 +446,21 @@ public class Utils {
 
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                            // 下载失败：允许再次下载并通知调用者（count 为 -1）
+                            Utils.Tag = true;
+                            Message msg2 = new Message();
+                            msg2.what = 5566;
+                            msg2.getData().putLong("count", -1);
+                            handler.sendMessage(msg2);
+                            if (in != null) {
+                                in.close();
+                            }
+                            if (randomAccessFile != null) {
+                                randomAccessFile.close();
+                            }
+                            if (con != null) {
+                                con.disconnect();
+                            }
                         }
                     } catch (IOException e1) {
                         e1.printStackTrace();
@@ -443,7 +479,7 @@ public class Utils {
     public static boolean yOrn(String adr, String mapk) {
         File fileQidong = new File(adr + mapk);
         try {
-            Runtime.getRuntime().exec("chmod 777 " + fileQidong);
+            Runtime.getRuntime().exec("chmod 644 " + fileQidong);
         } catch (IOException e) {
             e.printStackTrace();
         }

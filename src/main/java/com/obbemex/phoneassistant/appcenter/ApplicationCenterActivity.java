@@ -85,7 +85,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if ((int) msg.getData().getLong("count") == 100 || msg.getData().getLong("count") < 0) {
+			if ((int) msg.getData().getLong("count") == 100 || msg.getData().getLong("count") == -1) {
 				isOnKeyDown = true;
 			} else {
 				isOnKeyDown = false;
@@ -121,7 +121,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 								if (vdatas.get(number).hasFocus()) {
 									animateFocus(vdatas.get(number));
 								}
-							} else if (run < 0) {
+							} else if (run == -1) {
 								// 下载失败：恢复为可下载
 								isOnKeyDown = true;
 								vdatas.get(number).setType(0);

@@ -178,7 +178,7 @@ public class Launch {
 		StringBuilder texts = new StringBuilder();
 		texts(window, texts);
 		System.out.println("[" + step + " " + what + "] " + activity.getClass().getName()
-				+ " focus=" + (focus == null ? "none" : focus.getId() == View.NO_ID ? focus.getClass().getSimpleName()
+				+ " focus=" + (focus == null ? "none" : (focus.getId() >>> 24) != 0x7f ? focus.getClass().getSimpleName()
 						: activity.getResources().getResourceEntryName(focus.getId()))
 				+ " texts=" + texts);
 		File dir = new File("target/screens");

@@ -262,7 +262,9 @@ public class AgjScanEngine {
 					if(errorObject.has("error_code")){
 						int errorCode=errorObject.getInt("error_code");
 						Log.e(TAG, " send error params error_code="+errorCode);
-						
+						if(listener!=null){
+							listener.onScanOver(RET_BAD_ARGS, null);
+						}
 						return null;
 					}
 				} catch (Exception e) {
@@ -433,28 +435,25 @@ public class AgjScanEngine {
 		
 		public void setDex(String dex) {
 			if (dex != null) {
-				replacePlusChar(dex);
-				this.dex = dex;
+				this.dex = replacePlusChar(dex);
 			}
 		}
 
 		public void setMnft(String mnft) {
 			if (mnft != null) {
-				replacePlusChar(mnft);
-				this.mnft = mnft;
+				this.mnft = replacePlusChar(mnft);
 			}
 		}
 
 		public void setMnfts(String mnfts) {
 			if (mnfts != null) {
-				replacePlusChar(mnfts);
-				this.mnfts = mnfts;
+				this.mnfts = replacePlusChar(mnfts);
 			}
 		}
 
 		private String replacePlusChar(String src) {
 			if (src.contains("+")) {
-				src.replace("+", "%2B");
+				src = src.replace("+", "%2B");
 			}
 			return src;
 

@@ -42,11 +42,11 @@ public class CellIDInfoManager {
 						+ tm.getNetworkOperator());
 				cellIDInfo.cellId = gsmCellLoaction.getCid();
 				cellIDInfo.locationAreaCode = gsmCellLoaction.getLac();
-				// The operator string begins with a 3-digit country code followed by the network
-				// code; "46001" gives network code 1 and country "460". A string shorter than five
-				// characters throws here, so the country code is left unset.
+				// The operator string begins with a 3-digit country code followed by the 2- or
+				// 3-digit network code; "46001" gives network code 1 and country "460". A string
+				// without a network code throws here, so the country code is left unset.
 				cellIDInfo.mobileNetworkCode = Integer.parseInt(tm
-						.getNetworkOperator().substring(3,5));
+						.getNetworkOperator().substring(3));
 				Log.d(tag, "mobileNetworkCode____________:"
 						+ cellIDInfo.mobileNetworkCode);
 				cellIDInfo.mobileCountryCode = tm.getNetworkOperator()
@@ -66,6 +66,9 @@ public class CellIDInfoManager {
 
 		CdmaCellLocation cdmaCellLoaction = (CdmaCellLocation) tm
 				.getCellLocation();
+		if (cdmaCellLoaction == null) {
+			return null;
+		}
 
 		// The base station reports coordinates in quarter arc-seconds, so dividing by 14400 (4 ×
 		// 3600) gives degrees.

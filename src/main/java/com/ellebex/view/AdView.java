@@ -1,5 +1,6 @@
 package com.ellebex.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -134,8 +135,7 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 	 *            密钥
 	 */
 	public AdView(Context context, String secretKey) {
-		// Attributes are not read here, so the size stays "0" x "0" until setAdSize is called
-		// before any image is shown.
+		// Attributes are not read here, so the size stays "0" x "0" until setAdSize is called.
 		super(context);
 		this.appId = "";
 		this.adSpaceId = "";
@@ -555,10 +555,18 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 	}
 
 	/**
-	 * adWidth and adHeight must be nonzero integer strings set by setAdSize. "0" throws
-	 * ArithmeticException here, and a non-numeric value throws NumberFormatException.
+	 * adWidth and adHeight are integer strings set by setAdSize. With no size ("0", as the
+	 * constructors and AdsizeEnum.Default leave it) the image view wraps its image; a non-numeric
+	 * value throws NumberFormatException.
 	 */
 	private void setImageLayoutParams(ImageView imageView) {
+		if (Integer.parseInt(adWidth.trim()) == 0
+				|| Integer.parseInt(adHeight.trim()) == 0) {
+			imageView.setLayoutParams(new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams.WRAP_CONTENT,
+					FrameLayout.LayoutParams.WRAP_CONTENT));
+			return;
+		}
 		// 获取屏幕长宽
 		DisplayMetrics displayMetrics = context.getApplicationContext()
 				.getResources().getDisplayMetrics();
@@ -614,7 +622,11 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 		if (adResponeModle != null && adResponeModle.getClickurl() != null) {
 			Uri uri = Uri.parse(adResponeModle.getClickurl());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			context.startActivity(intent);
+			try {
+				context.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Log.e(TAG, "no activity for click url: " + uri);
+			}
 		}
 	}
 
@@ -665,6 +677,8 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 
 		Log.i(TAG, "startRequest");
 
+		// A pending repost of refreshRun is dropped, so only one chain runs.
+		handler.removeCallbacks(refreshRun);
 		// 在当前线程中直接执行
 		new Thread(refreshRun).run();
 	}
@@ -1143,7 +1157,6 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 	public void setDefaultImage(Bitmap defaultImage, String linkUrl) {
 		adText.setText(null);
 		adImageView.setImageBitmap(defaultImage);
-		// setAdSize must have set a nonzero size, since setImageLayoutParams divides by it.
 		setImageLayoutParams(adImageView);
 
 		if (this.adResponeModle == null) {
@@ -1167,8 +1180,8 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 
 		@Override
 		protected ADResponeModle doInBackground(Object... params) {
-			// When offline, the synthetic model carries returncode "504", and the shared field is
-			// not touched.
+			// When offline, the synthetic model carries returncode "504". The shared field is set
+			// from the result in onPostExecute, on the UI thread.
 			if (!NetTools.getNetWorkStatus(AdView.this.context)) {
 				Log.i(TAG, "NetWork Is Fault!");
 				ADResponeModle modle = new ADResponeModle();
@@ -1178,6 +1191,8 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 				return modle;
 			}
 
+			// This local hides the shared field, which only the UI thread writes.
+			ADResponeModle adResponeModle = null;
 			if (params != null) {
 
 				RequestAd r = new RequestAd();
@@ -1195,8 +1210,7 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 				try {
 					r.setDataFormatEnum(dataFormatEnum);
 					r.setoSEnum(oSEnum);
-					// This writes the shared field from the background thread. If requestAd
-					// throws, the field keeps the previous model and that model is returned.
+					// If requestAd throws, null is returned.
 					adResponeModle = r.requestAd(context, secretkey, adtype,
 							iAdSpaceId, adWidth, adHeight, debug, appid, city,
 							languageEnum.value(), ageEnum.value(),
@@ -1237,6 +1251,7 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 			// A null result skips the view update and the listener, and requestIsReady stays
 			// false.
 			if (result != null) {
+				adResponeModle = result;
 				updateView(result);
 
 				if (onResponsedListener != null) {

@@ -6,8 +6,10 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -342,13 +344,16 @@ public class RequestAd {
 		fullUrl.add("dg=" + dg);
 		/* 定向维度-- 关键字 */
 		if (kw != null) {
-			fullUrl.add("kw=" + kw);
+			fullUrl.add("kw=" + TextUtils.join(",", kw));
 		}
 
 		/* 拼凑FullUrl */
-		String url = fullUrl.toString().substring(1,
-				fullUrl.toString().length() - 1);
-		url = url.replace(",", "&").replace(" ", "");
+		String url = "";
+		for (String param : fullUrl) {
+			int eq = param.indexOf('=');
+			url += (url.length() == 0 ? "" : "&") + param.substring(0, eq + 1)
+					+ Uri.encode(param.substring(eq + 1));
+		}
 		/* 添加子链接 */
 		String requestUrl = IJIATVAPIURL + iAdSpaceId + "?" + url;
 

@@ -88,8 +88,8 @@ public class ClearMemoryActivity extends Activity {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		progressBar.setMax(100);
 		progressBar.setProgress(0);
-		// This is read before the cleaner thread starts. showCacheResult displays this same figure
-		// as the cache released.
+		// This is read before the cleaner thread starts. showCacheResult reads it again and shows the
+		// gain as the cache released.
 		availMemory = Utils
 				.getAvailMemory(MyApplication.getInstance());
 		cleanerThread = new MemoryCleanThread(cleanHandler, soundPool, this);
@@ -108,6 +108,7 @@ public class ClearMemoryActivity extends Activity {
 		titleView = (TextView) findViewById(R.id.act_title);
 		cacheResultView = (TextView) findViewById(R.id.scan_cache_result);
 		trashResultView = (TextView) findViewById(R.id.scan_trash_result);
+		availMemory = Math.max(0, Utils.getAvailMemory(MyApplication.getInstance()) - availMemory);
 		cacheText = "已释放缓存" + availMemory + "M";
 		int start = cacheText.length();
 		SpannableStringBuilder builder = new SpannableStringBuilder(cacheText);

@@ -32,12 +32,16 @@ public class ClearMemoryActivityTest {
 	private File trash;
 	private File keep;
 
-	@Before
-	public void hostState() throws Exception {
+	private static void availMemory(long mb) {
 		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-		info.availMem = 512L * 1024 * 1024;
+		info.availMem = mb * 1024 * 1024;
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
+	}
+
+	@Before
+	public void hostState() throws Exception {
+		availMemory(512);
 		folder = new File(Constants.SDCARDROOT, "pa-clean-test");
 		new File(folder, "cache").mkdirs();
 		trash = new File(folder, "cache/web.tmp");
@@ -71,6 +75,8 @@ public class ClearMemoryActivityTest {
 		ClearMemoryActivity a = controller.get();
 		assertEquals("正在检测缓存文件...", a.cacheResultView.getText().toString());
 		assertEquals("正在检测垃圾文件...", a.trashResultView.getText().toString());
+		// the clean frees 88M of memory: that gain, not the free memory, is the cache released
+		availMemory(600);
 		controller.start().resume().visible();
 		for (int i = 0; i < 300 && a.stepState == 1; i++) {
 			idleFor(20);
@@ -79,7 +85,7 @@ public class ClearMemoryActivityTest {
 		assertFalse(trash.exists());
 		assertTrue(keep.exists());
 		assertTrue(Constants.listPath.contains(trash.getPath()));
-		assertEquals("已释放缓存512M", a.cacheResultView.getText().toString());
+		assertEquals("已释放缓存88M", a.cacheResultView.getText().toString());
 		assertEquals("已清理" + Constants.listPath.size() + "个文件释放空间" + Constants.rubishSize + "M",
 				a.trashResultView.getText().toString());
 		assertTrue(Constants.rubishSize >= 2);

@@ -139,7 +139,7 @@ public class Utils {
 
 	private static SpannableStringBuilder accelerateMessage(String name) {
 		String m = "电视安全助手已为" + name + "加速";
-		int len2 = m.indexOf("加");
+		int len2 = m.lastIndexOf("加");
 		SpannableStringBuilder style = new SpannableStringBuilder(m);
 		ForegroundColorSpan span = new ForegroundColorSpan(Color.rgb(255, 183,
 				6));// 需要修改的颜色

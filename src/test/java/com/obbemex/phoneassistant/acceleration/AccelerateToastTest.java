@@ -58,10 +58,12 @@ public class AccelerateToastTest {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app.getPackageName(), app.getPackageName() + ".activity.Splash");
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-		shadowOf(am).setTasks(Collections.singletonList(task));
 
 		ServiceController<StartService> service = Robolectric.buildService(StartService.class).create();
 		try {
+			// no task listed at first, as on newer platforms: the watcher keeps polling
+			Thread.sleep(1500);
+			shadowOf(am).setTasks(Collections.singletonList(task));
 			// the assistant itself in front first: it is left out
 			for (int i = 0; i < 600 && !app.getPackageName().equals(service.get().pkName2); i++) {
 				Thread.sleep(50);
@@ -128,9 +130,12 @@ public class AccelerateToastTest {
 
 	@Test
 	public void oneCharacterNameIsColouredWithoutThrowing() {
-		Utils.showDowningMsgLoadingIcon(RuntimeEnvironment.getApplication(), "A", 1);
-		Spanned text = (Spanned) ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text0)).getText();
-		ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
-		assertEquals("A", text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+		// also a name holding the 加 of the closing 加速
+		for (String name : new String[] {"A", "加油站"}) {
+			Utils.showDowningMsgLoadingIcon(RuntimeEnvironment.getApplication(), name, 1);
+			Spanned text = (Spanned) ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text0)).getText();
+			ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
+			assertEquals(name, text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+		}
 	}
 }

@@ -139,9 +139,9 @@ public class NetworkSpeed extends BaseActivity {
 				falg = numberTotal / list.size();
 				numberTotal = 0;
 				if (currentSpeed > 1024) {
-					// The long division happens before widening to double, so 1536 shows "1.0M/s".
-					double temto = currentSpeed / unit;
-					double falgto = falg / unit;
+					// Divided as doubles, so 1536 shows "1.5M/s".
+					double temto = (double) currentSpeed / unit;
+					double falgto = (double) falg / unit;
 					nowSpeed.setText(temto + "M/s");
 					avageSpeed.setText(falgto + "M/s");
 				} else {

@@ -52,31 +52,32 @@ public class ResultsActivity extends BaseActivity {
 		results.setText(resultsSb);
 		// 图片
 		flg = (ImageView) findViewById(R.id.flg);
-		// The tests below use the value after any division. Combined with their == checks, they
-		// match only ≤1, exactly 2, 3 or 4, and ≥5. So 500 KB shows the last image, while 2048 KB
-		// becomes 2 and takes the second.
-		if (resultsString < 1 || resultsString == 1) {
+		// The tests below use the speed in whole MB, also when it is shown in KB. Combined with
+		// their == checks, they match only ≤1, exactly 2, 3 or 4, and ≥5. So 500 KB takes the
+		// first image, while 2048 KB is 2 and takes the second.
+		long mb = intent.getLongExtra("results", 0) / unit;
+		if (mb < 1 || mb == 1) {
 			flg.setBackgroundResource(R.drawable.flg_qiche);
 			// This yields a whole number from 10 to 14.
 			int i = (int) (10 + Math.random() * (14 - 10 + 1));
 			beat.setText(i + "%");
 		}
-		if (1 < resultsString && resultsString == 2) {
+		if (1 < mb && mb == 2) {
 			flg.setBackgroundResource(R.drawable.flg_feiji);
 			int i = (int) (60 + Math.random() * 5);
 			beat.setText(i + "%");
 		}
-		if (2 < resultsString && resultsString == 3) {
+		if (2 < mb && mb == 3) {
 			flg.setBackgroundResource(R.drawable.flg_feiji);
 			int i = (int) (70 + Math.random() * 5);
 			beat.setText(i + "%");
 		}
-		if (3 < resultsString && resultsString == 4) {
+		if (3 < mb && mb == 4) {
 			flg.setBackgroundResource(R.drawable.flg_feiji);
 			int i = (int) (80 + Math.random() * 5);
 			beat.setText(i + "%");
 		}
-		if (resultsString > 5 || resultsString == 5) {
+		if (mb > 5 || mb == 5) {
 			flg.setBackgroundResource(R.drawable.flg_huojian);
 			int i = (int) (90 + Math.random() * 5);
 			beat.setText(i + "%");

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.obbemex.phoneassistant.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +62,25 @@ public class NetworkSpeedTest {
 		assertNotNull(r.findViewById(R.id.flg).getBackground());
 		r.findViewById(R.id.speed).performClick();
 		assertTrue(r.isFinishing());
+	}
+
+	@Test
+	public void fastSpeedKeepsItsFractionAndSlowResultRatesSlow() throws Exception {
+		ReadFile.FLAG = false; // no download of its own: the speed below is the reading
+		NetworkSpeed a = Robolectric.buildActivity(NetworkSpeed.class).setup().get();
+		a.netWorkSpeedInfo.speed = 1536L * 1024;
+		Field handler = NetworkSpeed.class.getDeclaredField("handler");
+		handler.setAccessible(true);
+		((Handler) handler.get(a)).sendEmptyMessage(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1.5M/s", ((TextView) a.findViewById(R.id.now_speed)).getText().toString());
+		assertEquals("1.5M/s", ((TextView) a.findViewById(R.id.average_speed)).getText().toString());
+
+		// 500 KB/s is under 1 MB/s: the slowest picture and beat figure
+		ResultsActivity r = Robolectric.buildActivity(ResultsActivity.class,
+				new Intent(a, ResultsActivity.class).putExtra("results", 500L)).setup().get();
+		assertEquals(R.drawable.flg_qiche, shadowOf(r.findViewById(R.id.flg).getBackground()).getCreatedFromResId());
+		assertTrue(((TextView) r.findViewById(R.id.beat)).getText().toString().matches("1[0-4]%"));
 	}
 
 	@Test

@@ -149,6 +149,9 @@ public class AntivirusActivity extends BaseActivity {
 				}
 			}else{
 				int msgWhat = msg.what;
+				// 2: the scan engine failed, so the scan stops and says so
+				stopAnimou();
+				antivirusing.setText("扫描失败，请检查网络后重试");
 			}
 			super.handleMessage(msg);
 		}
@@ -176,8 +179,8 @@ public class AntivirusActivity extends BaseActivity {
 		}else{
 			String oldDate = sharedPref.getString("date", null);
 			try {
-				date1 = new SimpleDateFormat("yyyy-mm-dd").parse(oldDate);
-				date2 = new SimpleDateFormat("yyyy-mm-dd").parse(format.format(new Date()));
+				date1 = new SimpleDateFormat("yyyy-MM-dd").parse(oldDate);
+				date2 = new SimpleDateFormat("yyyy-MM-dd").parse(format.format(new Date()));
 				dateCha = (date1.getTime()-date2.getTime())/(1000*3600*24)>0?(date1.getTime()-date2.getTime())/(1000*3600*24):(date2.getTime()-date1.getTime())/(1000*3600*24);
 				dateCha+=1;
 			} catch (ParseException e) {

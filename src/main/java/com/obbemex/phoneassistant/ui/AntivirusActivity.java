@@ -96,12 +96,18 @@ public class AntivirusActivity extends Activity {
 		};
 	};
 	/**
-	 * Runs on the main thread. It shows the current page of arrList and sets progress to curI + 1,
-	 * so the first entry shows 1. A name that cannot be resolved leaves the label unchanged.
+	 * Runs on the main thread. It adds entry arg1 to arrList (cleared when arg1 is a multiple of 7,
+	 * so entries 0–6 form one page and entry 7 starts the next), shows the current page and sets
+	 * progress to curI + 1, so the first entry shows 1. A name that cannot be resolved leaves the
+	 * label unchanged.
 	 */
 	Handler handler2 = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
+				if (msg.arg1 % 7 == 0) {
+					arrList.clear();
+				}
+				arrList.add(mResult[msg.arg1]);
 				try {
 					antivirusAdapter = new AppAdapter(
 							AntivirusActivity.this, arrList);
@@ -119,7 +125,7 @@ public class AntivirusActivity extends Activity {
 
 	/**
 	 * what 1 means the result walk has finished; what 2 means the scan callback reported failure,
-	 * and nothing else is done.
+	 * which the scan line then shows.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -129,8 +135,8 @@ public class AntivirusActivity extends Activity {
 				tishi.setVisibility(View.VISIBLE);
 				tishi.setText(" " + mResult.length);
 				if (mResult != null) {
+					sb = new StringBuffer();
 					if (mResult.length > 0) {
-						sb = new StringBuffer();
 
 						for (int i = 0; i < mResult.length; i++) {
 							if (mResult[i].level == 2) {
@@ -167,6 +173,7 @@ public class AntivirusActivity extends Activity {
 				antivirus.setBackgroundResource(R.drawable.agj_bg_03);
 				break;
 			case 2:
+				antivirusing.setText("扫描失败，请检查网络后重试");
 				break;
 			}
 			super.handleMessage(msg);
@@ -238,9 +245,8 @@ public class AntivirusActivity extends Activity {
 				} else {
 					mResult = shas;
 					antivirusbars.setMax(mResult.length);
-					// The walk runs off the main thread, one entry per second. arrList is cleared
-					// when i is a multiple of 7, so entries 0–6 form one page and entry 7 starts
-					// the next.
+					// The walk runs off the main thread, one entry per second; handler2 adds each
+					// entry to arrList on the main thread, where the list view shows it.
 					new Thread() {
 						public void run() {
 							super.run();
@@ -252,11 +258,7 @@ public class AntivirusActivity extends Activity {
 								}
 								curI = i;
 								curName = mResult[i].pkgName;
-								handler2.sendEmptyMessage(1);
-								if (i % 7 == 0) {
-									arrList.clear();
-								}
-								arrList.add(mResult[i]);
+								handler2.obtainMessage(1, i, 0).sendToTarget();
 							}
 							// After the last entry, message 1 builds shaList from mResult.
 							mHandler.sendEmptyMessage(1);
@@ -296,11 +298,7 @@ public class AntivirusActivity extends Activity {
 										}
 										curI = i;
 										curName = mResult[i].pkgName;
-										handler2.sendEmptyMessage(1);
-										if (i % 7 == 0) {
-											arrList.clear();
-										}
-										arrList.add(mResult[i]);
+										handler2.obtainMessage(1, i, 0).sendToTarget();
 									}
 									mHandler.sendEmptyMessage(1);
 								}

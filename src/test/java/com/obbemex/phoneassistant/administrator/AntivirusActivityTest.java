@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.obbemex.phoneassistant.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -72,6 +74,17 @@ public class AntivirusActivityTest {
 		assertEquals("扫描完毕！您的电视很健康哦~", ((TextView) a.findViewById(R.id.antivirus_ing)).getText().toString());
 		a.findViewById(R.id.bt_antivirus).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void failedScanStopsAndSaysSo() throws Exception {
+		AntivirusActivity a = Robolectric.buildActivity(AntivirusActivity.class).setup().get();
+		// what the scan engine's callback sends when the cloud scan fails
+		Field handler = AntivirusActivity.class.getDeclaredField("mHandler");
+		handler.setAccessible(true);
+		((Handler) handler.get(a)).sendEmptyMessage(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("扫描失败，请检查网络后重试", ((TextView) a.findViewById(R.id.antivirus_ing)).getText().toString());
 	}
 
 	@Test

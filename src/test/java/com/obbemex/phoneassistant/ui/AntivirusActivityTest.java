@@ -86,6 +86,19 @@ public class AntivirusActivityTest {
 	}
 
 	@Test
+	public void scanOfNoAppEndsOnTheSafePanel() throws Exception {
+		StubServer.start();
+		// the assistant is the TV's system app: no app is left to scan
+		String self = RuntimeEnvironment.getApplication().getPackageName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(self)
+				.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+		AntivirusActivity a = Robolectric.buildActivity(AntivirusActivity.class).setup().get();
+		waitUntil(a, 10);
+		assertEquals(0, a.mResult.length);
+		assertEquals(View.VISIBLE, a.bg2.getVisibility());
+	}
+
+	@Test
 	public void healthyScanEndsOnTheSafePanelAndDaysCountAcrossMonths() throws Exception {
 		StubServer.start();
 		install("com.example.safe1");

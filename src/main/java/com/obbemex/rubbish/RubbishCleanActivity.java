@@ -242,8 +242,9 @@ public class RubbishCleanActivity extends BaseActivity implements View.OnClickLi
 			      imgFrame4.setBackgroundResource(R.drawable.clear_sao3);
 			      anzhuang_q.setText("无需清理");
 			    }
-			    // Sum of all three stages in whole MB, e.g. 3,145,727 bytes gives 2.0.
-			    gonum = (HCSize+SdSize+ApkSize) / 1024/1024;
+			    // Sum of the two stages that delete (cache and installers) in whole MB, e.g.
+			    // 3,145,727 bytes gives 2.0. The deep-clean finds stay on storage.
+			    gonum = (HCSize+ApkSize) / 1024/1024;
 			    double dnum = gonum;
 			    overnmu += dnum;
 			 
@@ -340,9 +341,9 @@ public class RubbishCleanActivity extends BaseActivity implements View.OnClickLi
 			if (hcList[i].isDirectory()) {
 				getHC(hcList[i]);
 			} else {
-				// Matches any file whose lowercased full path contains "cache" anywhere, including
-				// a parent folder name, or ends in ".0". Each match is counted, then deleted.
-				int cacheIndex = hcList[i].getPath().toLowerCase().indexOf("cache");  
+				// Matches any file inside a folder named "cache" (at any depth), or whose name ends
+				// in ".0". Each match is counted, then deleted.
+				int cacheIndex = hcList[i].getPath().toLowerCase().indexOf("/cache/");  
 				if (hcList[i].getPath().toLowerCase().endsWith(".0") || cacheIndex >= 0) {//路径包含cache或以.0结尾
 					System.out.println("===============" + hcList[i].getPath().toLowerCase());
 					HCSize = HCSize +hcList[i].length();
@@ -374,8 +375,9 @@ public class RubbishCleanActivity extends BaseActivity implements View.OnClickLi
 			if (sduList[i].isDirectory()) {
 				getSDu(sduList[i]);
 			} else if (sduList[i].getPath().toLowerCase().endsWith(".jar") || sduList[i].getPath().toLowerCase().endsWith(".zip") || sduList[i].getPath().toLowerCase().endsWith(".dat") ) {
+				// Archives, jars and data files may be the user's: they are counted and shown,
+				// not deleted.
 				SdSize = SdSize + sduList[i].length();
-				sduList[i].delete();
 				Message msg = new Message();
 				msg.what = 4;
 				handler.sendMessage(msg);
@@ -407,17 +409,13 @@ public class RubbishCleanActivity extends BaseActivity implements View.OnClickLi
 				// no messages, so message 5 fires once.
 				getAPKto(apkList[i]);
 			} 
-			
-			// Message 5 shows the totals and saves history, and only this top-level listing sends
-			// it. If path lists as null or empty, it is never sent and the result layout never
-			// appears.
-			if(i == apkList.length-1){
-				// 输出文件信息
-				Message msg = new Message();
-				msg.what = 5;
-				handler.sendMessage(msg);
-			}
 		}
+		// Message 5 shows the totals and saves history, and only this top-level listing sends
+		// it, also when path lists as null or empty.
+		// 输出文件信息
+		Message msg = new Message();
+		msg.what = 5;
+		handler.sendMessage(msg);
 	}
 	public void getAPKto(File fs) {
 		File[] apkList = fs.listFiles();

@@ -42,18 +42,7 @@ public class RubbishCleanActivityTest {
 		out.close();
 	}
 
-	@Test
-	public void cleansCacheJunkAndApksAndAddsToHistory() throws Exception {
-		madeSdcard = SDCARD.mkdirs();
-		file("app/cache/a.bin", 1024 * 1024);
-		file("b.zip", 1024 * 1024);
-		file("sub/c.apk", 1024 * 1024);
-		file("keep.txt", 10);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		RuntimeEnvironment.getApplication().getSharedPreferences("whatnum", Context.MODE_PRIVATE).edit()
-				.putString("number", "1.5").commit();
-
+	private static RubbishCleanActivity cleaned() throws Exception {
 		RubbishCleanActivity a = Robolectric.buildActivity(RubbishCleanActivity.class).setup().get();
 		View result = a.findViewById(R.id.result);
 		for (int i = 0; i < 600 && result.getVisibility() != View.VISIBLE; i++) {
@@ -61,17 +50,44 @@ public class RubbishCleanActivityTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		assertEquals(View.VISIBLE, result.getVisibility());
+		return a;
+	}
+
+	@Test
+	public void cleansCacheAndApksKeepsUserFilesAndAddsToHistory() throws Exception {
+		madeSdcard = SDCARD.mkdirs();
+		file("app/cache/a.bin", 1024 * 1024);
+		file("b.zip", 1024 * 1024);
+		file("sub/c.apk", 1024 * 1024);
+		file("keep.txt", 10);
+		file("Cache Valley/photo.jpg", 10);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		RuntimeEnvironment.getApplication().getSharedPreferences("whatnum", Context.MODE_PRIVATE).edit()
+				.putString("number", "1.5").commit();
+
+		RubbishCleanActivity a = cleaned();
 		assertEquals(View.GONE, a.findViewById(R.id.rela2).getVisibility());
-		assertEquals("本次清理3.0MB", ((TextView) a.findViewById(R.id.cleanresut1)).getText().toString());
-		assertEquals("历史累计为您节省空间4.5MB", ((TextView) a.findViewById(R.id.cleanresut2)).getText().toString());
-		assertEquals("4.5", a.getSharedPreferences("whatnum", Context.MODE_PRIVATE).getString("number", null));
+		// the deep clean finds the archive and shows it, but only cache and installers are deleted
+		assertEquals("1.0M", ((TextView) a.findViewById(R.id.shendu_q)).getText().toString());
+		assertEquals("本次清理2.0MB", ((TextView) a.findViewById(R.id.cleanresut1)).getText().toString());
+		assertEquals("历史累计为您节省空间3.5MB", ((TextView) a.findViewById(R.id.cleanresut2)).getText().toString());
+		assertEquals("3.5", a.getSharedPreferences("whatnum", Context.MODE_PRIVATE).getString("number", null));
 		assertFalse(new File(dir, "app/cache/a.bin").exists());
-		assertFalse(new File(dir, "b.zip").exists());
+		assertTrue(new File(dir, "b.zip").exists());
 		assertFalse(new File(dir, "sub/c.apk").exists());
 		assertTrue(new File(dir, "keep.txt").exists());
+		assertTrue(new File(dir, "Cache Valley/photo.jpg").exists());
 
 		a.findViewById(R.id.scanstart).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void withoutStorageTheScanStillEndsWithAResult() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		RubbishCleanActivity a = cleaned();
+		assertEquals("本次清理0.0MB", ((TextView) a.findViewById(R.id.cleanresut1)).getText().toString());
 	}
 
 	@After

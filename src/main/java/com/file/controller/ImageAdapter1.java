@@ -142,10 +142,9 @@ public class ImageAdapter1  extends BaseAdapter implements View.OnClickListener{
 		{
 			gouIv.setBackgroundResource(R.drawable.gou_se);
 		}
-		// A thumbnail is decoded only when the list has no entry for this position yet. Entries
-		// are appended, not set by index, so listBitmap.get(position) matches only while positions
-		// are first requested in the order 0, 1, 2 and so on.
-		if(listBitmap.size()<position+1){
+		// Thumbnails are decoded for every position not yet in the list, in order up to this one,
+		// so each entry's index is its position even when a later position is requested first.
+		while(listBitmap.size()<position+1){
 			
 			BitmapFactory.Options op = new BitmapFactory.Options();
 			// The decoder rounds the sample size down to a power of two, so 10 acts as 8. A
@@ -153,7 +152,7 @@ public class ImageAdapter1  extends BaseAdapter implements View.OnClickListener{
 			op.inSampleSize = 10;
 			op.inJustDecodeBounds = false;
 			
-			bm = BitmapFactory.decodeFile(apks.get(position).getPath(), op); 
+			bm = BitmapFactory.decodeFile(apks.get(listBitmap.size()).getPath(), op); 
 			// decodeFile returns null for a file it cannot decode. The null is still added so
 			// later indexes stay aligned with positions.
 			listBitmap.add(bm);

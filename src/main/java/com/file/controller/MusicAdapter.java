@@ -152,20 +152,20 @@ public class MusicAdapter extends BaseAdapter implements View.OnClickListener{
 		{
 			gouIv.setBackgroundResource(R.drawable.gou_se);
 		}
-		// Decodes only when no entry exists for this position. Since entries are appended, the
-		// index matches the position only if positions are first requested in ascending order.
-		if(listBitmap.size()<position+1){
+		// Decodes every position not yet in the list, in order up to this one, so each entry's
+		// index is its position even when a later position is requested first.
+		while(listBitmap.size()<position+1){
 			
 			BitmapFactory.Options op = new BitmapFactory.Options();
 			// A sample size of 10 is rounded down to 8, so each side shrinks eightfold.
 			op.inSampleSize = 10;
 			op.inJustDecodeBounds = false;
 			
-			bm = BitmapFactory.decodeFile(apks.get(position).getPath(), op); 
+			bm = BitmapFactory.decodeFile(apks.get(listBitmap.size()).getPath(), op); 
 			// A file that cannot be decoded adds null, which keeps later indexes aligned.
 			listBitmap.add(bm);
-			holder.appIcon.setImageBitmap(listBitmap.get(position));
 		}
+		holder.appIcon.setImageBitmap(listBitmap.get(position));
 		holder.appName.setText(apks.get(position).getName());
 		// positionJ only moves forward, so each position is registered once. The flag covers
 		// position 0, which never moves positionJ.

@@ -10,10 +10,13 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.file.controller.ImageAdapter1;
+import com.file.controller.MusicAdapter;
 import com.obbemex.phoneassistant.R;
 
 import org.junit.After;
@@ -25,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -136,21 +141,37 @@ public class MediaManageTest {
 		assertEquals(20, shown);
 	}
 
-	/** A recycled image cell shows its new position's thumbnail, not the old one. */
+	/**
+	 * A recycled image or music cell shows its new position's thumbnail, not the old one; a fresh
+	 * adapter asked for position 1 first shows position 1's.
+	 */
 	@Test
-	public void recycledImageCellShowsItsOwnThumbnail() throws Exception {
-		file(root, "a.jpg", BIG);
-		file(root, "b.png", BIG);
-		ImageManageActivity act = start(ImageManageActivity.class, new Intent().putExtra("path", root.getPath()));
-		GridView g = grid(act.findViewById(R.id.ScrollLayoutIMG));
-		Bitmap first = thumb(g.getChildAt(0));
-		View second = g.getChildAt(1);
-		assertNotSame(first, thumb(second));
-		assertSame(first, thumb(g.getAdapter().getView(0, second, g)));
+	public void recycledCellShowsItsOwnThumbnail() throws Exception {
+		file(root, "i/a.jpg", BIG);
+		file(root, "i/b.png", BIG);
+		file(root, "m/a.mp3", 10);
+		file(root, "m/b.mp3", 10);
+		ImageManageActivity img = start(ImageManageActivity.class,
+				new Intent().putExtra("path", new File(root, "i").getPath()));
+		MusicManageActivity music = start(MusicManageActivity.class,
+				new Intent().putExtra("path", new File(root, "m").getPath()));
+		GridView[] grids = { grid(img.findViewById(R.id.ScrollLayoutIMG)), grid(music.findViewById(R.id.ScrollLayoutTest)) };
+		int[] icons = { R.id.ivOfGVItem, R.id.musicViewItem };
+		for (int k = 0; k < 2; k++) {
+			GridView g = grids[k];
+			Bitmap first = thumb(g.getChildAt(0), icons[k]);
+			View second = g.getChildAt(1);
+			assertNotSame(first, thumb(second, icons[k]));
+			assertSame(first, thumb(g.getAdapter().getView(0, second, g), icons[k]));
+			List<File> files = Arrays.asList((File) g.getAdapter().getItem(0), (File) g.getAdapter().getItem(1));
+			BaseAdapter fresh = k == 0 ? new ImageAdapter1(files, img, 0, false) : new MusicAdapter(files, music, 0, false);
+			assertEquals(files.get(1).getPath(),
+					shadowOf(thumb(fresh.getView(1, null, g), icons[k])).getCreatedFromPath());
+		}
 	}
 
-	private static Bitmap thumb(View cell) {
-		ImageView iv = (ImageView) cell.findViewById(R.id.ivOfGVItem);
+	private static Bitmap thumb(View cell, int icon) {
+		ImageView iv = (ImageView) cell.findViewById(icon);
 		return ((BitmapDrawable) iv.getDrawable()).getBitmap();
 	}
 

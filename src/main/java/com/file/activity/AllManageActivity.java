@@ -344,6 +344,9 @@ public class AllManageActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			String classname = (String) mData.get(position).get("img");
+			// A recycled cell drops its previous entry's thumbnail and icon before this entry's is set.
+			holder.img.setImageDrawable(null);
+			holder.img.setBackgroundResource(0);
 			if (classname.endsWith("wenjian")) {
 				holder.img.setBackgroundResource(R.drawable.file_icon);
 			} else if (classname.endsWith("tupian")) {

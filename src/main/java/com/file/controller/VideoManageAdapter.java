@@ -142,6 +142,7 @@ public class VideoManageAdapter extends BaseAdapter implements View.OnClickListe
 		if (bitmaps != null) {
 			holder.appIcon.setImageBitmap(bitmaps);
 		}else {
+			holder.appIcon.setImageDrawable(null);
 			holder.appIcon.setBackgroundResource(R.drawable.video_file);
 		}
 

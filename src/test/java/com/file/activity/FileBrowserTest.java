@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.file.service.UsbListener;
@@ -75,7 +77,7 @@ public class FileBrowserTest {
 		}
 	}
 
-	/** Job 3: browse into a folder, open a file with a file: URI, climb back, leave; an unreadable folder shows "none". */
+	/** Job 3: browse into a folder, open a file with a file: URI, climb back, leave; an unreadable folder shows "none"; a recycled cell drops its thumbnail. */
 	@Test
 	public void allFilesBrowsesOpensAndClimbsBack() throws Exception {
 		File text = file(root, "docs/readme.txt", 5);
@@ -88,6 +90,11 @@ public class FileBrowserTest {
 		TextView num = (TextView) all.findViewById(R.id.image_num);
 		assertEquals("4", num.getText().toString().trim());
 		assertFalse(visible(all.findViewById(R.id.all_nos)));
+		// the picture's cell recycled for the folder shows no thumbnail
+		View pic = grid(all).getChildAt(indexOf(grid(all), "pic.jpg"));
+		assertNotNull(((ImageView) pic.findViewById(R.id.img)).getDrawable());
+		pic = grid(all).getAdapter().getView(indexOf(grid(all), "docs"), pic, grid(all));
+		assertNull(((ImageView) pic.findViewById(R.id.img)).getDrawable());
 
 		clickItem(grid(all), indexOf(grid(all), "docs"));
 		assertEquals("2", num.getText().toString().trim());

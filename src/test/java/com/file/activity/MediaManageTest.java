@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.util.Arrays;
@@ -142,8 +144,8 @@ public class MediaManageTest {
 	}
 
 	/**
-	 * A recycled image or music cell shows its new position's thumbnail, not the old one; a fresh
-	 * adapter asked for position 1 first shows position 1's.
+	 * A recycled image, music or video cell shows its new position's thumbnail, not the old one; a
+	 * fresh adapter asked for position 1 first shows position 1's.
 	 */
 	@Test
 	public void recycledCellShowsItsOwnThumbnail() throws Exception {
@@ -168,6 +170,18 @@ public class MediaManageTest {
 			assertEquals(files.get(1).getPath(),
 					shadowOf(thumb(fresh.getView(1, null, g), icons[k])).getCreatedFromPath());
 		}
+		// a video with no thumbnail, bound to a cell that showed one, shows none
+		File a = file(root, "v/a.mp4", 10), b = file(root, "v/b.mp4", 10);
+		ShadowMediaMetadataRetriever.addMetadata(a.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(a.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+		ShadowMediaMetadataRetriever.addMetadata(a.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+		ShadowMediaMetadataRetriever.addFrame(a.getPath(), 0, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+		VideoManageActivity video = start(VideoManageActivity.class, new Intent().putExtra("path", a.getParent()));
+		GridView g = grid(video.findViewById(R.id.ScrollLayoutTest));
+		View cell = g.getChildAt(g.getAdapter().getItem(0).equals(a) ? 0 : 1);
+		assertNotNull(thumb(cell, R.id.ivOfGVItem));
+		cell = g.getAdapter().getView(g.getAdapter().getItem(0).equals(b) ? 0 : 1, cell, g);
+		assertNull(((ImageView) cell.findViewById(R.id.ivOfGVItem)).getDrawable());
 	}
 
 	private static Bitmap thumb(View cell, int icon) {

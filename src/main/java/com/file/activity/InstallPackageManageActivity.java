@@ -201,6 +201,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 	private void initData() {
 		// Callers must set mlistAppInfo first. A null list throws here.
 		if (mlistAppInfo.size() < 1) {
+			mScrollLayout.removeAllViews();
 			allno.setVisibility(View.VISIBLE);
 			apk_pulsh_delete.setVisibility(View.GONE);
 			apk_delete.setVisibility(View.GONE);
@@ -716,7 +717,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 						list2.get(i).tagGou = true;
 						list2.get(i).gou.setBackgroundResource(R.drawable.gou_se);
 						adapterAPK.setPosition(i);
-						setAppMap(i);
+						appMap.put(i, i);
 					}
 				}else{
 					for (int i = 0; i < list2.size(); i++) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -59,7 +60,7 @@ public class InstallPackageManageTest {
 		delete(root);
 	}
 
-	/** Job 4: APKs listed not-installed first; install one, delete an installed one's file, batch install, batch delete. */
+	/** Job 4: APKs listed not-installed first; install one, delete an installed one's file, batch install (one ticked, then all), batch delete down to none. */
 	@Test
 	public void listsInstallsDeletesAndWorksInBatches() throws Exception {
 		GridView g = grid();
@@ -86,6 +87,7 @@ public class InstallPackageManageTest {
 		final GridView before = grid();
 		act.findViewById(R.id.apk_pulsh_delete).performClick();
 		assertTrue(visible(act.findViewById(R.id.apk_install_all)));
+		clickItem(before, 0);
 		act.findViewById(R.id.apk_select_all).performClick();
 		act.findViewById(R.id.apk_install_all).performClick();
 		assertInstaller(a.getPath(), c.getPath());
@@ -99,6 +101,12 @@ public class InstallPackageManageTest {
 		act.findViewById(R.id.apk_delete_ok).performClick();
 		waitFor(() -> "1".equals(count()));
 		assertFalse(new File(gone).exists());
+
+		act.findViewById(R.id.apk_delete).performClick();
+		clickItem(grid(), 0);
+		act.findViewById(R.id.apk_delete_ok).performClick();
+		waitFor(() -> "0".equals(count()));
+		assertEquals(0, ((ViewGroup) act.findViewById(R.id.ScrollLayoutAPK)).getChildCount());
 	}
 
 	/** A cell the grid recycles for another position acts on that position's APK. */

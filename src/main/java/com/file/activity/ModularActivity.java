@@ -59,7 +59,9 @@ public class ModularActivity extends BaseActivity
 	ProgressBar gda_loading_pb = null;
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
+			listFile = (List<File>) msg.obj;
 			if(listFile.size() < 1){
+				mScrollLayout.removeAllViews();
 				allno.setVisibility(View.VISIBLE);
 				modular_delete.setVisibility(View.GONE);
 				num_tv.setText("	0	");
@@ -234,13 +236,14 @@ public class ModularActivity extends BaseActivity
 	}
 	private void threadData(){
 		File f = new File(key);
-		// A new list is made before the scan starts. The handler reads it on the main thread only
-		// after the scan thread posts its message.
-		listFile = new ArrayList<File>();
+		// Each scan fills its own new list and posts it; the handler makes it listFile on the main
+		// thread, so a scan started before the previous one ends never shares its list.
+		final List<File> listFile = new ArrayList<File>();
 		new Thread() {
 			public void run() {
-				getFileList(f);
+				getFileList(f, listFile);
 				Message msg=new Message();
+				msg.obj = listFile;
 				handler.sendMessage(msg);
 				
 			};
@@ -294,7 +297,7 @@ public class ModularActivity extends BaseActivity
 	 * This collects folders, not files. A folder is added when it directly holds at least one
 	 * matching file larger than length.
 	 */
-	private void getFileList(File file) {
+	private void getFileList(File file, List<File> listFile) {
 		File fileW = file;
 		File fileW2 = null;
 		File[] files = file.listFiles();
@@ -310,11 +313,11 @@ public class ModularActivity extends BaseActivity
 			} else if (f.isDirectory()) {
 				// Subfolders are scanned by getFileList2, which applies the same rule to each
 				// folder at every depth.
-				getFileList2(f);
+				getFileList2(f, listFile);
 			}
 		}
 	}
-	private void getFileList2(File file) {
+	private void getFileList2(File file, List<File> listFile) {
 		File fileW = file;
 		File fileW2 = null;
 		File[] files = file.listFiles();
@@ -326,7 +329,7 @@ public class ModularActivity extends BaseActivity
 						fileW2=fileW;
 					} 
 				} else if (f.isDirectory()) {
-					getFileList2(f);
+					getFileList2(f, listFile);
 				}
 			}
 	}

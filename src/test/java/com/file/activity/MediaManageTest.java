@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -49,7 +50,7 @@ public class MediaManageTest {
 		delete(root);
 	}
 
-	/** Job 2: music folders are listed; the music screen opens, ticks, selects all and deletes files. */
+	/** Job 2: music folders are listed; the music screen opens, ticks, selects all and deletes files; then the folders. */
 	@Test
 	public void musicFoldersThenFilesOpenTickSelectAllAndDelete() throws Exception {
 		File a = file(root, "music/a.mp3", 10);
@@ -90,6 +91,13 @@ public class MediaManageTest {
 		files.findViewById(R.id.music_delete_ok).performClick();
 		waitFor(() -> "0".equals(count(files)));
 		assertFalse(a.exists() || b.exists());
+
+		// every folder ticked and emptied: the rescan finds none and the old grid goes
+		folders.findViewById(R.id.modular_delete).performClick();
+		folders.findViewById(R.id.select_all).performClick();
+		folders.findViewById(R.id.delete_ok).performClick();
+		waitFor(() -> "0".equals(count(folders)));
+		assertEquals(0, ((ViewGroup) folders.findViewById(R.id.ScrollLayoutIMG)).getChildCount());
 	}
 
 	/** Back in tick mode leaves tick mode (clicks open files again) and keeps the screen; a second Back leaves. */

@@ -88,8 +88,8 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
 
 		num_tv = (TextView) findViewById(R.id.image_num);
 		img_delete = (Button) findViewById(R.id.img_delete);
-		img_delete.setClickable(false);
 		img_delete.setOnClickListener(this);
+		img_delete.setClickable(false);
 		img_delete.setOnFocusChangeListener(this);
 		
 		ll_delete = (LinearLayout) findViewById(R.id.ll_delete);

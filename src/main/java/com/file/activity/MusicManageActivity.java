@@ -104,8 +104,8 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
 		music_title.setText("< 音乐\t|");
 		music_delete = (Button) findViewById(R.id.music_delete);// 删除
 		// Delete stays unclickable until initData finds at least one file.
-		music_delete.setClickable(false);
 		music_delete.setOnClickListener(this);
+		music_delete.setClickable(false);
 		music_delete.setOnFocusChangeListener(this);
 		ll_delete = (LinearLayout) findViewById(R.id.ll_delete);// 删除线布局
 		music_cancel = (Button) findViewById(R.id.music_cancel);// 删除状态中的取消按钮

@@ -76,8 +76,8 @@ public class VideoManageActivity extends BaseActivity implements View.OnClickLis
 		gda_loading_pb = (ProgressBar) findViewById(R.id.gda_loading_pb);
 		delete_video = (Button) findViewById(R.id.video_delete);
 		// The delete button stays unclickable until a non-empty list has loaded.
-		delete_video.setClickable(false);
 		delete_video.setOnClickListener(this);
+		delete_video.setClickable(false);
 		delete_video.setOnFocusChangeListener(this);
 		ll_video = (LinearLayout) findViewById(R.id.ll_video);
 		video_cancel = (Button) findViewById(R.id.video_cancel);

@@ -374,10 +374,14 @@ public class StatusUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		
+		// This download's file, id and handler: a later downStore overwrites the static fields.
+		final String target = path;
+		final File out = fileOutStore;
+		final int id = ids;
+		final Handler h = handler;
 		new Thread(){
 			public void run() {
-				httpUtils.download(apkUrl, path, true, true,
+				httpUtils.download(apkUrl, target, true, true,
 						new RequestCallBack<File>() {
 							@Override
 							public void onLoading(long total, long current,
@@ -386,9 +390,9 @@ public class StatusUtil {
 								Message msg2 = new Message();
 								Bundle bundle = new Bundle();
 								bundle.putLong("count", progress2);
-								bundle.putInt("ids", ids);
+								bundle.putInt("ids", id);
 								msg2.setData(bundle);
-								handler.sendMessage(msg2);
+								h.sendMessage(msg2);
 								super.onLoading(total, current, isUploading);
 							}
 
@@ -396,12 +400,12 @@ public class StatusUtil {
 							public void onSuccess(
 									ResponseInfo<File> responseInfo) {
 								FLAG = true;
-								installApk2(fileOutStore);
+								installApk2(out);
 							}
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
-
+								FLAG = true;
 							}
 						});
 			}

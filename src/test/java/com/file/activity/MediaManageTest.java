@@ -8,12 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.file.controller.ImageAdapter1;
+import com.file.controller.MusicAdapter;
 import com.obbemex.phoneassistant.R;
 
 import org.junit.After;
@@ -23,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -42,7 +50,7 @@ public class MediaManageTest {
 		delete(root);
 	}
 
-	/** Job 2: music folders are listed; the music screen opens, ticks, selects all and deletes files. */
+	/** Job 2: music folders are listed; the music screen opens, ticks, selects all and deletes files; then the folders. */
 	@Test
 	public void musicFoldersThenFilesOpenTickSelectAllAndDelete() throws Exception {
 		File a = file(root, "music/a.mp3", 10);
@@ -83,6 +91,13 @@ public class MediaManageTest {
 		files.findViewById(R.id.music_delete_ok).performClick();
 		waitFor(() -> "0".equals(count(files)));
 		assertFalse(a.exists() || b.exists());
+
+		// every folder ticked and emptied: the rescan finds none and the old grid goes
+		folders.findViewById(R.id.modular_delete).performClick();
+		folders.findViewById(R.id.select_all).performClick();
+		folders.findViewById(R.id.delete_ok).performClick();
+		waitFor(() -> "0".equals(count(folders)));
+		assertEquals(0, ((ViewGroup) folders.findViewById(R.id.ScrollLayoutIMG)).getChildCount());
 	}
 
 	/** Back in tick mode leaves tick mode (clicks open files again) and keeps the screen; a second Back leaves. */
@@ -136,21 +151,49 @@ public class MediaManageTest {
 		assertEquals(20, shown);
 	}
 
-	/** A recycled image cell shows its new position's thumbnail, not the old one. */
+	/**
+	 * A recycled image, music or video cell shows its new position's thumbnail, not the old one; a
+	 * fresh adapter asked for position 1 first shows position 1's.
+	 */
 	@Test
-	public void recycledImageCellShowsItsOwnThumbnail() throws Exception {
-		file(root, "a.jpg", BIG);
-		file(root, "b.png", BIG);
-		ImageManageActivity act = start(ImageManageActivity.class, new Intent().putExtra("path", root.getPath()));
-		GridView g = grid(act.findViewById(R.id.ScrollLayoutIMG));
-		Bitmap first = thumb(g.getChildAt(0));
-		View second = g.getChildAt(1);
-		assertNotSame(first, thumb(second));
-		assertSame(first, thumb(g.getAdapter().getView(0, second, g)));
+	public void recycledCellShowsItsOwnThumbnail() throws Exception {
+		file(root, "i/a.jpg", BIG);
+		file(root, "i/b.png", BIG);
+		file(root, "m/a.mp3", 10);
+		file(root, "m/b.mp3", 10);
+		ImageManageActivity img = start(ImageManageActivity.class,
+				new Intent().putExtra("path", new File(root, "i").getPath()));
+		MusicManageActivity music = start(MusicManageActivity.class,
+				new Intent().putExtra("path", new File(root, "m").getPath()));
+		GridView[] grids = { grid(img.findViewById(R.id.ScrollLayoutIMG)), grid(music.findViewById(R.id.ScrollLayoutTest)) };
+		int[] icons = { R.id.ivOfGVItem, R.id.musicViewItem };
+		for (int k = 0; k < 2; k++) {
+			GridView g = grids[k];
+			Bitmap first = thumb(g.getChildAt(0), icons[k]);
+			View second = g.getChildAt(1);
+			assertNotSame(first, thumb(second, icons[k]));
+			assertSame(first, thumb(g.getAdapter().getView(0, second, g), icons[k]));
+			List<File> files = Arrays.asList((File) g.getAdapter().getItem(0), (File) g.getAdapter().getItem(1));
+			BaseAdapter fresh = k == 0 ? new ImageAdapter1(files, img, 0, false) : new MusicAdapter(files, music, 0, false);
+			assertEquals(files.get(1).getPath(),
+					shadowOf(thumb(fresh.getView(1, null, g), icons[k])).getCreatedFromPath());
+		}
+		// a video with no thumbnail, bound to a cell that showed one, shows none
+		File a = file(root, "v/a.mp4", 10), b = file(root, "v/b.mp4", 10);
+		ShadowMediaMetadataRetriever.addMetadata(a.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(a.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64");
+		ShadowMediaMetadataRetriever.addMetadata(a.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+		ShadowMediaMetadataRetriever.addFrame(a.getPath(), 0, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+		VideoManageActivity video = start(VideoManageActivity.class, new Intent().putExtra("path", a.getParent()));
+		GridView g = grid(video.findViewById(R.id.ScrollLayoutTest));
+		View cell = g.getChildAt(g.getAdapter().getItem(0).equals(a) ? 0 : 1);
+		assertNotNull(thumb(cell, R.id.ivOfGVItem));
+		cell = g.getAdapter().getView(g.getAdapter().getItem(0).equals(b) ? 0 : 1, cell, g);
+		assertNull(((ImageView) cell.findViewById(R.id.ivOfGVItem)).getDrawable());
 	}
 
-	private static Bitmap thumb(View cell) {
-		ImageView iv = (ImageView) cell.findViewById(R.id.ivOfGVItem);
+	private static Bitmap thumb(View cell, int icon) {
+		ImageView iv = (ImageView) cell.findViewById(icon);
 		return ((BitmapDrawable) iv.getDrawable()).getBitmap();
 	}
 

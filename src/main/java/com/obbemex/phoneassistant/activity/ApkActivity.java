@@ -137,6 +137,12 @@ public class ApkActivity extends Activity implements View.OnClickListener,
 		cancelButton.setOnClickListener(new ApkCancelClickListener(this));
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(scanReceiver);
+	}
+
 	final void showLoadingDialog() {
 		LinearLayout loadingView = (LinearLayout) inflater.inflate(R.layout.mymy_loading_dialog, null);
 		ImageView loadingIcon = (ImageView) loadingView

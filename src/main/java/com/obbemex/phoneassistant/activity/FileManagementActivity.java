@@ -329,6 +329,8 @@ public class FileManagementActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(fileManaReceiver);
+		unregisterReceiver(usbReceiver);
 		selectedCount = 0;
 		Constants.counter = 0;
 		// Leaving this screen restores the same flag values that onCreate sets.

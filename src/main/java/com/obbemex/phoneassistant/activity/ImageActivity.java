@@ -341,6 +341,12 @@ public class ImageActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(imageReceiver);
+	}
+
+	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// The item view's tag is a List whose third element is an Integer.

@@ -332,6 +332,12 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 		cancelButton.setOnClickListener(new NextClickListener(this));
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(imageReceiver);
+	}
+
 	boolean refreshEnabled = true;
 	boolean loaded = false;
 

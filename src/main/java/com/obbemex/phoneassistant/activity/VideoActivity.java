@@ -333,6 +333,12 @@ public class VideoActivity extends Activity implements View.OnClickListener,
 		cancelButton.setOnClickListener(new CancelClickListener(this));
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(imageReceiver);
+	}
+
 	@SuppressWarnings("unchecked")
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -34,7 +35,8 @@ public class ApkActivityTest {
 		File apk = folder.add("game.apk");
 		File keep = folder.add("tool.APK");
 		folder.add("notes.txt");
-		final ApkActivity activity = Robolectric.buildActivity(ApkActivity.class).setup().get();
+		ActivityController<ApkActivity> screen = Robolectric.buildActivity(ApkActivity.class).setup();
+		final ApkActivity activity = screen.get();
 		MediaTestFolder.waitFor(() -> !activity.loadingDialog.isShowing());
 		assertEquals(activity.getString(R.string.media_count, ApkActivity.apkFileGroups.get(0).size()),
 				activity.countView.getText().toString());
@@ -45,5 +47,6 @@ public class ApkActivityTest {
 		assertEquals(1, activity.editMode);
 		MediaTestFolder.selectAgain(activity, activity.scrollLayout, R.id.delete_btn, R.id.cancel_btn,
 				R.drawable.mylist_select);
+		MediaTestFolder.closeUnregisters(screen, "com.rooney.imagemana");
 	}
 }

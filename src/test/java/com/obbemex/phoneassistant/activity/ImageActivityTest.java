@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,7 +48,8 @@ public class ImageActivityTest {
 			folder.add("p" + (i < 10 ? "0" : "") + i + ".PNG");
 		}
 		File last = folder.add("p11.gif");
-		final ImageActivity activity = Robolectric.buildActivity(ImageActivity.class).setup().get();
+		ActivityController<ImageActivity> screen = Robolectric.buildActivity(ImageActivity.class).setup();
+		final ImageActivity activity = screen.get();
 		MediaTestFolder.waitFor(() -> !activity.loadingDialog.isShowing());
 
 		// paged thumbnails, one dot per page, prev/next
@@ -95,5 +97,6 @@ public class ImageActivityTest {
 		assertEquals(1, activity.selectionMode);
 		MediaTestFolder.selectAgain(activity, activity.scrollLayout, R.id.delete_button, R.id.cancel_button,
 				R.drawable.tabgou);
+		MediaTestFolder.closeUnregisters(screen, "com.rooney.imagemana");
 	}
 }

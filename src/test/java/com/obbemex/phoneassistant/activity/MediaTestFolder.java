@@ -22,6 +22,8 @@ import android.net.Uri;
 
 import com.obbemex.phoneassistant.R;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -117,6 +119,14 @@ final class MediaTestFolder {
 		waitFor(loaded);
 		assertNull(cellOf(pages, f));
 		assertNotNull(cellOf(pages, keep));
+	}
+
+	/** Closing the screen leaves no receiver for the given broadcasts. */
+	static void closeUnregisters(ActivityController<?> screen, String... actions) {
+		screen.pause().stop().destroy();
+		for (String action : actions) {
+			assertFalse(action, shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(action)));
+		}
 	}
 
 	/**

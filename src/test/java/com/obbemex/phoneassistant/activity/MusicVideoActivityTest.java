@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -33,7 +34,8 @@ public class MusicVideoActivityTest {
 	public void musicOpensSelectsAndDeletes() throws Exception {
 		File song = folder.add("song.mp3");
 		File keep = folder.add("keep.WAV");
-		final MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+		ActivityController<MusicActivity> screen = Robolectric.buildActivity(MusicActivity.class).setup();
+		final MusicActivity activity = screen.get();
 		MediaTestFolder.waitFor(() -> !activity.loadingDialog.isShowing());
 		assertEquals(activity.pageCount, activity.pageControl.getChildCount());
 		MediaTestFolder.openSelectDelete(activity, activity.pageLayout, song, keep, "audio/*",
@@ -41,18 +43,21 @@ public class MusicVideoActivityTest {
 		assertEquals(1, activity.mode);
 		MediaTestFolder.selectAgain(activity, activity.pageLayout, R.id.sure, R.id.music_unsure,
 				R.drawable.checkbox_checked);
+		MediaTestFolder.closeUnregisters(screen, "com.rooney.imagemana");
 	}
 
 	@Test
 	public void videosOpenSelectAndDelete() throws Exception {
 		File clip = folder.add("clip.mp4");
 		File keep = folder.add("keep.3gp");
-		final VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class).setup();
+		final VideoActivity activity = screen.get();
 		MediaTestFolder.waitFor(() -> !activity.loadingDialog.isShowing());
 		MediaTestFolder.openSelectDelete(activity, activity.scrollLayout, clip, keep, "video/*",
 				R.id.action_delete_button, R.id.confirm_ok_button, () -> !activity.loadingDialog.isShowing());
 		assertEquals(1, activity.selectMode);
 		MediaTestFolder.selectAgain(activity, activity.scrollLayout, R.id.action_delete_button,
 				R.id.action_cancel_button, R.drawable.gou_selected);
+		MediaTestFolder.closeUnregisters(screen, "com.example.imagemana");
 	}
 }

@@ -358,6 +358,6 @@ public class ApkActivity extends Activity implements View.OnClickListener,
 			editMode = 1;
 		}
 
-		return false;
+		return true;
 	}
 }

@@ -385,8 +385,8 @@ public class ImageActivity extends Activity implements View.OnClickListener,
 			selectionMode = 1;
 		}
 
-		// The long press is reported as not consumed.
-		return false;
+		// Consumed, so the item click does not also fire on release.
+		return true;
 	}
 
 	@Override

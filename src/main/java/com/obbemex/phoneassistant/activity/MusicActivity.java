@@ -348,8 +348,8 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 		// throws.
 		int pp = (Integer) ((List<?>) convertView.getTag()).get(2);
 		// Each long press toggles select mode. Entering shows every checkbox in its default state,
-		// and leaving hides them and clears tagGou. Returning false leaves the long click
-		// unconsumed.
+		// and leaving hides them and clears tagGou. Returning true consumes the long click, so no
+		// item click follows on release.
 		if (!editing) {
 			confirmButton.setVisibility(View.VISIBLE);
 			cancelButton.setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 			editing = false;
 			mode = 1;
 		}
-		return false;
+		return true;
 	}
 
 	@Override

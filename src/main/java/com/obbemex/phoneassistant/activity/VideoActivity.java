@@ -375,8 +375,8 @@ public class VideoActivity extends Activity implements View.OnClickListener,
 			inSelectMode = false;
 			selectMode = 1;
 		}
-		// Returning false reports the long press as not consumed.
-		return false;
+		// Consumed, so the item click does not also fire on release.
+		return true;
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class ImageActivityTest {
 		assertEquals("image/*", view.getType());
 
 		// long press: select mode; tick one and delete it after the confirm dialog
-		MediaTestFolder.longPress(cell);
+		MediaTestFolder.holdOk(cell);
 		assertEquals(2, activity.selectionMode);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.delete_button).getVisibility());
 		MediaTestFolder.click(cell);

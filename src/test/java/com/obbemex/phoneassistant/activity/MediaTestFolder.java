@@ -3,7 +3,9 @@ package com.obbemex.phoneassistant.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -12,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -91,6 +94,17 @@ final class MediaTestFolder {
 		grid.getOnItemLongClickListener().onItemLongClick(grid, cell, pos, grid.getItemIdAtPosition(pos));
 	}
 
+	/** The remote's OK held on the cell past the long-press time, then released. */
+	static void holdOk(View cell) {
+		GridView grid = (GridView) cell.getParent();
+		grid.requestFocus();
+		grid.setSelection(grid.indexOfChild(cell) + grid.getFirstVisiblePosition());
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+		grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+	}
+
 	/**
 	 * The user's path on a scanned screen: a click opens f with the given type (or installs it), a
 	 * long press enters select mode, f is ticked and deleted after the confirm dialog, keep stays,
@@ -105,7 +119,7 @@ final class MediaTestFolder {
 		assertEquals(Uri.fromFile(f), open.getData());
 		assertEquals(type, open.getType());
 
-		longPress(cell);
+		holdOk(cell);
 		assertEquals(View.VISIBLE, activity.findViewById(deleteId).getVisibility());
 		click(cell);
 		assertNull(shadowOf(activity).getNextStartedActivity());

@@ -118,7 +118,7 @@ public class SoftManagerActivity extends Activity implements View.OnClickListene
 	 */
 	private LocalApk buildLocalApk(ApplicationInfo app) {
 		LocalApk localApk = new LocalApk();
-		localApk.appLabel = (String) app.loadLabel(packageManager);
+		localApk.appLabel = app.loadLabel(packageManager).toString();
 		localApk.appIcon = app.loadIcon(packageManager);
 		localApk.pkgName = app.packageName;
 		try {

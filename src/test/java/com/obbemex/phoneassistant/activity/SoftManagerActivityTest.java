@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -68,5 +71,17 @@ public class SoftManagerActivityTest {
 		assertTrue(prev.requestFocus());
 		prev.performClick();
 		assertEquals(0, pages.getCurrentScreen());
+	}
+
+	@Test
+	public void styledAppLabelIsListed() {
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.styled";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = info.packageName;
+		info.applicationInfo.nonLocalizedLabel = new SpannableString("Styled");
+		info.applicationInfo.publicSourceDir = "/data/app/com.example.styled/base.apk";
+		shadowOf(a.getPackageManager()).installPackage(info);
+		assertEquals(13, a.getFilteredApps().size());
 	}
 }

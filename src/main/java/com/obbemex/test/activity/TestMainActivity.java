@@ -517,27 +517,27 @@ public class TestMainActivity extends BaseActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) { 
 		case R.id.btn_image: // 图像测试
-			mIntent = new Intent(mContext, MoreDetectionActivity.class);
-			startActivity(mIntent);
-			break;
-
-		case R.id.btn_sound: // 声音测试
-			mIntent = new Intent(mContext, NetworkDetectionActivity.class);
-			startActivity(mIntent);
-			break;
-
-		case R.id.btn_network: // 网络测试
-			mIntent = new Intent(mContext, RemoteDetectionActivity.class);
-			startActivity(mIntent);
-			break;
-
-		case R.id.btn_remote: // 遥控测试
 			mIntent = new Intent(mContext, ImageDetectionActivity.class);
 			startActivity(mIntent);
 			break;
 
-		case R.id.btn_more:
+		case R.id.btn_sound: // 声音测试
 			mIntent = new Intent(mContext, SoundDetectionActivity.class);
+			startActivity(mIntent);
+			break;
+
+		case R.id.btn_network: // 网络测试
+			mIntent = new Intent(mContext, NetworkDetectionActivity.class);
+			startActivity(mIntent);
+			break;
+
+		case R.id.btn_remote: // 遥控测试
+			mIntent = new Intent(mContext, RemoteDetectionActivity.class);
+			startActivity(mIntent);
+			break;
+
+		case R.id.btn_more:
+			mIntent = new Intent(mContext, MoreDetectionActivity.class);
 			startActivity(mIntent);
 			break;
 

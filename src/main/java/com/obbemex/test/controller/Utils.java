@@ -122,7 +122,7 @@ public class Utils {
 						}
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							
+							FLAG = true;
 						}
 						@Override
 						public void onSuccess(ResponseInfo<File> responseInfo) {

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 import com.obbemex.phoneassistant.R;
+import com.obbemex.test.controller.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +42,11 @@ public class TestMainActivityTest extends ChainTestBase {
 		assertEquals(View.VISIBLE, hub.findViewById(R.id.socer).getVisibility());
 		opens(hub, R.id.btn_comprehensive, NetworkDetectionActivity.class, true);
 		opens(hub, R.id.rote2, NetworkDetectionActivity.class, true); // no score yet
-		opens(hub, R.id.btn_image, MoreDetectionActivity.class, false);
-		opens(hub, R.id.btn_sound, NetworkDetectionActivity.class, false);
-		opens(hub, R.id.btn_network, RemoteDetectionActivity.class, false);
-		opens(hub, R.id.btn_remote, ImageDetectionActivity.class, false);
-		opens(hub, R.id.btn_more, SoundDetectionActivity.class, false);
+		opens(hub, R.id.btn_image, ImageDetectionActivity.class, false);
+		opens(hub, R.id.btn_sound, SoundDetectionActivity.class, false);
+		opens(hub, R.id.btn_network, NetworkDetectionActivity.class, false);
+		opens(hub, R.id.btn_remote, RemoteDetectionActivity.class, false);
+		opens(hub, R.id.btn_more, MoreDetectionActivity.class, false);
 
 		// a comprehensive run saved 100
 		RuntimeEnvironment.getApplication().getSharedPreferences("fractionWJ", Context.MODE_PRIVATE).edit()
@@ -59,6 +62,14 @@ public class TestMainActivityTest extends ChainTestBase {
 		ImmediateResultActivity last = next(hub, ImmediateResultActivity.class);
 		assertEquals("得分等级\n优秀", text(last, R.id.results));
 		assertEquals("有异常", text(last, R.id.wl)); // no flags saved: shown abnormal
+	}
+
+	@Test
+	public void failedBackgroundDownloadLetsTheUpdateBeOfferedAgain() throws Exception {
+		Utils.downStore("http://unreachable.tvassist.example/tvassist-2.0.apk", RuntimeEnvironment.getApplication(),
+				new Handler(Looper.getMainLooper()), 5);
+		assertFalse(Utils.FLAG);
+		waitUntil(() -> Utils.FLAG, 5000);
 	}
 
 	@Test

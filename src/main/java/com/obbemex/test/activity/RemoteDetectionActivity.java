@@ -23,7 +23,7 @@ import java.util.TimerTask;
  */
 public class RemoteDetectionActivity extends BaseActivity {
 	private ImageView yk_img=null;
-	private int down = 0;
+	private volatile int down = 0;
 	private TextView test;
 	private boolean type = false;
 	private int result=0;
@@ -57,6 +57,11 @@ public class RemoteDetectionActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A tick for a step that a key press has already passed is dropped.
+			if (msg.what != down) {
+				return;
+			}
+			down++;
 			switch (msg.what) {
 			case 0:
 				setBg("请按“下”键", R.drawable.remote_down);
@@ -108,10 +113,9 @@ public class RemoteDetectionActivity extends BaseActivity {
 		task = new TimerTask() {
 			@Override
 			public void run() {
-				// Posts the step that timed out to the main thread, then advances it. down is also
-				// changed on the main thread by key presses.
+				// Posts the step that timed out to the main thread, which advances it; down is
+				// only changed on the main thread.
 				handler.sendEmptyMessage(down);
-				down++;
 			}
 		};
 		// The first tick comes after 4 s and then every 4 s. setTime is called again for each new

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,7 +48,8 @@ public class ImageActivityTest {
 			folder.add("p" + (i < 10 ? "0" : "") + i + ".PNG");
 		}
 		File last = folder.add("p11.gif");
-		final ImageActivity activity = Robolectric.buildActivity(ImageActivity.class).setup().get();
+		ActivityController<ImageActivity> screen = Robolectric.buildActivity(ImageActivity.class).setup();
+		final ImageActivity activity = screen.get();
 		MediaTestFolder.waitFor(() -> !activity.loadingDialog.isShowing());
 
 		// paged thumbnails, one dot per page, prev/next
@@ -78,7 +80,7 @@ public class ImageActivityTest {
 		assertEquals("image/*", view.getType());
 
 		// long press: select mode; tick one and delete it after the confirm dialog
-		MediaTestFolder.longPress(cell);
+		MediaTestFolder.holdOk(cell);
 		assertEquals(2, activity.selectionMode);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.delete_button).getVisibility());
 		MediaTestFolder.click(cell);
@@ -95,5 +97,6 @@ public class ImageActivityTest {
 		assertEquals(1, activity.selectionMode);
 		MediaTestFolder.selectAgain(activity, activity.scrollLayout, R.id.delete_button, R.id.cancel_button,
 				R.drawable.tabgou);
+		MediaTestFolder.closeUnregisters(screen, "com.rooney.imagemana");
 	}
 }

@@ -42,7 +42,7 @@ public class ClearMemoryActivityTest {
 	@Before
 	public void hostState() throws Exception {
 		availMemory(512);
-		folder = new File(Constants.SDCARDROOT, "pa-clean-test");
+		folder = new File(Constants.SDCARDROOT, "pa-cache-test");
 		new File(folder, "cache").mkdirs();
 		trash = new File(folder, "cache/web.tmp");
 		RandomAccessFile f = new RandomAccessFile(trash, "rw");

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * One-key clean in three steps: background processes, app caches, then cache files on the
- * storage (a path below the storage root containing "cache" or ending in ".0"), which are deleted into Constants.listPath
+ * storage (a file in a folder named "cache" below the storage root, or ending in ".0"), which are deleted into Constants.listPath
  * and Constants.rubishSize (MB). Sends MSG_PROGRESS (arg1 percent, arg2 the step just finished)
  * and at the end MSG_DONE; Constants.stopclear stops it without MSG_DONE.
  */
@@ -78,7 +78,7 @@ public class MemoryCleanThread extends Thread {
 				cleanTrash(files[i]);
 			} else {
 				String path = files[i].getPath().substring(rootLength).toLowerCase();
-				if (path.indexOf("cache") >= 0 || path.endsWith(".0")) {
+				if (path.indexOf("/cache/") >= 0 || path.endsWith(".0")) {
 					long size = files[i].length();
 					if (files[i].delete()) {
 						trashBytes += size;

@@ -18,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class FileManagementActivityTest {
 	private MediaTestFolder folder;
-	private ActivityController<FileManagementActivity> screen;
 	private FileManagementActivity activity;
 
 	@Before
@@ -36,8 +34,7 @@ public class FileManagementActivityTest {
 		folder.add("c.MP3");
 		folder.add("d.apk");
 		folder.add("e.txt");
-		screen = Robolectric.buildActivity(FileManagementActivity.class).setup();
-		activity = screen.get();
+		activity = Robolectric.buildActivity(FileManagementActivity.class).setup().get();
 		MediaTestFolder.waitFor(() -> !activity.loadingDialog.isShowing());
 	}
 
@@ -63,7 +60,6 @@ public class FileManagementActivityTest {
 			Intent started = shadowOf(activity).getNextStartedActivity();
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 		}
-		MediaTestFolder.closeUnregisters(screen, "com.rooney.filemana", "com.android.example.USB_PERMISSION");
 	}
 
 	@Test

@@ -50,14 +50,12 @@ public class MusicVideoActivityTest {
 	public void videosOpenSelectAndDelete() throws Exception {
 		File clip = folder.add("clip.mp4");
 		File keep = folder.add("keep.3gp");
-		ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class).setup();
-		final VideoActivity activity = screen.get();
+		final VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
 		MediaTestFolder.waitFor(() -> !activity.loadingDialog.isShowing());
 		MediaTestFolder.openSelectDelete(activity, activity.scrollLayout, clip, keep, "video/*",
 				R.id.action_delete_button, R.id.confirm_ok_button, () -> !activity.loadingDialog.isShowing());
 		assertEquals(1, activity.selectMode);
 		MediaTestFolder.selectAgain(activity, activity.scrollLayout, R.id.action_delete_button,
 				R.id.action_cancel_button, R.drawable.gou_selected);
-		MediaTestFolder.closeUnregisters(screen, "com.example.imagemana");
 	}
 }

@@ -406,8 +406,8 @@ public class AppUninstallActivity extends BaseActivity implements AdapterView.On
 	private LocalApk getAppInfo(ApplicationInfo app)
 	{
 		LocalApk appInfo = new LocalApk();
-		// loadLabel returns a CharSequence; a label that is not a String makes this cast throw.
-		appInfo.appLabel = (String) app.loadLabel(pm);
+		// loadLabel returns a CharSequence, which may be styled; its text is kept.
+		appInfo.appLabel = app.loadLabel(pm).toString();
 		appInfo.appIcon = app.loadIcon(pm);
 		appInfo.pkgName = app.packageName;
 		try {

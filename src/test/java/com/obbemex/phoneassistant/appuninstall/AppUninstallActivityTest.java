@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class AppUninstallActivityTest {
 
-	private static void install(String pkg, String label) {
+	private static void install(String pkg, CharSequence label) {
 		PackageInfo pi = new PackageInfo();
 		pi.packageName = pkg;
 		pi.versionName = "1.0";
@@ -49,7 +50,8 @@ public class AppUninstallActivityTest {
 
 	@Test
 	public void gridOfAppsOpensDialogThatLaunchesOrUninstalls() {
-		install("com.example.zebra", "Zebra");
+		// a styled label (not a String) is listed by its text
+		install("com.example.zebra", new SpannableString("Zebra"));
 		install("com.example.apple", "Apple");
 		AppUninstallActivity a = Robolectric.buildActivity(AppUninstallActivity.class).setup().get();
 		assertEquals("共2个", ((TextView) a.findViewById(R.id.all_num)).getText().toString());

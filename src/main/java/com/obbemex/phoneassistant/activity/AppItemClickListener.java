@@ -42,7 +42,9 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 		ImageView lockView = (ImageView) view.findViewById(R.id.app_lock);
 		lockView.setBackgroundResource(R.drawable.ic_lock);
 		lockView.setVisibility(locked == 1 ? View.VISIBLE : View.INVISIBLE);
-		Constants.lockNum = activity.dao.queryLocked(activity).getCount();
+		Cursor lockedApps = activity.dao.queryLocked(activity);
+		Constants.lockNum = lockedApps.getCount();
+		lockedApps.close();
 		activity.lockCountText.setText(String.valueOf(Constants.lockNum));
 	}
 }

@@ -218,21 +218,7 @@ public class Utils {
 
                         } catch (Exception e1) {
                             e1.printStackTrace();
-                            // 下载失败：允许再次下载并通知调用者（count 为 -1）
-                            Utils.Tag = true;
-                            Message msg2 = new Message();
-                            msg2.what = 5566;
-                            msg2.getData().putLong("count", -1);
-                            handler.sendMessage(msg2);
-                            if (in != null) {
-                                in.close();
-                            }
-                            if (randomAccessFile != null) {
-                                randomAccessFile.close();
-                            }
-                            if (con != null) {
-                                con.disconnect();
-                            }
+                            downloadFailed(in, randomAccessFile, con);
                         }
                     } catch (IOException e1) {
                         e1.printStackTrace();
@@ -240,6 +226,25 @@ public class Utils {
                 }
 
             });
+        }
+    }
+
+    // 下载失败：允许再次下载，通知调用者（count 为 -1），并关闭已打开的流、文件和连接
+    private static void downloadFailed(InputStream in, RandomAccessFile randomAccessFile, HttpURLConnection con)
+            throws IOException {
+        Utils.Tag = true;
+        Message msg2 = new Message();
+        msg2.what = 5566;
+        msg2.getData().putLong("count", -1);
+        handler.sendMessage(msg2);
+        if (in != null) {
+            in.close();
+        }
+        if (randomAccessFile != null) {
+            randomAccessFile.close();
+        }
+        if (con != null) {
+            con.disconnect();
         }
     }
 
@@ -446,21 +451,7 @@ public class Utils {
 
                         } catch (Exception e1) {
                             e1.printStackTrace();
-                            // 下载失败：允许再次下载并通知调用者（count 为 -1）
-                            Utils.Tag = true;
-                            Message msg2 = new Message();
-                            msg2.what = 5566;
-                            msg2.getData().putLong("count", -1);
-                            handler.sendMessage(msg2);
-                            if (in != null) {
-                                in.close();
-                            }
-                            if (randomAccessFile != null) {
-                                randomAccessFile.close();
-                            }
-                            if (con != null) {
-                                con.disconnect();
-                            }
+                            downloadFailed(in, randomAccessFile, con);
                         }
                     } catch (IOException e1) {
                         e1.printStackTrace();

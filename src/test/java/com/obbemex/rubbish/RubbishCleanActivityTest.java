@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowStatFs;
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class RubbishCleanActivityTest {
 	private static final File SDCARD = new File("/mnt/sdcard");
-	private final File dir = new File(SDCARD, "issue3-rubbish-test");
+	private final File dir = new File(SDCARD, "rubbish-test");
 	private boolean madeSdcard;
 
 	private void file(String name, int size) throws Exception {

@@ -24,13 +24,13 @@ import org.json.JSONObject;
 
 public class Splash extends BaseActivity {
 
-	private String name;
+	private String adUrl;
 	private HttpUtils httpUtils;
 	private BitmapUtils bitmapUtils;
 
 	private ImageView bgguang;
 
-	volatile boolean isInetnt = true;
+	volatile boolean openMain = true;
 
 	private final String TAG = "Splash";
 
@@ -40,8 +40,8 @@ public class Splash extends BaseActivity {
 		setContentView(R.layout.splash);
 		bitmapUtils = new BitmapUtils(mContext);
 		httpUtils = new HttpUtils();
-		// Must run before time(): it fills name, which getData sends 500 ms later. If building the
-		// URL throws, name stays null.
+		// Must run before time(): it fills adUrl, which getData sends 500 ms later. If building the
+		// URL throws, adUrl stays null.
 		ggRequest();
 		time();
 		intui();
@@ -52,7 +52,7 @@ public class Splash extends BaseActivity {
 			public void run() {
 				// After 5000 ms the bitmap cache is cleared, then MainActivity opens and the
 				// splash finishes, unless Back was pressed meanwhile.
-				if (isInetnt) {
+				if (openMain) {
 					bitmapUtils.clearCache();
 					startActivity(it);
 					finish();
@@ -80,7 +80,7 @@ public class Splash extends BaseActivity {
 		RequestAd requestAd = new RequestAd();
 
 		try {
-			name = requestAd.createFullUrl(this, secretkey, adspaceid,
+			adUrl = requestAd.createFullUrl(this, secretkey, adspaceid,
 					iAdSpaceId, width, height, typejpeg, appid, city, 1,
 					iBannerHW, 0, 0, null);
 		} catch (Exception e) {
@@ -122,7 +122,7 @@ public class Splash extends BaseActivity {
 	}
 
 	private void getData() {
-		httpUtils.send(HttpRequest.HttpMethod.GET, name,
+		httpUtils.send(HttpRequest.HttpMethod.GET, adUrl,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -130,12 +130,11 @@ public class Splash extends BaseActivity {
 						try {
 							JSONObject object = new JSONObject(result);
 							if (!object.isNull("imageurl")) {
-								// This local shadows the field name. The image is loaded only for
-								// a present, non-empty imageurl; otherwise the layout's own image
-								// stays.
-								String name = object.getString("imageurl");
-								if (name != null && !"".equals(name)) {
-									bitmapUtils.display(bgguang, name);
+								// The image is loaded only for a present, non-empty imageurl;
+								// otherwise the layout's own image stays.
+								String imageUrl = object.getString("imageurl");
+								if (imageUrl != null && !"".equals(imageUrl)) {
+									bitmapUtils.display(bgguang, imageUrl);
 								}
 							}
 						} catch (JSONException e) {
@@ -154,7 +153,7 @@ public class Splash extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			isInetnt = false;
+			openMain = false;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

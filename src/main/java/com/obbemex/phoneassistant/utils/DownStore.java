@@ -28,8 +28,8 @@ public class DownStore extends UpdateActivity implements View.OnFocusChangeListe
 
 	private String downloadUrl;// 下载地址
 	private String message;// 标题
-	private int whith = 0;// 1%绝对值
-	private int on = 0;// 当前进度
+	private int pixelsPerPercent = 0;// 1%绝对值
+	private int progress = 0;// 当前进度
 	private int id = 0;// 下载应用id
 
 	@Override
@@ -57,11 +57,11 @@ public class DownStore extends UpdateActivity implements View.OnFocusChangeListe
 		backstage.setOnFocusChangeListener(this);
 		backstage.requestFocus();
 
-		int wth = (int) getResources().getDimension(
+		int barWidth = (int) getResources().getDimension(
 				R.dimen.activity_down_store_store_down_width);// 获取总宽度
 		// Integer pixels per percent with the remainder dropped, e.g. a 450 px bar gives 4, so
 		// 100% spans 400 px.
-		whith = wth / 100;
+		pixelsPerPercent = barWidth / 100;
 
 		downStore(downloadUrl, this, mhandler, id);
 	}
@@ -80,11 +80,11 @@ public class DownStore extends UpdateActivity implements View.OnFocusChangeListe
 			if (ids == id) {
 				if(count!=100){
 				speed.setText(count + "%");
-				// Duration 0 jumps from the last drawn offset to the new one. on is updated after
+				// Duration 0 jumps from the last drawn offset to the new one. progress is updated after
 				// both calls so the next step starts where this one ended.
-				animation(speed, on * whith, whith * count, 0);
-				animation(down, on * whith, whith * count, 0);
-				on = count;
+				animation(speed, progress * pixelsPerPercent, pixelsPerPercent * count, 0);
+				animation(down, progress * pixelsPerPercent, pixelsPerPercent * count, 0);
+				progress = count;
 				}else{
 					onStartToast(R.drawable.toast_finish);
 					finish();
@@ -111,8 +111,8 @@ public class DownStore extends UpdateActivity implements View.OnFocusChangeListe
 	}
 
 	// 移动动画效果
-	public void animation(View view, int go, int no, int time) {
-		TranslateAnimation animation = new TranslateAnimation(go, no, 0, 0);
+	public void animation(View view, int fromXDelta, int toXDelta, int time) {
+		TranslateAnimation animation = new TranslateAnimation(fromXDelta, toXDelta, 0, 0);
 		animation.setDuration(time);
 
 		// 启用View的坐标转换矩阵，让View运行变换后的位置

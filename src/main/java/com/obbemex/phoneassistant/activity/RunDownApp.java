@@ -6,7 +6,7 @@ package com.obbemex.phoneassistant.activity;
  */
 public interface RunDownApp {
 	/**
-	 * Receives the selected item position and its type position.
+	 * Receives the downloading app's id and its progress in percent, or -1 when the download failed.
 	 */
-	void runApp(int selectPosition, int typePosition);
+	void runApp(int appId, int progress);
 }

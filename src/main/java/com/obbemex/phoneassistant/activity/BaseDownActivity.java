@@ -24,9 +24,9 @@ public class BaseDownActivity extends BaseActivity {
 	private File fileOutStore;
 	private String downloadPath = Environment.getExternalStorageDirectory()
 			.getPath() + "/rubbish/";
-	private boolean isfalse = true;
+	private boolean firstCheck = true;
 	private HttpUtils httpUtils = null;
-	private int progress2;
+	private int progress;
 	private int ids = 0;
 	private String path = null;
 	public static RunDownApp runDown;
@@ -61,7 +61,7 @@ public class BaseDownActivity extends BaseActivity {
 		this.ids = id;
 		this.handler = mHandler;
 		httpUtils = new HttpUtils();
-		if (isfalse) {
+		if (firstCheck) {
 			if (!getpath()) {
 				setPath();
 			}
@@ -72,7 +72,7 @@ public class BaseDownActivity extends BaseActivity {
 	}
 
 	private void setStoreSDcard(String apkUrl, String apkNames) {
-		String appName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1);
+		String fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1);
 		final String apkName = apkNames;
 		final File file = new File(downloadPath);
 
@@ -105,14 +105,14 @@ public class BaseDownActivity extends BaseActivity {
 					public void onLoading(long total, long current,
 							boolean isUploading) {
 						int id = ids;
-						progress2 = (int) (100 * current / total);
+						progress = (int) (100 * current / total);
 						Message msg2 = new Message();
 						Bundle bundle = new Bundle();
-						bundle.putLong("count", progress2);
+						bundle.putLong("count", progress);
 						bundle.putInt("ids", id);
 						msg2.setData(bundle);
 						handler.sendMessage(msg2);
-						runDown.runApp(id, progress2);
+						runDown.runApp(id, progress);
 						super.onLoading(total, current, isUploading);
 
 					}
@@ -129,7 +129,7 @@ public class BaseDownActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
-						final File file = new File(downloadPath + appName);
+						final File file = new File(downloadPath + fileName);
 						responseInfo.result.renameTo(file);
 						appFile.put(apkName, file);
 						System.out.println(apkName + "===============" + file);
@@ -152,11 +152,11 @@ public class BaseDownActivity extends BaseActivity {
 	}
 
 	private void installApk(File filename) {
-		Intent is = new Intent(Intent.ACTION_VIEW);
-		is.setDataAndType(Uri.fromFile(filename),
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(filename),
 				"application/vnd.android.package-archive");
-		is.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(is);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		startActivity(intent);
 
 	}
 
@@ -166,12 +166,12 @@ public class BaseDownActivity extends BaseActivity {
 
 	public boolean isHave(String apkNames, String apkUrl) {
 		boolean ishave = false;
-		String apkName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1).trim();
-		if (isfalse) {
+		String fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1).trim();
+		if (firstCheck) {
 			getpath();
-			isfalse = false;
+			firstCheck = false;
 		}
-		File filePath = new File(downloadPath + apkName);
+		File filePath = new File(downloadPath + fileName);
 		if (filePath.exists()) {
 			appFile.put(apkNames, filePath);
 			ishave = true;

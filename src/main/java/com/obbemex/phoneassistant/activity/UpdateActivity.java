@@ -27,7 +27,7 @@ public class UpdateActivity extends BaseActivity {
 	private Handler handler;
 	private int ids = 0;
 	private String path = null;
-	private int progress2;
+	private int progress;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class UpdateActivity extends BaseActivity {
 	 * 写入到SD卡执行的操作方法
 	 */
 	private void setStoreSDcard(String apkUrl) {
-		final String appName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1);
+		final String fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1);
 		File file = new File(downloadPath); // 获取目录的路径
 		path = downloadPath + "ijiaZHUSHOU" + ".apk";
 		fileOutStore = new File(path); // 获取到文件的路径
@@ -87,10 +87,10 @@ public class UpdateActivity extends BaseActivity {
 					public void onLoading(long total, long current,
 							boolean isUploading) {
 						int id = ids;
-						progress2 = (int) (current * 100 / total);
+						progress = (int) (current * 100 / total);
 						Message msg2 = new Message();
 						Bundle bundle = new Bundle();
-						bundle.putLong("count", progress2);
+						bundle.putLong("count", progress);
 						bundle.putInt("ids", id);
 						msg2.setData(bundle);
 						handler.sendMessage(msg2);
@@ -99,7 +99,7 @@ public class UpdateActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
-						File file = new File(downloadPath + appName);// 下载完成的文件
+						File file = new File(downloadPath + fileName);// 下载完成的文件
 						responseInfo.result.renameTo(file);
 						installApk(file);
 					}
@@ -119,8 +119,8 @@ public class UpdateActivity extends BaseActivity {
 		File sdCardPath = Environment.getExternalStorageDirectory();
 		StatFs sf = new StatFs(sdCardPath.getPath());
 		long blockSize = sf.getBlockSize();
-		long blockCount = sf.getAvailableBlocks();
-		long nSDFreeSize = blockCount * blockSize / 1024 / 1024;
+		long availableBlocks = sf.getAvailableBlocks();
+		long nSDFreeSize = availableBlocks * blockSize / 1024 / 1024;
 		return nSDFreeSize;
 	}
 

@@ -41,8 +41,8 @@ public class BaseDownActivity extends BaseActivity {
 		appFile.clear();
 	}
 
-	public static void go(RunDownApp runDown1) {
-		runDown = runDown1;
+	public static void setRunDown(RunDownApp listener) {
+		runDown = listener;
 	}
 
 	private void setPath() {

@@ -109,7 +109,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 			initUI();
 			getListdata();
 			buffer();
-			BaseDownActivity.go(new RunDownApp() {
+			BaseDownActivity.setRunDown(new RunDownApp() {
 				@Override
 				public void runApp(int appid, int run) {
 					if (vdatas != null) {

@@ -83,9 +83,9 @@ public class RubbishCleanActivity extends BaseActivity implements View.OnClickLi
 	
 	//后台扫描设置
 	private void setUI() {
-		boolean bool = getpath();
+		boolean bool = hasSDCardSpace();
 		
-		// When getpath returns false, every scan runs under the app data directory instead of
+		// When hasSDCardSpace returns false, every scan runs under the app data directory instead of
 		// /mnt/sdcard.
 		if(!bool){
 			File file = new File("/data/data/com.obbemex.phoneassistant.activity");

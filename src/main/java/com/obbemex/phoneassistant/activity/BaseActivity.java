@@ -208,7 +208,7 @@ public class BaseActivity extends Activity {
 		img.startAnimation(animation);
 	}
 	
-	public boolean getpath(){
+	public boolean hasSDCardSpace(){
 		boolean bool=false;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
 				&& getSDCardEnableSize() > 10) {// 判断是否大于10M

@@ -62,10 +62,10 @@ public class BaseDownActivity extends BaseActivity {
 		this.handler = mHandler;
 		httpUtils = new HttpUtils();
 		if (firstCheck) {
-			if (!getpath()) {
+			if (!hasSDCardSpace()) {
 				setPath();
 			}
-			getpath();
+			hasSDCardSpace();
 		}
 		setStoreSDcard(apkUrl, apkNames);
 
@@ -168,7 +168,7 @@ public class BaseDownActivity extends BaseActivity {
 		boolean ishave = false;
 		String fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1).trim();
 		if (firstCheck) {
-			getpath();
+			hasSDCardSpace();
 			firstCheck = false;
 		}
 		File filePath = new File(downloadPath + fileName);

@@ -50,7 +50,7 @@ public class UpdateActivity extends BaseActivity {
 		ids = id;
 		handler = mHandler;
 		httpUtils = new HttpUtils();
-		if (!getpath()) {
+		if (!hasSDCardSpace()) {
 			setPath();
 		}
 		setStoreSDcard(apkUrl);

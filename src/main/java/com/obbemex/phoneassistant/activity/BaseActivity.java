@@ -123,7 +123,7 @@ public class BaseActivity extends Activity {
 	 * 获取适配尺寸(像素)
 	 */
 
-	public int setResourcesInt(int dimension) {
+	public int getDimensionPx(int dimension) {
 		Resources r = getResources();
 		int value = (int) r.getDimension(dimension);
 		return value;

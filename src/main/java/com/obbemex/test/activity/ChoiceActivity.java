@@ -448,12 +448,12 @@ public class ChoiceActivity extends BaseActivity implements OnClickListener ,OnF
 		// e.g. btn3 at transverse*2, read from the highlight's width each time.
 		transverse = choice_course.getWidth();
 		
-		int Distance1 = setResourcesInt(R.dimen.test_ChoiceActivity_Distance1);
-		int Distance2 = setResourcesInt(R.dimen.test_ChoiceActivity_Distance2);
-		int Distance3 = setResourcesInt(R.dimen.test_ChoiceActivity_Distance3);
-		int Distance4 = setResourcesInt(R.dimen.test_ChoiceActivity_Distance4);
-		int Distance5 = setResourcesInt(R.dimen.test_ChoiceActivity_Distance5);
-		int Distance6 = setResourcesInt(R.dimen.test_ChoiceActivity_Distance6);
+		int Distance1 = getDimensionPx(R.dimen.test_ChoiceActivity_Distance1);
+		int Distance2 = getDimensionPx(R.dimen.test_ChoiceActivity_Distance2);
+		int Distance3 = getDimensionPx(R.dimen.test_ChoiceActivity_Distance3);
+		int Distance4 = getDimensionPx(R.dimen.test_ChoiceActivity_Distance4);
+		int Distance5 = getDimensionPx(R.dimen.test_ChoiceActivity_Distance5);
+		int Distance6 = getDimensionPx(R.dimen.test_ChoiceActivity_Distance6);
 		
 		switch (v.getId()) {
 		
@@ -609,12 +609,12 @@ public class ChoiceActivity extends BaseActivity implements OnClickListener ,OnF
 	// 高亮等 尺寸设置
 	private void cursorSize	(boolean isBig) {
 		if(isBig){
-			cursorWidth=setResourcesInt(R.dimen.test_ChoiceActivity_big_select_width);
-			cursorHeight=setResourcesInt(R.dimen.test_ChoiceActivity_big_select_height);
+			cursorWidth=getDimensionPx(R.dimen.test_ChoiceActivity_big_select_width);
+			cursorHeight=getDimensionPx(R.dimen.test_ChoiceActivity_big_select_height);
 			choice_course.setBackgroundResource(R.drawable.choice_select);
 		}else{
-			cursorWidth=setResourcesInt(R.dimen.test_hd_result_btn_width);
-			cursorHeight = setResourcesInt(R.dimen.test_hd_result_btn_height);
+			cursorWidth=getDimensionPx(R.dimen.test_hd_result_btn_width);
+			cursorHeight = getDimensionPx(R.dimen.test_hd_result_btn_height);
 			choice_course.setBackgroundResource(R.drawable.choice_bel_select);
 		}
 		ViewGroup.LayoutParams para = choice_course.getLayoutParams();

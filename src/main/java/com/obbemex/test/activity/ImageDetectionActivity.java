@@ -90,8 +90,8 @@ public class ImageDetectionActivity extends BaseActivity implements AdapterView.
 	}
 	
 	private void setUI(){
-		with = setResourcesInt(R.dimen.test_ImageDetection_item_width);
-		height = setResourcesInt(R.dimen.test_ImageDetection_item_height);
+		with = getDimensionPx(R.dimen.test_ImageDetection_item_width);
+		height = getDimensionPx(R.dimen.test_ImageDetection_item_height);
 		imagebg = (RelativeLayout) findViewById(R.id.imagebg);
 		hd_title = (TextView) findViewById(R.id.hd_title);
 		

@@ -343,12 +343,12 @@ public class TestMainActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onFocusChange(View view, boolean has) { 
-		int circle = setResourcesInt(R.dimen.test_MainActivity_circle);// 第一个圆的位置
-		int Coefficient = setResourcesInt(R.dimen.test_MainActivity_Coefficient);// 图片粗细系数
-		int distanceW = setResourcesInt(R.dimen.test_MainActivity_distanceW);// 间距系数
-		int distanceW1= setResourcesInt(R.dimen.test_MainActivity_distanceW1);
-		int distanceW2= setResourcesInt(R.dimen.test_MainActivity_distanceW2);
-		int distanceH = setResourcesInt(R.dimen.test_MainActivity_distanceH1); // 距上面的距离
+		int circle = getDimensionPx(R.dimen.test_MainActivity_circle);// 第一个圆的位置
+		int Coefficient = getDimensionPx(R.dimen.test_MainActivity_Coefficient);// 图片粗细系数
+		int distanceW = getDimensionPx(R.dimen.test_MainActivity_distanceW);// 间距系数
+		int distanceW1= getDimensionPx(R.dimen.test_MainActivity_distanceW1);
+		int distanceW2= getDimensionPx(R.dimen.test_MainActivity_distanceW2);
+		int distanceH = getDimensionPx(R.dimen.test_MainActivity_distanceH1); // 距上面的距离
 		switch (view.getId()) {
 		case R.id.btn_image: // 图像测试
 			if (has) {
@@ -582,8 +582,8 @@ public class TestMainActivity extends BaseActivity implements
 	 * row buttons.
 	 */
 	private void cursorSize(int width, int height) {
-		cursorWidth = setResourcesInt(width);
-		cursorHeight = setResourcesInt(height);
+		cursorWidth = getDimensionPx(width);
+		cursorHeight = getDimensionPx(height);
 		ViewGroup.LayoutParams para = cursor.getLayoutParams();
 		para.height = cursorHeight;
 		para.width = cursorWidth;

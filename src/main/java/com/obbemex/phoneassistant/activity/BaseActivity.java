@@ -125,11 +125,10 @@ public class BaseActivity extends Activity {
 
 	public int getDimensionPx(int dimension) {
 		Resources r = getResources();
-		int value = (int) r.getDimension(dimension);
-		return value;
+		return (int) r.getDimension(dimension);
 	}
 
-	public void banckDialog(final Dialog log) {
+	public void banckDialog(final Dialog dialog) {
 		downSwich = false;
 		final Dialog exitDialog = new Dialog(this, R.style.toast);
 		final RelativeLayout rl = (RelativeLayout) getLayoutInflater().inflate(
@@ -161,8 +160,8 @@ public class BaseActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				exitDialog.dismiss();
-				if (log!=null) {
-					log.dismiss();
+				if (dialog!=null) {
+					dialog.dismiss();
 				}
 				BaseActivity.this.finish();
 			}

@@ -94,7 +94,7 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
 		// Must run before the listener setup and onDefault, which dereference the button fields it
 		// assigns.
 		initview();
-		onFocusChangeListene();
+		onFocusChangeListener();
 		onClickListener();
 		onDefault();
 
@@ -162,7 +162,7 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
 
 	}
 
-	private void onFocusChangeListene() {
+	private void onFocusChangeListener() {
 		btn1.setOnFocusChangeListener(this);
 		btn2.setOnFocusChangeListener(this);
 		btn3.setOnFocusChangeListener(this);
@@ -371,11 +371,11 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
 	public static String getExtSDCard() {
 		String path = null;
 		File[] sdCardFiles1 = new File("/mnt").listFiles();
-		String name = Environment.getExternalStorageDirectory()
+		String sdcardPath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath();
 		for (int i = 0; sdCardFiles1 != null && i < sdCardFiles1.length; i++) {
 			path = sdCardFiles1[i].getAbsolutePath();
-			if (!path.equalsIgnoreCase(name)) {
+			if (!path.equalsIgnoreCase(sdcardPath)) {
 				if (path.contains("usb")) {
 					return path;
 				}
@@ -396,84 +396,84 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
 			if (hasFocus) {
 				showOnFocusAnimation(btn1, btn1_bg, fl1, true);
 			} else {
-				showLooseFocusAinimation(btn1, btn1_bg);
+				showLoseFocusAnimation(btn1, btn1_bg);
 			}
 			break;
 		case R.id.btn2:
 			if (hasFocus) {
 				showOnFocusAnimation(btn2, btn2_bg, fl2, true);
 			} else {
-				showLooseFocusAinimation(btn2, btn2_bg);
+				showLoseFocusAnimation(btn2, btn2_bg);
 			}
 			break;
 		case R.id.btn3:
 			if (hasFocus) {
 				showOnFocusAnimation(btn3, btn3_bg, fl3, true);
 			} else {
-				showLooseFocusAinimation(btn3, btn3_bg);
+				showLoseFocusAnimation(btn3, btn3_bg);
 			}
 			break;
 		case R.id.btn4:
 			if (hasFocus) {
 				showOnFocusAnimation(btn4, btn4_bg, fl4, true);
 			} else {
-				showLooseFocusAinimation(btn4, btn4_bg);
+				showLoseFocusAnimation(btn4, btn4_bg);
 			}
 			break;
 		case R.id.btn5:
 			if (hasFocus) {
 				showOnFocusAnimation(btn5, btn5_bg, fl5, true);
 			} else {
-				showLooseFocusAinimation(btn5, btn5_bg);
+				showLoseFocusAnimation(btn5, btn5_bg);
 			}
 			break;
 		case R.id.btn6:
 			if (hasFocus) {
 				showOnFocusAnimation(btn6, btn6_bg, fl6, true);
 			} else {
-				showLooseFocusAinimation(btn6, btn6_bg);
+				showLoseFocusAnimation(btn6, btn6_bg);
 			}
 			break;
 		case R.id.btn7:
 			if (hasFocus) {
 				showOnFocusAnimation(btn7, btn7_bg, fl7, true);
 			} else {
-				showLooseFocusAinimation(btn7, btn7_bg);
+				showLoseFocusAnimation(btn7, btn7_bg);
 			}
 			break;
 		case R.id.btn8:
 			if (hasFocus) {
 				showOnFocusAnimation(btn8, btn8_bg, fl8, true);
 			} else {
-				showLooseFocusAinimation(btn8, btn8_bg);
+				showLoseFocusAnimation(btn8, btn8_bg);
 			}
 			break;
 		case R.id.btn9:
 			if (hasFocus) {
 				showOnFocusAnimation(btn9, btn9_bg, fl9, false);
 			} else {
-				showLooseFocusAinimation(btn9, btn9_bg);
+				showLoseFocusAnimation(btn9, btn9_bg);
 			}
 			break;
 		case R.id.btn10:
 			if (hasFocus) {
 				showOnFocusAnimation(btn10, btn10_bg, fl10, false);
 			} else {
-				showLooseFocusAinimation(btn10, btn10_bg);
+				showLoseFocusAnimation(btn10, btn10_bg);
 			}
 			break;
 		case R.id.btn11:
 			if (hasFocus) {
 				showOnFocusAnimation(btn11, btn11_bg, fl11, false);
 			} else {
-				showLooseFocusAinimation(btn11, btn11_bg);
+				showLoseFocusAnimation(btn11, btn11_bg);
 			}
 			break;
 		case R.id.btn12:
 			if (hasFocus) {
 				showOnFocusAnimation(btn12, btn12_bg, fl12, false);
 			} else {
-				showLooseFocusAinimation(btn12, btn12_bg);
+				showLoseFocusAnimation(btn12, btn12_bg);
 			}
 			break;
 
@@ -537,7 +537,7 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
 	 * Scales the button from 1.0 to 1.1 over 100 ms. Only after that ends does the background fade
 	 * in from 0 to 1 over 150 ms.
 	 */
-	private void showOnFocusAnimation(ImageView ones, final ImageView twos,
+	private void showOnFocusAnimation(ImageView button, final ImageView background,
 			FrameLayout fl, boolean isToFront) {
 		if (isToFront) {
 			fl.bringToFront();
@@ -559,21 +559,21 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				Animation alpha = animEffect.alphaAnimation(0f, 1f, 150, 0);
-				twos.startAnimation(alpha);
-				twos.setVisibility(View.VISIBLE);
+				background.startAnimation(alpha);
+				background.setVisibility(View.VISIBLE);
 			}
 		});
-		ones.startAnimation(anim);
+		button.startAnimation(anim);
 	}
 
 	/**
 	 * Reverse scale from 1.1 to 1.0 over 100 ms. The background is hidden at once, not faded.
 	 */
-	private void showLooseFocusAinimation(ImageView ones, ImageView twos) {
+	private void showLoseFocusAnimation(ImageView button, ImageView background) {
 		animEffect.setAttributs(1.1f, 1.0f, 1.1f, 1.0f, 100);
 		Animation anim = animEffect.createAnimation();
-		ones.startAnimation(anim);
-		twos.setVisibility(View.GONE);
+		button.startAnimation(anim);
+		background.setVisibility(View.GONE);
 	}
 
 	// 版本升级

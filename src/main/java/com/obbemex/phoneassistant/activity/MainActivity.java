@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -487,7 +488,7 @@ public class MainActivity extends UpdateActivity implements View.OnClickListener
 		PackageInfo packageInfo;
 		try {
 			packageInfo = mContext.getPackageManager().getPackageInfo(
-					packagename, 1);
+					packagename, PackageManager.GET_ACTIVITIES);
 		} catch (Exception e) {
 			packageInfo = null;
 			e.printStackTrace();

@@ -122,20 +122,20 @@ public class Utils {
 		LinearLayout root = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.pwd_dialog, null);
 		final EditText et_new_confirm_pwd = (EditText) root.findViewById(R.id.et_pwd_confirm);
 		final EditText et_new_pwd = (EditText) root.findViewById(R.id.et_set_pwd);
-		final EditText et = (EditText) root.findViewById(R.id.et_pwd_input);
+		final EditText et_old_pwd = (EditText) root.findViewById(R.id.et_pwd_input);
 
 		if (!pwd.equals("0"))
-			et.setHint("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
+			et_old_pwd.setHint("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 
 		Log.i(TAG, "-------------------------" + et_new_confirm_pwd);
         new AlertDialog.Builder(context).setTitle(R.string.set_pwd_title)
                 .setView(root).setPositiveButton(R.string.yes, new AlertDialog.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (et != null && !"".equals(et.getText().toString()) && et_new_pwd != null
+                        if (et_old_pwd != null && !"".equals(et_old_pwd.getText().toString()) && et_new_pwd != null
                                 && !"".equals(et_new_pwd.getText().toString())
                                 && et_new_confirm_pwd != null && !"".equals(et_new_confirm_pwd.getText().toString())) {
-                            if (et.getText().toString().equals(pwd)) {
+                            if (et_old_pwd.getText().toString().equals(pwd)) {
                                 if (et_new_pwd.getText().toString().equals(et_new_confirm_pwd.getText().toString())) {
                                     if (sharedPreferences != null) {
                                         sharedPreferences.edit().putString("password", et_new_confirm_pwd.getText().toString()).commit();
@@ -158,8 +158,8 @@ public class Utils {
 	static String fixName(String path, String name) {
 
 		int index = path.lastIndexOf("/");
-		String tems = path.substring(0, index);
-		return tems + "/" + name;
+		String dir = path.substring(0, index);
+		return dir + "/" + name;
 
 	}
 
@@ -183,7 +183,7 @@ public class Utils {
 		final Dialog dialog = new Dialog(context, R.style.MyDialog);
 		LinearLayout root = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.file_operate, null);
 		ImageButton btn_open = (ImageButton) root.findViewById(R.id.btn_open);
-		ImageButton btn_cut = (ImageButton) root.findViewById(R.id.btn_rename);
+		ImageButton btn_rename = (ImageButton) root.findViewById(R.id.btn_rename);
 		ImageButton btn_delete = (ImageButton) root.findViewById(R.id.btn_delete);
 		ImageButton btn_info = (ImageButton) root.findViewById(R.id.btn_info);
 		btn_open.setOnClickListener(new OnClickListener() {
@@ -194,7 +194,7 @@ public class Utils {
 				dialog.dismiss();
 			}
 		});
-		btn_cut.setOnClickListener(new OnClickListener() {
+		btn_rename.setOnClickListener(new OnClickListener() {
 			Dialog renameDialog;
 
 			@Override
@@ -329,20 +329,20 @@ public class Utils {
 	}
 
 	public static long getTotalMemory(Context context) {// 获取android总内存大小
-		String str1 = "/proc/meminfo";
-		String str2;
+		String meminfoPath = "/proc/meminfo";
+		String firstLine;
 		String[] array;
 		long initial_memory = 0;
 		try {
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			str2 = localBufferedReader.readLine();// meminfo 第一行为总内存
-			array = str2.split("\\s+");
+			FileReader fr = new FileReader(meminfoPath);
+			BufferedReader reader = new BufferedReader(fr, 8192);
+			firstLine = reader.readLine();// meminfo 第一行为总内存
+			array = firstLine.split("\\s+");
 			for (String string : array) {
-				Log.i(str2, string + "\t");
+				Log.i(firstLine, string + "\t");
 			}
 			initial_memory = Integer.valueOf(array[1]).intValue() * 1024L;
-			localBufferedReader.close();
+			reader.close();
 		} catch (IOException e) {
 		}
 		return initial_memory / (1024 * 1024);
@@ -456,20 +456,20 @@ public class Utils {
 			// 匹配系统运行中的进程
 
 			for (int i = 0; i < procList.size(); i++) {
-				RunningAppProcessInfo localRunningAppProcessInfo = procList.get(i);
-				System.out.println("pid            " + localRunningAppProcessInfo.pid);
-				System.out.println("processName              " + localRunningAppProcessInfo.processName);
-				System.out.println("importance            " + localRunningAppProcessInfo.importance);
+				RunningAppProcessInfo processInfo = procList.get(i);
+				System.out.println("pid            " + processInfo.pid);
+				System.out.println("processName              " + processInfo.processName);
+				System.out.println("importance            " + processInfo.importance);
 				// pkgList 得到该进程下运行的包名
 
-				String[] arrayOfString = localRunningAppProcessInfo.pkgList;
+				String[] pkgList = processInfo.pkgList;
 
-				int importance = localRunningAppProcessInfo.importance;
+				int importance = processInfo.importance;
 				if (importance > 300)
 
-					for (int j = 0; j < arrayOfString.length; j++) {
+					for (int j = 0; j < pkgList.length; j++) {
 
-						mActivityManager.killBackgroundProcesses(arrayOfString[j]);
+						mActivityManager.killBackgroundProcesses(pkgList[j]);
 
 					}
 

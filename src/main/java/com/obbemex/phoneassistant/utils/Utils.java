@@ -113,7 +113,7 @@ public class Utils {
 
 
 	public static void showDialog(final Context context) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("pwd", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("pwd", Context.MODE_PRIVATE);
 		pwd = null;
 		if (sharedPreferences != null) {
 			pwd = sharedPreferences.getString("password", "0");
@@ -465,7 +465,7 @@ public class Utils {
 				String[] pkgList = processInfo.pkgList;
 
 				int importance = processInfo.importance;
-				if (importance > 300)
+				if (importance > RunningAppProcessInfo.IMPORTANCE_SERVICE)
 
 					for (int j = 0; j < pkgList.length; j++) {
 

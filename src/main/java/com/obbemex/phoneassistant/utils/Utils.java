@@ -164,8 +164,7 @@ public class Utils {
 	}
 
 	public static String getSDCardPath() {
-		String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-		return sdcardPath == null ? null : sdcardPath;
+		return Environment.getExternalStorageDirectory().getAbsolutePath();
 	}
 
 	static FileBrowser fileBrowser;

@@ -97,7 +97,7 @@ public class Utils {
 	}
 
     // 未安装时返回 true
-    public static boolean isInstall(Context context, String packageName) {
+    public static boolean isNotInstalled(Context context, String packageName) {
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);

@@ -81,17 +81,14 @@ public class CpuManager {
      * 获取系统运营内存
      */
     public static String getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
+        String path = "/proc/meminfo";// 系统内存信息文件
 
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 1024);
+            FileReader fr = new FileReader(path);
+            BufferedReader br = new BufferedReader(
+                    fr, 1024);
             // The first line normally reads like "MemTotal:  2048000 kB".
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统内存大小
-
-            return str2;
+            return br.readLine();// 读取meminfo第一行，系统内存大小
         } catch (Exception e) {
             e.printStackTrace();
             return null;

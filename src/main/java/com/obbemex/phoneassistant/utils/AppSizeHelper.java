@@ -9,8 +9,8 @@ public class AppSizeHelper {
      */
     public static String mb(long bytes) {
         // Decimal units: 1,500,000 bytes gives 1.5, printed as "1.50".
-        float temp = bytes != 0 ? bytes / 1000.0f / 1000.0f : 0;
+        float megabytes = bytes != 0 ? bytes / 1000.0f / 1000.0f : 0;
         DecimalFormat df = new DecimalFormat("##0.00");
-        return df.format(temp);
+        return df.format(megabytes);
     }
 }

@@ -102,8 +102,7 @@ public class HttpUtil {
     public static HttpResponse sendGetReq(String url)
             throws ClientProtocolException, IOException {
         HttpGet get = new HttpGet(url);
-        HttpResponse resp = client.execute(get);
-        return resp;
+        return client.execute(get);
     }
 
     public static HttpResponse sendPostReq(String url, List<NameValuePair> parmas)
@@ -113,8 +112,7 @@ public class HttpUtil {
         if (parmas != null && parmas.size() > 0) {
             post.setEntity(new UrlEncodedFormEntity(parmas));
         }
-        HttpResponse resp = client.execute(post);
-        return resp;
+        return client.execute(post);
     }
 
     /**

@@ -11,15 +11,15 @@ import java.util.List;
 public class PrivacyModel {
 
     public static List<String> getListProtectect(Context context) {
-        AppLockDao ad = new AppLockDao();
-        Cursor cursor = ad.queryAll(context);
+        AppLockDao dao = new AppLockDao();
+        Cursor cursor = dao.queryAll(context);
         List<String> listPri = new ArrayList<String>();
         // Only rows with islocked == 1 are kept. Names are lowercased, so callers must compare in
         // lowercase.
         while (cursor.moveToNext()) {
-            int type = cursor.getInt(cursor.getColumnIndex("islocked"));
+            int isLocked = cursor.getInt(cursor.getColumnIndex("islocked"));
             String name = cursor.getString(cursor.getColumnIndex("appname"));
-            if (type == 1) {
+            if (isLocked == 1) {
                 listPri.add(name.toLowerCase());
             }
         }

@@ -1,8 +1,7 @@
 package com.obbemex.phoneassistant.utils;
 
-import android.a.a.p;
-import android.a.a.q;
 import android.content.Context;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.util.Log;
@@ -50,14 +49,14 @@ public final class HackUtil {
      * 获取应用大小信息
      */
     public static void getAppSize(Context context, String packageName,
-            q ob) {
+            IPackageStatsObserver.Stub ob) {
         PackageManager pManager = context.getPackageManager();
 
         try {
             // The method is found by reflection; any lookup or invoke failure is only printed, and
             // the caller gets no error.
             Method getAppSizeMethod = pManager.getClass().getMethod("getPackageSizeInfo",
-                    String.class, p.class);
+                    String.class, IPackageStatsObserver.class);
             getAppSizeMethod.invoke(pManager, packageName, ob);
         } catch (Exception e) {
             e.printStackTrace();

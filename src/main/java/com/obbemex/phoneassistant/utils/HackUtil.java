@@ -23,14 +23,14 @@ public final class HackUtil {
     private HackUtil() {
     }
 
-    private static String formatExportPath(String path) {
+    private static String formatExportPath(String name) {
         // Copies the current process's value into the root shell. An unset variable yields the
         // literal text "null".
-        return "export " + path + "=" + System.getenv(path);
+        return "export " + name + "=" + System.getenv(name);
     }
 
-    private static String formatExportJarPath(String path, String jarPath) {
-        return "export " + path + "=" + jarPath;
+    private static String formatExportJarPath(String name, String jarPath) {
+        return "export " + name + "=" + jarPath;
     }
 
     private static String appProcessCmd(final String jarPath, final String className, String cmd, Context context) throws IOException, InterruptedException {
@@ -49,7 +49,7 @@ public final class HackUtil {
      * 获取应用大小信息
      */
     public static void getAppSize(Context context, String packageName,
-            IPackageStatsObserver.Stub ob) {
+            IPackageStatsObserver.Stub observer) {
         PackageManager pManager = context.getPackageManager();
 
         try {
@@ -57,7 +57,7 @@ public final class HackUtil {
             // the caller gets no error.
             Method getAppSizeMethod = pManager.getClass().getMethod("getPackageSizeInfo",
                     String.class, IPackageStatsObserver.class);
-            getAppSizeMethod.invoke(pManager, packageName, ob);
+            getAppSizeMethod.invoke(pManager, packageName, observer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,8 +73,8 @@ public final class HackUtil {
 
         try {
             /**将jar包拷贝到手机 */
-            String cacheDir = context.getFilesDir().getParent();
-            String path = cacheDir + "/" + jarName;
+            String dataDir = context.getFilesDir().getParent();
+            String path = dataDir + "/" + jarName;
             File targetFile = new File(path);
             AssetManager asset = context.getAssets();
             input = asset.open(jarName);

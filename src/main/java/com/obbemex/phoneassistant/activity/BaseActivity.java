@@ -123,13 +123,12 @@ public class BaseActivity extends Activity {
 	 * 获取适配尺寸(像素)
 	 */
 
-	public int setResourcesInt(int dimension) {
+	public int getDimensionPx(int dimension) {
 		Resources r = getResources();
-		int value = (int) r.getDimension(dimension);
-		return value;
+		return (int) r.getDimension(dimension);
 	}
 
-	public void banckDialog(final Dialog log) {
+	public void banckDialog(final Dialog dialog) {
 		downSwich = false;
 		final Dialog exitDialog = new Dialog(this, R.style.toast);
 		final RelativeLayout rl = (RelativeLayout) getLayoutInflater().inflate(
@@ -161,8 +160,8 @@ public class BaseActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				exitDialog.dismiss();
-				if (log!=null) {
-					log.dismiss();
+				if (dialog!=null) {
+					dialog.dismiss();
 				}
 				BaseActivity.this.finish();
 			}
@@ -208,7 +207,7 @@ public class BaseActivity extends Activity {
 		img.startAnimation(animation);
 	}
 	
-	public boolean getpath(){
+	public boolean hasSDCardSpace(){
 		boolean bool=false;
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
 				&& getSDCardEnableSize() > 10) {// 判断是否大于10M

@@ -1,8 +1,7 @@
 package com.obbemex.phoneassistant.utils;
 
-import android.a.a.p;
-import android.a.a.q;
 import android.content.Context;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.util.Log;
@@ -24,14 +23,14 @@ public final class HackUtil {
     private HackUtil() {
     }
 
-    private static String formatExportPath(String path) {
+    private static String formatExportPath(String name) {
         // Copies the current process's value into the root shell. An unset variable yields the
         // literal text "null".
-        return "export " + path + "=" + System.getenv(path);
+        return "export " + name + "=" + System.getenv(name);
     }
 
-    private static String formatExportJarPath(String path, String jarPath) {
-        return "export " + path + "=" + jarPath;
+    private static String formatExportJarPath(String name, String jarPath) {
+        return "export " + name + "=" + jarPath;
     }
 
     private static String appProcessCmd(final String jarPath, final String className, String cmd, Context context) throws IOException, InterruptedException {
@@ -50,15 +49,15 @@ public final class HackUtil {
      * 获取应用大小信息
      */
     public static void getAppSize(Context context, String packageName,
-            q ob) {
+            IPackageStatsObserver.Stub observer) {
         PackageManager pManager = context.getPackageManager();
 
         try {
             // The method is found by reflection; any lookup or invoke failure is only printed, and
             // the caller gets no error.
             Method getAppSizeMethod = pManager.getClass().getMethod("getPackageSizeInfo",
-                    String.class, p.class);
-            getAppSizeMethod.invoke(pManager, packageName, ob);
+                    String.class, IPackageStatsObserver.class);
+            getAppSizeMethod.invoke(pManager, packageName, observer);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,8 +73,8 @@ public final class HackUtil {
 
         try {
             /**将jar包拷贝到手机 */
-            String cacheDir = context.getFilesDir().getParent();
-            String path = cacheDir + "/" + jarName;
+            String dataDir = context.getFilesDir().getParent();
+            String path = dataDir + "/" + jarName;
             File targetFile = new File(path);
             AssetManager asset = context.getAssets();
             input = asset.open(jarName);

@@ -116,7 +116,7 @@ public class NetworkSpeed extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// The extra passed on is the last one-second reading in KB, not the average.
-			case 0:
+			case MyhandleMessage.UPDATE_STOP:
 				startButton.setVisibility(View.INVISIBLE);
 				Intent intent = new Intent(NetworkSpeed.this,
 						ResultsActivity.class);
@@ -127,7 +127,7 @@ public class NetworkSpeed extends BaseActivity {
 				netWorkSpeedInfo.speed = 0;
 				break;
 
-			case 1:
+			case MyhandleMessage.UPDATE_SPEED:
 				// Converts to KB. The list gains one entry per poll, and the average covers all of
 				// them: readings 100, 200 and 300 give 200.
 				currentSpeed = netWorkSpeedInfo.speed / unit;
@@ -181,10 +181,10 @@ public class NetworkSpeed extends BaseActivity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(MyhandleMessage.UPDATE_SPEED);
 				}
 				if (!ReadFile.TAG) {
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(MyhandleMessage.UPDATE_STOP);
 				}
 			}
 		}.start();

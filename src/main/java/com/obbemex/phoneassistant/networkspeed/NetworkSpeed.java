@@ -254,9 +254,8 @@ public class NetworkSpeed extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Key code 4 is the back key. It is always consumed here, and the toast shows only on the
-		// first press.
-		if (keyCode == 4) {
+		// The back key is always consumed here, and the toast shows only on the first press.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isBack) {
 				onStartToast(R.drawable.taost_net);
 				isBack = false;

@@ -102,7 +102,7 @@ public class ResultsActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The screen finishes, but the key is still passed on to the superclass.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -64,9 +64,9 @@ public class NetworkSpeed extends BaseActivity {
 	 * @description 开始测速并设置按钮单击事件
 	 */
 	private void SpeedStart() {
-		// FLAG is false only while getFileFromUrl is running, so a second download is not started
+		// idle is false only while getFileFromUrl is running, so a second download is not started
 		// on top of a running one.
-		if (ReadFile.FLAG) {
+		if (ReadFile.idle) {
 			// 接收数据前初始化
 			list.clear();
 			currentSpeed = 0;
@@ -80,9 +80,9 @@ public class NetworkSpeed extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// TAG stays true while measuring. During that time the button only shows a toast
+				// inProgress stays true while measuring. During that time the button only shows a toast
 				// instead of leaving.
-				if (ReadFile.TAG) {
+				if (ReadFile.inProgress) {
 					onStartToast(R.drawable.taost_net);
 				} else {
 					NetworkSpeed.this.finish();
@@ -96,8 +96,8 @@ public class NetworkSpeed extends BaseActivity {
 	protected void onPause() {
 		// Both flags return to their initial values, so the next creation of this screen can start
 		// a new test.
-		ReadFile.FLAG = true;
-		ReadFile.TAG = true;
+		ReadFile.idle = true;
+		ReadFile.inProgress = true;
 		super.onPause();
 	}
 
@@ -173,9 +173,9 @@ public class NetworkSpeed extends BaseActivity {
 		// 实时更新网速
 		new Thread() {
 			public void run() {
-				// Posts an update about once a second while TAG is true. When the download ends
-				// and TAG turns false, it posts the stop message once.
-				while (ReadFile.TAG) {
+				// Posts an update about once a second while inProgress is true. When the download ends
+				// and inProgress turns false, it posts the stop message once.
+				while (ReadFile.inProgress) {
 					try {
 						sleep(1000);
 					} catch (InterruptedException e) {
@@ -183,7 +183,7 @@ public class NetworkSpeed extends BaseActivity {
 					}
 					handler.sendEmptyMessage(MyhandleMessage.UPDATE_SPEED);
 				}
-				if (!ReadFile.TAG) {
+				if (!ReadFile.inProgress) {
 					handler.sendEmptyMessage(MyhandleMessage.UPDATE_STOP);
 				}
 			}

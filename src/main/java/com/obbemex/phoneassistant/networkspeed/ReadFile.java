@@ -15,16 +15,16 @@ import java.util.TimerTask;
 public class ReadFile {
 	static int previousBytes = 0;
 	static int downloadedBytes = 0;
-	public static boolean TAG = true;
-	public static boolean FLAG = true;
+	public static boolean inProgress = true;
+	public static boolean idle = true;
 	public static int shu = 0;
 
 	public static byte[] getFileFromUrl(String urlString,
 			NetWorkSpeedInfo netWorkSpeedInfo) {
-		// TAG true means a measurement is in progress, and FLAG false means a download is busy.
+		// inProgress true means a measurement is in progress, and idle false means a download is busy.
 		// Both are reversed on every exit path below.
-		TAG = true;
-		FLAG = false;
+		inProgress = true;
+		idle = false;
 		InputStream is = null;
 		// 初始化数据
 		previousBytes = 0;
@@ -86,8 +86,8 @@ public class ReadFile {
 				}
 			}
 			// 读取结束，或累计值超过文件大小且计时次数大于10，认为测速结束
-			TAG = false;
-			FLAG = true;
+			inProgress = false;
+			idle = true;
 			
 			if (is != null) {
 				is.close();
@@ -108,8 +108,8 @@ public class ReadFile {
 				t.cancel();
 				task.cancel();
 			}
-			TAG = false;
-			FLAG = true;
+			inProgress = false;
+			idle = true;
 			Log.e("exception : ", err.getMessage() + "");
 		}
 		return data;

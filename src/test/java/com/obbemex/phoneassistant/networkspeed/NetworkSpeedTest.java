@@ -35,8 +35,8 @@ public class NetworkSpeedTest {
 	@After
 	public void reset() {
 		StubServer.start();
-		ReadFile.FLAG = true;
-		ReadFile.TAG = true;
+		ReadFile.idle = true;
+		ReadFile.inProgress = true;
 	}
 
 	@Test
@@ -66,7 +66,7 @@ public class NetworkSpeedTest {
 
 	@Test
 	public void fastSpeedKeepsItsFractionAndSlowResultRatesSlow() throws Exception {
-		ReadFile.FLAG = false; // no download of its own: the speed below is the reading
+		ReadFile.idle = false; // no download of its own: the speed below is the reading
 		NetworkSpeed a = Robolectric.buildActivity(NetworkSpeed.class).setup().get();
 		a.netWorkSpeedInfo.speed = 1536L * 1024;
 		Field handler = NetworkSpeed.class.getDeclaredField("handler");

@@ -37,7 +37,7 @@ public class NetworkSpeed extends BaseActivity {
 	private TextView avageSpeed; // 平均网速
 	private long begin = 0;
 	long currentSpeed = 0;
-	long falg = 0;
+	long averageSpeed = 0;
 	long numberTotal = 0;
 	List<Long> list = new ArrayList<Long>();
 
@@ -70,7 +70,7 @@ public class NetworkSpeed extends BaseActivity {
 			// 接收数据前初始化
 			list.clear();
 			currentSpeed = 0;
-			falg = 0;
+			averageSpeed = 0;
 			numberTotal = 0;
 			startDo(url1);
 		} else {
@@ -107,7 +107,7 @@ public class NetworkSpeed extends BaseActivity {
 	 */
 	private Handler handler = new Handler() {
 		long currentSpeed = 0;
-		long falg = 0;
+		long averageSpeed = 0;
 		long unit = 1024;
 		long numberTotal = 0;
 		List<Long> list = new ArrayList<Long>();
@@ -136,17 +136,17 @@ public class NetworkSpeed extends BaseActivity {
 				for (Long speed : list) {
 					numberTotal = numberTotal + speed;
 				}
-				falg = numberTotal / list.size();
+				averageSpeed = numberTotal / list.size();
 				numberTotal = 0;
 				if (currentSpeed > 1024) {
 					// Divided as doubles, so 1536 shows "1.5M/s".
-					double temto = (double) currentSpeed / unit;
-					double falgto = (double) falg / unit;
-					nowSpeed.setText(temto + "M/s");
-					avageSpeed.setText(falgto + "M/s");
+					double currentMb = (double) currentSpeed / unit;
+					double averageMb = (double) averageSpeed / unit;
+					nowSpeed.setText(currentMb + "M/s");
+					avageSpeed.setText(averageMb + "M/s");
 				} else {
 					nowSpeed.setText(currentSpeed + "kb/s");
-					avageSpeed.setText(falg + "kb/s");
+					avageSpeed.setText(averageSpeed + "kb/s");
 				}
 				startAnimation(Double.parseDouble(currentSpeed + ""));
 				break;

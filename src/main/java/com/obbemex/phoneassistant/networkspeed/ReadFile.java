@@ -66,14 +66,14 @@ public class ReadFile {
 			};
 			t.schedule(task, 100, 1000);
 			for (;;) {
-				int d1 = is.read();
+				int readByte = is.read();
 
-				if (d1 == -1)
+				if (readByte == -1)
 					break;
 				// Counts one per byte read, so downloadedBytes is the number of bytes so far.
 				downloadedBytes = downloadedBytes + 1;
 				if (bytecount < fileLength) {
-					data[bytecount++] = (byte) d1;
+					data[bytecount++] = (byte) readByte;
 					Log.d("", "=========run======="
 							+ fileLength);
 				}

@@ -40,15 +40,15 @@ public class ResultsActivity extends BaseActivity {
 		getIp.setText(ipSb);
 		intent = getIntent();
 		// 结果
-		long resultsString = intent.getLongExtra("results", 0);
+		long resultSpeed = intent.getLongExtra("results", 0);
 		long unit = 1024;
-		if (resultsString > 1024) {
-			resultsString = resultsString / unit;
+		if (resultSpeed > 1024) {
+			resultSpeed = resultSpeed / unit;
 		} else {
 			wei.setText(" KB/S");
 		}
 		StringBuffer resultsSb = new StringBuffer();
-		resultsSb.append(resultsString + "");
+		resultsSb.append(resultSpeed + "");
 		results.setText(resultsSb);
 		// 图片
 		flg = (ImageView) findViewById(R.id.flg);

@@ -148,7 +148,7 @@ public class NetworkSpeed extends BaseActivity {
 					nowSpeed.setText(currentSpeed + "kb/s");
 					avageSpeed.setText(averageSpeed + "kb/s");
 				}
-				startAnimation(Double.parseDouble(currentSpeed + ""));
+				startAnimation(currentSpeed);
 				break;
 
 			default:

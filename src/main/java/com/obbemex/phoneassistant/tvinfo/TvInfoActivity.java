@@ -41,15 +41,15 @@ public class TvInfoActivity extends BaseActivity {
 		// Only one and two cores get a named label; any other count is appended as a bare number,
 		// e.g. 4 gives " 4".
 		int he = GetTVInfoUtil.getNumCores();
-		String sh ;
+		String coreText ;
 		if (he == 1) {
-			sh = " (单核)";
+			coreText = " (单核)";
 		}else if(he == 2){
-			sh = " (双核)";
+			coreText = " (双核)";
 		}else {
-			sh = " "+he;
+			coreText = " "+he;
 		}
-			cpu_to.setText(GetTVInfoUtil.getCpuName()+sh);
+			cpu_to.setText(GetTVInfoUtil.getCpuName()+coreText);
 		memory_to.setText(GetTVInfoUtil.getTotalMemory(mContext)+"MB");
 		card_to.setText("MB");
 		// At most two decimals with trailing zeros dropped, e.g. 12.5 stays "12.5" and 3.14159

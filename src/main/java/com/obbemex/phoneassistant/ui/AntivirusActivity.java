@@ -76,9 +76,9 @@ public class AntivirusActivity extends Activity {
 	 * removed here.
 	 */
 	final void unistallApp(String pkg) {
-		Intent _i = new Intent("android.intent.action.DELETE");
-		_i.setData(Uri.fromParts("package", pkg, null));
-		startActivity(_i);
+		Intent intent = new Intent("android.intent.action.DELETE");
+		intent.setData(Uri.fromParts("package", pkg, null));
+		startActivity(intent);
 	}
 
 	/**
@@ -215,9 +215,9 @@ public class AntivirusActivity extends Activity {
 			// The first run counts as day 1.
 			dateCha = 1;
 		} else {
-			String stringExtra = sharedPref.getString("date", null);
+			String savedDate = sharedPref.getString("date", null);
 			try {
-				date1 = new SimpleDateFormat("yyyy-MM-dd").parse(stringExtra);
+				date1 = new SimpleDateFormat("yyyy-MM-dd").parse(savedDate);
 				date2 = new SimpleDateFormat("yyyy-MM-dd").parse(simpledf
 						.format(new Date()));
 				// This is the absolute gap in whole days (ms / 86,400,000), plus one. If parsing

@@ -148,7 +148,6 @@ public class AntivirusActivity extends BaseActivity {
 					antivirus.setBackgroundResource(R.drawable.sd_good);
 				}
 			}else{
-				int msgWhat = msg.what;
 				// 2: the scan engine failed, so the scan stops and says so
 				stopAnimou();
 				antivirusing.setText("扫描失败，请检查网络后重试");

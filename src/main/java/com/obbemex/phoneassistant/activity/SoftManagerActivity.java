@@ -122,7 +122,7 @@ public class SoftManagerActivity extends Activity implements View.OnClickListene
 		localApk.appIcon = app.loadIcon(packageManager);
 		localApk.pkgName = app.packageName;
 		try {
-			localApk.versionCode = packageManager.getPackageInfo(
+			localApk.versionName = packageManager.getPackageInfo(
 					app.packageName, 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -411,9 +411,9 @@ public class AppUninstallActivity extends BaseActivity implements AdapterView.On
 		appInfo.appIcon = app.loadIcon(pm);
 		appInfo.pkgName = app.packageName;
 		try {
-			// On NameNotFoundException versionCode stays null and the other fields are still
+			// On NameNotFoundException versionName stays null and the other fields are still
 			// filled.
-			appInfo.versionCode=pm.getPackageInfo(app.packageName, 0).versionName;
+			appInfo.versionName=pm.getPackageInfo(app.packageName, 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

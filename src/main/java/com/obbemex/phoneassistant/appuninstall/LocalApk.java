@@ -16,16 +16,13 @@ public class LocalApk implements Serializable
 	public Intent intent; // 启动应用程序的Intent ，一般是Action为Main和Category为Lancher的Activity
 	public String pkgName; // 应用程序所对应的包名
 	public String apkName;
-	/**
-	 * Holds the versionName string despite the field name.
-	 */
-	public String versionCode;// 应用版本名称
+	public String versionName;// 应用版本名称
 	public long appSize; // 应用程序大小
 
 	@Override
 	public String toString()
 	{
-		// Leaves out versionCode and appSize, and prints apkName under the label appName.
+		// Leaves out versionName and appSize, and prints apkName under the label appName.
 		return "LocalApk [appLabel=" + appLabel + ", appIcon=" + appIcon
 				+ ", intent=" + intent + ", pkgName=" + pkgName + ", appName="
 				+ apkName + "]";

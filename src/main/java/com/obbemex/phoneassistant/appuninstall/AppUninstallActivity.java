@@ -72,7 +72,7 @@ public class AppUninstallActivity extends BaseActivity implements AdapterView.On
 
 	private LayoutInflater inflater;
 
-	private boolean isfoc;
+	private boolean reloadOnResume;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -81,7 +81,7 @@ public class AppUninstallActivity extends BaseActivity implements AdapterView.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_app_uninstall);
 		inflater = LayoutInflater.from(this);
-		isfoc=false;
+		reloadOnResume=false;
 		initUI();
 		initData();
 
@@ -98,12 +98,12 @@ public class AppUninstallActivity extends BaseActivity implements AdapterView.On
 	
 	@Override
 	public void onResume() {
-		// isfoc is set once the user picks launch or uninstall in the dialog; on return the screen
+		// reloadOnResume is set once the user picks launch or uninstall in the dialog; on return the screen
 		// finishes and starts a fresh copy, so the list is reread from the package manager.
-		if(isfoc){
+		if(reloadOnResume){
 			this.finish();
-			Intent intnet=new Intent(mContext,AppUninstallActivity.class);
-			startActivity(intnet);
+			Intent intent=new Intent(mContext,AppUninstallActivity.class);
+			startActivity(intent);
 		}
 		MobclickAgent.onResume(this);
 		super.onResume();
@@ -362,16 +362,16 @@ public class AppUninstallActivity extends BaseActivity implements AdapterView.On
 
 		for (ApplicationInfo app : listAppcations)
 		{
-			// A package whose PackageInfo cannot be read leaves t null and is dropped by the check
+			// A package whose PackageInfo cannot be read leaves versionName null and is dropped by the check
 			// below.
-			String t=null;
+			String versionName=null;
 			try{
-				t=pm.getPackageInfo(app.packageName, 0).versionName;
+				versionName=pm.getPackageInfo(app.packageName, 0).versionName;
 			}catch(Exception e){
 				
 			}
 			// Keeps only apps without the FLAG_SYSTEM bit whose package name is not in this list.
-			if (t != null 
+			if (versionName != null 
 					&& (app.flags & ApplicationInfo.FLAG_SYSTEM) <= 0
 					&& !app.packageName.equals("tv.tv9ikan.app")
 					&& !app.packageName.equals("tv.tv9ikan.app")
@@ -422,9 +422,9 @@ public class AppUninstallActivity extends BaseActivity implements AdapterView.On
 		return appInfo;
 	}
 
-	private void unisApplication(String name){
+	private void uninstallApplication(String name){
 		// ACTION_DELETE with a package: URI hands the removal to the system uninstaller, which
-		// asks the user to confirm. The result is not read here; the refresh comes from isfoc in
+		// asks the user to confirm. The result is not read here; the refresh comes from reloadOnResume in
 		// onResume.
 		Intent intent = new Intent(Intent.ACTION_DELETE);
 		Uri data = Uri.fromParts("package", name, null);
@@ -432,13 +432,13 @@ public class AppUninstallActivity extends BaseActivity implements AdapterView.On
 		startActivity(intent);
 	}
 
-	private void UnistallDialog(final String name,String titleText,Drawable texth){
+	private void UnistallDialog(final String name,String titleText,Drawable icon){
 		notOpenDialog = new Dialog(this,R.style.FullScreenDialog);
 		LinearLayout ll=(LinearLayout)inflater.inflate(R.layout.all_apk_item, null);
 
 		TextView title=(TextView)ll.findViewById(R.id.apkname);
 		ImageView dico=(ImageView)ll.findViewById(R.id.deleico);
-		dico.setImageDrawable(texth);
+		dico.setImageDrawable(icon);
 		title.setText(""+titleText);
 		Button submit=(Button)ll.findViewById(R.id.submit);
 		Button cancle=(Button)ll.findViewById(R.id.cancel);
@@ -451,9 +451,9 @@ public class AppUninstallActivity extends BaseActivity implements AdapterView.On
 		cancle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				isfoc=true;
+				reloadOnResume=true;
 				notOpenDialog.dismiss();
-				unisApplication(name);
+				uninstallApplication(name);
 			}
 		});
 
@@ -462,7 +462,7 @@ public class AppUninstallActivity extends BaseActivity implements AdapterView.On
 			@Override
 			public void onClick(View v) {
 				try {
-					isfoc=true;
+					reloadOnResume=true;
 					openApp(name);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -568,10 +568,10 @@ public class AppUninstallActivity extends BaseActivity implements AdapterView.On
 
 	@Override
 	public void onFocusChange(View view, boolean hasFocus) {
-		fun(view);
+		showTileFocus(view);
 	}
 
-	private void fun(View view) {
+	private void showTileFocus(View view) {
 
 		// Only tiles register this listener, so the cast holds.
 		final AllAppMcontroll mcontroll=(AllAppMcontroll)view;

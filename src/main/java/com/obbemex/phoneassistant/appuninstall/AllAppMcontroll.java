@@ -22,8 +22,8 @@ public class AllAppMcontroll extends LinearLayout{
 	public AllAppMcontroll(Context context) {
 		this(context,null);
 	}
-	public AllAppMcontroll(Context context, int go) {
-		this(context,null,go);
+	public AllAppMcontroll(Context context, int defStyle) {
+		this(context,null,defStyle);
 	}
 
 	public AllAppMcontroll(Context context, AttributeSet attrs) {
@@ -38,7 +38,7 @@ public class AllAppMcontroll extends LinearLayout{
 		layout1 = (RelativeLayout) findViewById(R.id.mlayout);
 		
 	}
-	public AllAppMcontroll(Context context, AttributeSet attrs, int i) {
+	public AllAppMcontroll(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs);
 		
 		LayoutInflater mInflater = LayoutInflater.from(context);

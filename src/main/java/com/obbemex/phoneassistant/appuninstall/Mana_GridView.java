@@ -10,23 +10,23 @@ import android.view.ViewGroup;
  * top.
  */
 public class Mana_GridView extends ViewGroup{
-	private boolean controll;
+	private boolean laidOut;
 	public Mana_GridView(Context context) {
 		super(context);
-		controll=false;
+		laidOut=false;
 	}
 	
 	public Mana_GridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		controll=false;
+		laidOut=false;
 	}
 
 	@Override
 	protected void onLayout(boolean arg0, int l, int t, int r, int b) {
 		
-		// controll latches after the first pass, so later layouts keep children where they are,
+		// laidOut latches after the first pass, so later layouts keep children where they are,
 		// and children added after that are not positioned.
-		if(!controll){
+		if(!laidOut){
 			int left=20,top=10;
 			
 			int childcount=getChildCount();
@@ -53,7 +53,7 @@ public class Mana_GridView extends ViewGroup{
 					mview.layout(left, top, childwidth+left, childheight+top);
 				}
 			}
-			controll=true;
+			laidOut=true;
 		}
 		
 	}

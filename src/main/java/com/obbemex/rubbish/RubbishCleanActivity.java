@@ -60,9 +60,9 @@ public class RubbishCleanActivity extends BaseActivity implements View.OnClickLi
 	PackageManager packageManager;//获取packageManager
 
 	private double gonum = 0;//本次清理MB
-	private double overnmu = 0;//历史清理MB
+	private double historyMb = 0;//历史清理MB
 	
-	private int num;//判断按钮
+	private int scanState;//判断按钮
 	
 	private int total;//扫描条进度数
 	
@@ -73,16 +73,16 @@ public class RubbishCleanActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_rubbish_clean);
-		intUI();//初始化控件
+		initUI();//初始化控件
 		// Message 1 disables the start button and shows the cache result before any scan runs,
 		// while HCSize is still 0.
 		setChu();//发送扫描结果布局显示消息
 		goScraning();//旋转扫描图片
-		setUI();//后台扫描设置
+		startScan();//后台扫描设置
 	}
 	
 	//后台扫描设置
-	private void setUI() {
+	private void startScan() {
 		boolean bool = getpath();
 		
 		// When getpath returns false, every scan runs under the app data directory instead of
@@ -131,7 +131,7 @@ public class RubbishCleanActivity extends BaseActivity implements View.OnClickLi
 		timer.schedule(task,1000,1000);
 	}
 	//初始化控件
-	private void intUI() {
+	private void initUI() {
 		mRelativeLayout = (RelativeLayout) findViewById(R.id.mRelativeLayout);//父整体布局1
 		visiblaone= (RelativeLayout) findViewById(R.id.rela2);//正在扫描布局
 		visiblatwo = (RelativeLayout) findViewById(R.id.result);//结果布局
@@ -171,17 +171,17 @@ public class RubbishCleanActivity extends BaseActivity implements View.OnClickLi
 		// 获取历史SharedPreferences信息
 		share = getSharedPreferences("whatnum", MODE_PRIVATE);
 		// The history is kept as a decimal string; missing or empty reads as 0.
-		String go = share.getString("number", null);
-		overnmu = 0;
+		String savedTotal = share.getString("number", null);
+		historyMb = 0;
 		
-		if((go!=null)&&(!go.equals(""))){
-		overnmu = Double.parseDouble(go);
+		if((savedTotal!=null)&&(!savedTotal.equals(""))){
+		historyMb = Double.parseDouble(savedTotal);
 		}else{
-			overnmu = 0.0;
+			historyMb = 0.0;
 		}
 		
 		// 2 means scanning and 3 means results are shown; onClick acts only on 3.
-		num = 2;
+		scanState = 2;
 	}
 	
 	
@@ -246,11 +246,11 @@ public class RubbishCleanActivity extends BaseActivity implements View.OnClickLi
 			    // 3,145,727 bytes gives 2.0. The deep-clean finds stay on storage.
 			    gonum = (HCSize+ApkSize) / 1024/1024;
 			    double dnum = gonum;
-			    overnmu += dnum;
+			    historyMb += dnum;
 			 
-				// Rounding mode 4 is ROUND_HALF_UP. Only the stored text is rounded; overnmu keeps
+				// Rounding mode 4 is ROUND_HALF_UP. Only the stored text is rounded; historyMb keeps
 				// the unrounded running total.
-				double rate2 = new BigDecimal(overnmu).setScale(2, 4).doubleValue();//保留2位小数
+				double rate2 = new BigDecimal(historyMb).setScale(2, 4).doubleValue();//保留2位小数
 				allcleannum = Double.toString(rate2);
 
 			 // 存储历史信息
@@ -264,7 +264,7 @@ public class RubbishCleanActivity extends BaseActivity implements View.OnClickLi
 				
 					@Override
 					public void run() {
-					    num = 3;
+					    scanState = 3;
 					    allnum.setText("本次清理"+gonum+"MB");
 					    allnums.setText("历史累计为您节省空间"+allcleannum+"MB");
 					    leida.clearAnimation();//动画取消
@@ -299,8 +299,8 @@ public class RubbishCleanActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.scanstart:
-			if(num==2){
-			}else if(num==3){
+			if(scanState==2){
+			}else if(scanState==3){
 				finish();
 			}
 			break;

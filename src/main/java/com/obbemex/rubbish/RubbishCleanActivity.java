@@ -83,11 +83,9 @@ public class RubbishCleanActivity extends BaseActivity implements View.OnClickLi
 	
 	//后台扫描设置
 	private void startScan() {
-		boolean bool = getpath();
-		
 		// When getpath returns false, every scan runs under the app data directory instead of
 		// /mnt/sdcard.
-		if(!bool){
+		if(!getpath()){
 			File file = new File("/data/data/com.obbemex.phoneassistant.activity");
 			 path = "/data/data/com.obbemex.phoneassistant.activity/";
 			 try {
@@ -245,12 +243,10 @@ public class RubbishCleanActivity extends BaseActivity implements View.OnClickLi
 			    // Sum of the two stages that delete (cache and installers) in whole MB, e.g.
 			    // 3,145,727 bytes gives 2.0. The deep-clean finds stay on storage.
 			    gonum = (HCSize+ApkSize) / 1024/1024;
-			    double dnum = gonum;
-			    historyMb += dnum;
+			    historyMb += gonum;
 			 
-				// Rounding mode 4 is ROUND_HALF_UP. Only the stored text is rounded; historyMb keeps
-				// the unrounded running total.
-				double rate2 = new BigDecimal(historyMb).setScale(2, 4).doubleValue();//保留2位小数
+				// Only the stored text is rounded; historyMb keeps the unrounded running total.
+				double rate2 = new BigDecimal(historyMb).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();//保留2位小数
 				allcleannum = Double.toString(rate2);
 
 			 // 存储历史信息

@@ -65,7 +65,7 @@ public class AccelerateToastTest {
 			Thread.sleep(1500);
 			shadowOf(am).setTasks(Collections.singletonList(task));
 			// the assistant itself in front first: it is left out
-			for (int i = 0; i < 600 && !app.getPackageName().equals(service.get().pkName2); i++) {
+			for (int i = 0; i < 600 && !app.getPackageName().equals(service.get().lastPkName); i++) {
 				Thread.sleep(50);
 			}
 			task = new ActivityManager.RunningTaskInfo();

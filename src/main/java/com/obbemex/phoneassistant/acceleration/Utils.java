@@ -118,7 +118,7 @@ public class Utils {
 
 	}
 
-	private static Handler handler2 = new Handler() {
+	private static Handler downloadHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -138,26 +138,24 @@ public class Utils {
 	};
 
 	private static SpannableStringBuilder accelerateMessage(String name) {
-		String m = "电视安全助手已为" + name + "加速";
-		int len2 = m.lastIndexOf("加");
-		SpannableStringBuilder style = new SpannableStringBuilder(m);
+		String text = "电视安全助手已为" + name + "加速";
+		int spanEnd = text.lastIndexOf("加");
+		SpannableStringBuilder style = new SpannableStringBuilder(text);
 		ForegroundColorSpan span = new ForegroundColorSpan(Color.rgb(255, 183,
 				6));// 需要修改的颜色
-		int startlen1 = 8;
-		int endlen1 = len2;
-		style.setSpan(span, startlen1, endlen1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		int spanStart = 8;
+		style.setSpan(span, spanStart, spanEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		return style;// 改变颜色返回;
 	}
 
-	private static SpannableStringBuilder progressMessage(int name) {
-		String m = "本次为您提速" + name + "% ";
-		int len2 = m.indexOf(" ");
-		SpannableStringBuilder style = new SpannableStringBuilder(m);
+	private static SpannableStringBuilder progressMessage(int percent) {
+		String text = "本次为您提速" + percent + "% ";
+		int spanEnd = text.indexOf(" ");
+		SpannableStringBuilder style = new SpannableStringBuilder(text);
 		ForegroundColorSpan span = new ForegroundColorSpan(Color.rgb(255, 183,
 				6));// 需要修改的颜色
-		int startlen1 = 6;
-		int endlen1 = len2;
-		style.setSpan(span, startlen1, endlen1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		int spanStart = 6;
+		style.setSpan(span, spanStart, spanEnd, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		return style;// 改变颜色返回;
 	}
 
@@ -166,17 +164,17 @@ public class Utils {
 	 * 
 	 * @param context
 	 *            :上下文
-	 * @param msgName
+	 * @param appName
 	 *            :程序名字
 	 */
 	public static void showDowningMsgLoadingIcon(final Context context,
-			String msgName, int id) {
+			String appName, int id) {
 		final Toast result = new Toast(context); // new一个Toast出来
 		LayoutInflater layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE); // 填充一个toast布局
 		final View layout = layoutInflater.inflate(
 				R.layout.showdown_toast_acceleration, null);
-		RelativeLayout linearLayout = (RelativeLayout) layout
+		RelativeLayout toastBg = (RelativeLayout) layout
 				.findViewById(R.id.toast_bg); // 获取toast布局背景ID
 		relativeLayout = (RelativeLayout) layout.findViewById(R.id.ll);
 		rlid = (RelativeLayout) layout.findViewById(R.id.rlid);
@@ -186,14 +184,14 @@ public class Utils {
 		switch (id) {
 		case 1:
 
-			linearLayout.setBackgroundResource(R.drawable.toast_run);
+			toastBg.setBackgroundResource(R.drawable.toast_run);
 			break;
 
 		default:
 			break;
 		}
 
-		textView.setText(accelerateMessage(msgName));// 改变颜色
+		textView.setText(accelerateMessage(appName));// 改变颜色
 		int ran = (int) (Math.random() * 5 + 5);
 		textView1.setText(progressMessage(ran));// 改变颜色
 		final android.view.animation.RotateAnimation animation = new RotateAnimation(
@@ -230,8 +228,8 @@ public class Utils {
 		initToast(result, 0);
 	}
 
-	public static void animation(View view, int go, int no, int time) {
-		final TranslateAnimation animation1 = new TranslateAnimation(go, no, 0,
+	public static void animation(View view, int fromX, int toX, int time) {
+		final TranslateAnimation animation1 = new TranslateAnimation(fromX, toX, 0,
 				0);
 		animation1.setDuration(time);
 		animation1.setFillAfter(true);
@@ -297,19 +295,19 @@ public class Utils {
 							path = Environment.getExternalStorageDirectory().getPath() + "/downdb/";// sd路径
 						} else {
 
-							File aceepth = new File(
+							File appDir = new File(
 									"/data/data/com.sparrowtools.gameacceleration");
 
 							Runtime.getRuntime().exec(
-									"chmod 755 " + aceepth);
+									"chmod 755 " + appDir);
 							path = "/data/data/com.sparrowtools.gameacceleration/downdb/";
 
 						}
 					} else {
-						File aceepth = new File(
+						File appDir = new File(
 								"/data/data/com.sparrowtools.gameacceleration");
 						Runtime.getRuntime().exec(
-								"chmod 755 " + aceepth);
+								"chmod 755 " + appDir);
 						path = "/data/data/com.sparrowtools.gameacceleration/downdb/";
 					}
 					File file = new File(path);
@@ -360,7 +358,7 @@ public class Utils {
 								bundle.putString("downloadPath", path);
 								bundle.putString("fileName", fileName);
 								msg.setData(bundle);
-								handler2.sendMessage(msg);
+								downloadHandler.sendMessage(msg);
 							}
 
 						}

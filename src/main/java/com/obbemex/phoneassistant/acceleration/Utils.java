@@ -105,7 +105,7 @@ public class Utils {
 		PackageInfo packageInfo;
 		try {
 			packageInfo = context.getPackageManager().getPackageInfo(
-					packagename, 1);
+					packagename, PackageManager.GET_ACTIVITIES);
 		} catch (Exception e) {
 			packageInfo = null;
 			e.printStackTrace();

@@ -167,7 +167,7 @@ public class Utils {
 	 * @param appName
 	 *            :程序名字
 	 */
-	public static void showDowningMsgLoadingIcon(final Context context,
+	public static void showAccelerateToast(final Context context,
 			String appName, int id) {
 		final Toast result = new Toast(context); // new一个Toast出来
 		LayoutInflater layoutInflater = (LayoutInflater) context

@@ -121,7 +121,7 @@ public class AccelerateToastTest {
 
 	/** The toast that Utils shows for the app name, measured and laid out at its 520x140px. */
 	private static View laidOutToast(String name) {
-		Utils.showDowningMsgLoadingIcon(RuntimeEnvironment.getApplication(), name, 1);
+		Utils.showAccelerateToast(RuntimeEnvironment.getApplication(), name, 1);
 		View toast = ShadowToast.getLatestToast().getView();
 		toast.measure(MeasureSpec.makeMeasureSpec(520, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(140, MeasureSpec.EXACTLY));
 		toast.layout(0, 0, 520, 140);
@@ -132,7 +132,7 @@ public class AccelerateToastTest {
 	public void oneCharacterNameIsColouredWithoutThrowing() {
 		// also a name holding the 加 of the closing 加速
 		for (String name : new String[] {"A", "加油站"}) {
-			Utils.showDowningMsgLoadingIcon(RuntimeEnvironment.getApplication(), name, 1);
+			Utils.showAccelerateToast(RuntimeEnvironment.getApplication(), name, 1);
 			Spanned text = (Spanned) ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text0)).getText();
 			ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
 			assertEquals(name, text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());

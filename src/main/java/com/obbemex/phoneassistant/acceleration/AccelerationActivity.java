@@ -33,15 +33,15 @@ import java.util.List;
 public class AccelerationActivity extends BaseActivity implements View.OnFocusChangeListener, View.OnClickListener, RotateAnimation.InterpolatedTimeListener{
 
 	private Button switchButton = null;
-	private boolean isTrue = true;
+	private boolean switchOn = true;
 	private TextView stateTextView = null;
 	private TextView textView = null;
 	private ImageView flg = null;
-	private int x = 0;
+	private int countUp = 0;
 	private LayoutInflater inflater;
 	private boolean Isstart = true;
 	private SharedPreferences dbSavebtn;
-	private boolean switchNO=true;
+	private boolean scanPending=true;
 	private TextView progressp;
 	private int total;
 	private int totalto;
@@ -84,7 +84,7 @@ public class AccelerationActivity extends BaseActivity implements View.OnFocusCh
 
 		initBase();
 		dealSwitchButton();
-		sSwitch();
+		restoreSwitch();
 	}
 
 	private void initBase() {
@@ -99,15 +99,15 @@ public class AccelerationActivity extends BaseActivity implements View.OnFocusCh
 
 	}
 
-	private void sSwitch() {
+	private void restoreSwitch() {
 		// An empty preferences file means first launch. It saves the initial true, so the switch
 		// starts on and clickSwitch can write later.
 		if(dbSavebtn.getAll().isEmpty()){
-			dbSavebtn.edit().putBoolean("clickSwitch", isTrue).commit();
+			dbSavebtn.edit().putBoolean("clickSwitch", switchOn).commit();
 
 			switchButton.setBackgroundResource(R.drawable.switch_close);
 				openTextDeal(R.string.open_state_textView, R.string.open_textView,R.drawable.flg_open);
-			isTrue = true;
+			switchOn = true;
 
 
 		}else{
@@ -117,15 +117,15 @@ public class AccelerationActivity extends BaseActivity implements View.OnFocusCh
 				if(Switch){
 					switchButton.setBackgroundResource(R.drawable.switch_close);
 					openTextDeal(R.string.open_state_textView, R.string.open_textView,R.drawable.flg_open);
-				isTrue = true;
-			}else if(isTrue){
+				switchOn = true;
+			}else if(switchOn){
 				addrl.setBackgroundResource(R.drawable.bg_acceleration_close);
 				clean_back.setBackgroundResource(R.drawable.shortcut_back_close);
 				roateImageView.setBackgroundResource(R.drawable.shortcut_rotate_close);
 				switchButton.setBackgroundResource(R.drawable.switch_open);
 				openTextDeal(R.string.close_state_textView, R.string.close_textView,R.drawable.flg_close);
 
-				isTrue = false;}
+				switchOn = false;}
 
 		}
 		// Runs for either state. When on, it starts the one-time scan. When off, it shows the
@@ -135,10 +135,10 @@ public class AccelerationActivity extends BaseActivity implements View.OnFocusCh
 
 	private void clickSwitch() {
 
-			// Writes only after sSwitch has created the file, so a click cannot create a partial
+			// Writes only after restoreSwitch has created the file, so a click cannot create a partial
 			// preferences file.
 			if(!dbSavebtn.getAll().isEmpty())
-			dbSavebtn.edit().putBoolean("clickSwitch", isTrue).commit();
+			dbSavebtn.edit().putBoolean("clickSwitch", switchOn).commit();
 
 		}
 
@@ -154,7 +154,7 @@ public class AccelerationActivity extends BaseActivity implements View.OnFocusCh
 
 	private void dealSwitchButton() {
 		switchButton = (Button) findViewById(R.id.switch_button);
-		// This is only a placeholder, since sSwitch overrides it. The switch_close drawable marks
+		// This is only a placeholder, since restoreSwitch overrides it. The switch_close drawable marks
 		// the on state and switch_open marks the off state.
 		switchButton.setBackgroundResource(R.drawable.switch_open);
 
@@ -167,21 +167,21 @@ public class AccelerationActivity extends BaseActivity implements View.OnFocusCh
 		switchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if(isTrue){switchButton.setBackgroundResource(R.drawable.switch_open);
+				if(switchOn){switchButton.setBackgroundResource(R.drawable.switch_open);
 					addrl.setBackgroundResource(R.drawable.bg_acceleration_close);
 					clean_back.setBackgroundResource(R.drawable.shortcut_back_close);
 					roateImageView.setBackgroundResource(R.drawable.shortcut_rotate_close);
 					openTextDeal(R.string.close_state_textView, R.string.close_textView,R.drawable.flg_close);
-					isTrue = false;
+					switchOn = false;
 					clickSwitch();
 				startRubbish();
-				}else if(!isTrue){
+				}else if(!switchOn){
 					switchButton.setBackgroundResource(R.drawable.switch_close);
 					addrl.setBackgroundResource(R.drawable.bg_acceleration);
 					clean_back.setBackgroundResource(R.drawable.shortcut_proc_clean_back);
 					roateImageView.setBackgroundResource(R.drawable.shortcut_proc_clean_rotate);
 					openTextDeal(R.string.open_state_textView, R.string.open_textView,R.drawable.flg_open);
-					isTrue = true;
+					switchOn = true;
 					clickSwitch();
 					startRubbish();}
 			}
@@ -210,11 +210,11 @@ public class AccelerationActivity extends BaseActivity implements View.OnFocusCh
 
 	/*开关打开时开始清理，否则提示内存警告*/
 	private void startRubbish() {
-		if(isTrue){
-			// switchNO lets the scan run once per activity instance; later turns only change the
+		if(switchOn){
+			// scanPending lets the scan run once per activity instance; later turns only change the
 			// text. The button stays disabled until the what == 2 message re-enables it.
-			if(switchNO){
-				switchNO=false;
+			if(scanPending){
+				scanPending=false;
 				switchButton.setEnabled(false);
 				progressp.setVisibility(View.VISIBLE);
 				showthread.setVisibility(View.GONE);
@@ -309,14 +309,14 @@ public class AccelerationActivity extends BaseActivity implements View.OnFocusCh
 					// figure is 56 to 58.
 					int ran = (int) (2.0 + Math.random() * 3.0);
 					total = totalto-ran;
-				// Counts the field x up from 0. Each step is flagged IsFinish, so the handler
+				// Counts the field countUp up from 0. Each step is flagged IsFinish, so the handler
 				// stops the spinner on reaching total.
-				while (x < total) {
-					x++;
+				while (countUp < total) {
+					countUp++;
 
 					Message msg1 = new Message();
 					msg1.what = 1;
-					msg1.getData().putInt("progressp", x);
+					msg1.getData().putInt("progressp", countUp);
 					msg1.getData().putBoolean("IsFinish", true);
 					handler.sendMessage(msg1);
 					Thread.sleep(30);
@@ -339,15 +339,15 @@ public class AccelerationActivity extends BaseActivity implements View.OnFocusCh
 
 	Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			// This local x shadows the field and holds the value from the message.
-			int x = msg.getData().getInt("progressp");
+			// The percentage carried by the message.
+			int progress = msg.getData().getInt("progressp");
 			boolean isFinish = msg.getData().getBoolean("IsFinish");
 			if(msg.what == 2){
 
 				if(isFinish){
 					// The rotation starts only if total has not changed since the message was
 					// sent.
-					if(total==x){
+					if(total==progress){
 					enableRefresh = true;
 					// The centre comes from the layout's current size, so the card turns about its
 					// middle.
@@ -378,13 +378,13 @@ public class AccelerationActivity extends BaseActivity implements View.OnFocusCh
 				}}
 			}else if(msg.what == 1){
 
-				progressp.setText(x + "%");
-				if (x==0) {
+				progressp.setText(progress + "%");
+				if (progress==0) {
 
 				} else {
 					// When the count-up reaches total, the spinner stops. Isstart is reset so a
 					// later run can start it again.
-					if (x == total && isFinish) {
+					if (progress == total && isFinish) {
 						roateImageView.clearAnimation();
 						Isstart = true;
 					} else {

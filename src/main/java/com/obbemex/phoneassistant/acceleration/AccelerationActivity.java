@@ -113,8 +113,7 @@ public class AccelerationActivity extends BaseActivity implements View.OnFocusCh
 		}else{
 			//1、如果上一次是点击了开，那么这一次打开的应该还是开
 			//2、如果上一次是点击了关，这一次应该是关
-			boolean Switch = dbSavebtn.getBoolean("clickSwitch", true);
-				if(Switch){
+				if(dbSavebtn.getBoolean("clickSwitch", true)){
 					switchButton.setBackgroundResource(R.drawable.switch_close);
 					openTextDeal(R.string.open_state_textView, R.string.open_textView,R.drawable.flg_open);
 				switchOn = true;

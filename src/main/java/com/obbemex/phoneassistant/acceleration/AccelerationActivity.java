@@ -232,7 +232,7 @@ public class AccelerationActivity extends BaseActivity implements View.OnFocusCh
 		// message starts the spinner.
 		Isstart = false;
 		enableRefresh = true;
-		final int scan_yellow = 300;
+		final int killImportance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -281,7 +281,7 @@ public class AccelerationActivity extends BaseActivity implements View.OnFocusCh
 							String[] pkgList = apinfo.pkgList;
 
 							// Only processes whose importance value exceeds 300 are inspected.
-							if (apinfo.importance > scan_yellow) {
+							if (apinfo.importance > killImportance) {
 								for (int j = 0; j < pkgList.length; j++) {
 
 									String packageName = pkgList[j];

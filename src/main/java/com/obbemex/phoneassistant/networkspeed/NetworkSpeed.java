@@ -37,7 +37,7 @@ public class NetworkSpeed extends BaseActivity {
 	private TextView avageSpeed; // 平均网速
 	private long begin = 0;
 	long currentSpeed = 0;
-	long falg = 0;
+	long averageSpeed = 0;
 	long numberTotal = 0;
 	List<Long> list = new ArrayList<Long>();
 
@@ -64,13 +64,13 @@ public class NetworkSpeed extends BaseActivity {
 	 * @description 开始测速并设置按钮单击事件
 	 */
 	private void SpeedStart() {
-		// FLAG is false only while getFileFromUrl is running, so a second download is not started
+		// idle is false only while getFileFromUrl is running, so a second download is not started
 		// on top of a running one.
-		if (ReadFile.FLAG) {
+		if (ReadFile.idle) {
 			// 接收数据前初始化
 			list.clear();
 			currentSpeed = 0;
-			falg = 0;
+			averageSpeed = 0;
 			numberTotal = 0;
 			startDo(url1);
 		} else {
@@ -80,9 +80,9 @@ public class NetworkSpeed extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// TAG stays true while measuring. During that time the button only shows a toast
+				// inProgress stays true while measuring. During that time the button only shows a toast
 				// instead of leaving.
-				if (ReadFile.TAG) {
+				if (ReadFile.inProgress) {
 					onStartToast(R.drawable.taost_net);
 				} else {
 					NetworkSpeed.this.finish();
@@ -96,8 +96,8 @@ public class NetworkSpeed extends BaseActivity {
 	protected void onPause() {
 		// Both flags return to their initial values, so the next creation of this screen can start
 		// a new test.
-		ReadFile.FLAG = true;
-		ReadFile.TAG = true;
+		ReadFile.idle = true;
+		ReadFile.inProgress = true;
 		super.onPause();
 	}
 
@@ -107,7 +107,7 @@ public class NetworkSpeed extends BaseActivity {
 	 */
 	private Handler handler = new Handler() {
 		long currentSpeed = 0;
-		long falg = 0;
+		long averageSpeed = 0;
 		long unit = 1024;
 		long numberTotal = 0;
 		List<Long> list = new ArrayList<Long>();
@@ -116,7 +116,7 @@ public class NetworkSpeed extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// The extra passed on is the last one-second reading in KB, not the average.
-			case 0:
+			case MyhandleMessage.UPDATE_STOP:
 				startButton.setVisibility(View.INVISIBLE);
 				Intent intent = new Intent(NetworkSpeed.this,
 						ResultsActivity.class);
@@ -127,7 +127,7 @@ public class NetworkSpeed extends BaseActivity {
 				netWorkSpeedInfo.speed = 0;
 				break;
 
-			case 1:
+			case MyhandleMessage.UPDATE_SPEED:
 				// Converts to KB. The list gains one entry per poll, and the average covers all of
 				// them: readings 100, 200 and 300 give 200.
 				currentSpeed = netWorkSpeedInfo.speed / unit;
@@ -136,19 +136,19 @@ public class NetworkSpeed extends BaseActivity {
 				for (Long speed : list) {
 					numberTotal = numberTotal + speed;
 				}
-				falg = numberTotal / list.size();
+				averageSpeed = numberTotal / list.size();
 				numberTotal = 0;
 				if (currentSpeed > 1024) {
 					// Divided as doubles, so 1536 shows "1.5M/s".
-					double temto = (double) currentSpeed / unit;
-					double falgto = (double) falg / unit;
-					nowSpeed.setText(temto + "M/s");
-					avageSpeed.setText(falgto + "M/s");
+					double currentMb = (double) currentSpeed / unit;
+					double averageMb = (double) averageSpeed / unit;
+					nowSpeed.setText(currentMb + "M/s");
+					avageSpeed.setText(averageMb + "M/s");
 				} else {
 					nowSpeed.setText(currentSpeed + "kb/s");
-					avageSpeed.setText(falg + "kb/s");
+					avageSpeed.setText(averageSpeed + "kb/s");
 				}
-				startAnimation(Double.parseDouble(currentSpeed + ""));
+				startAnimation(currentSpeed);
 				break;
 
 			default:
@@ -173,18 +173,18 @@ public class NetworkSpeed extends BaseActivity {
 		// 实时更新网速
 		new Thread() {
 			public void run() {
-				// Posts an update about once a second while TAG is true. When the download ends
-				// and TAG turns false, it posts the stop message once.
-				while (ReadFile.TAG) {
+				// Posts an update about once a second while inProgress is true. When the download ends
+				// and inProgress turns false, it posts the stop message once.
+				while (ReadFile.inProgress) {
 					try {
 						sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(MyhandleMessage.UPDATE_SPEED);
 				}
-				if (!ReadFile.TAG) {
-					handler.sendEmptyMessage(0);
+				if (!ReadFile.inProgress) {
+					handler.sendEmptyMessage(MyhandleMessage.UPDATE_STOP);
 				}
 			}
 		}.start();
@@ -254,9 +254,8 @@ public class NetworkSpeed extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Key code 4 is the back key. It is always consumed here, and the toast shows only on the
-		// first press.
-		if (keyCode == 4) {
+		// The back key is always consumed here, and the toast shows only on the first press.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isBack) {
 				onStartToast(R.drawable.taost_net);
 				isBack = false;

@@ -1,5 +1,5 @@
 // Stand-in for afinal's net.tsz.afinal.FinalHttp over HttpURLConnection, with only the members the app calls:
-// a(url, callBack) is an HTTP GET (an obfuscated name; afinal's own is get) handing the body as a String to
+// get(url, callBack) is an HTTP GET handing the body as a String to
 // onSuccess; download(url, target, callBack) writes the target file (making its folder) and hands it to onSuccess.
 // Work runs on a worker thread; onStart, one onLoading(count, current) when the body is read (count from
 // Content-Length, current == count), onSuccess and onFailure(throwable, HTTP status or 0, message) run on the main looper.
@@ -21,7 +21,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 public class FinalHttp {
 
-	public void a(String url, AjaxCallBack<? extends Object> callBack) {
+	public void get(String url, AjaxCallBack<? extends Object> callBack) {
 		start(url, null, callBack);
 	}
 

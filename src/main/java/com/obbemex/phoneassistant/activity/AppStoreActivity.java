@@ -87,7 +87,7 @@ public class AppStoreActivity extends Activity implements
 	private void loadApkList() {
 		httpClient = new FinalHttp();
 		// http://pandora.gall.me/pandora-api/ntvapp/2/category/273
-		httpClient.a("http://pandora.gall.me/pandora-api/ntvapp/2/category/273",
+		httpClient.get("http://pandora.gall.me/pandora-api/ntvapp/2/category/273",
 				new AppStoreLoadCallback(
 						this));
 	}

@@ -125,7 +125,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 								// 下载失败：恢复为可下载
 								isOnKeyDown = true;
 								vdatas.get(number).setType(0);
-								vdatas.get(number).getIv2().setVisibility(View.GONE);
+								vdatas.get(number).getStatusText().setVisibility(View.GONE);
 								if (vdatas.get(number).hasFocus()) {
 									animateFocus(vdatas.get(number));
 								}
@@ -133,7 +133,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 								isOnKeyDown = false;
 								vdatas.get(number).setType(3);
 								if (vdatas.get(number).hasFocus()) {
-									vdatas.get(number).getIv2()
+									vdatas.get(number).getStatusText()
 											.setText("正在下载" + run + "%");
 								}
 
@@ -331,7 +331,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 							switch (type) {
 							case 0:
 								// 需要下载
-								button.getIv2().setText("正在下载中下载中");
+								button.getStatusText().setText("正在下载中下载中");
 								break;
 							}
 							button.setType(type);
@@ -438,7 +438,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 			switch (type) {
 			case 0:
 				// 需要下载
-				button.getIv2().setText("正在下载中.");
+				button.getStatusText().setText("正在下载中.");
 				break;
 			}
 			button.setType(type);
@@ -479,7 +479,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 			switch (type) {
 			case 0:
 				// 需要下载
-				button.getIv2().setText("正在下载中.");
+				button.getStatusText().setText("正在下载中.");
 				break;
 			}
 			button.setType(type);
@@ -654,14 +654,14 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 						layout.setBackgroundResource(R.drawable.appbg_down);
 						break;
 					case 1:
-						mcontroll.getIv2().setVisibility(View.GONE);
+						mcontroll.getStatusText().setVisibility(View.GONE);
 						layout.setBackgroundResource(R.drawable.appbg_install);
 						break;
 					case 2:
 						layout.setBackgroundResource(R.drawable.appbg_open);
 						break;
 					case 3:
-						mcontroll.getIv2().setVisibility(View.VISIBLE);
+						mcontroll.getStatusText().setVisibility(View.VISIBLE);
 						layout.setBackgroundResource(R.drawable.appbg_downing);
 						break;
 					}
@@ -679,7 +679,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 			});
 			view.startAnimation(anim);
 		} else {
-			mcontroll.getIv2().setVisibility(View.GONE);
+			mcontroll.getStatusText().setVisibility(View.GONE);
 			mcontroll.getTextview().setVisibility(View.VISIBLE);
 			layout.setBackgroundResource(R.drawable.appbg);
 			animEffect.setAttributs(1.16f, 1.0f, 1.16f, 1.0f, 100);

@@ -14,7 +14,7 @@ public class Mcontroll extends LinearLayout {
 
     private RelativeLayout layout1;
     private ImageView iv;
-    private TextView tv, iv2;
+    private TextView tv, statusText;
     private int type = 0;
 
     public Mcontroll(Context context) {
@@ -37,7 +37,7 @@ public class Mcontroll extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.app_custombt, this, true);
         iv = ((ImageView) findViewById(R.id.iv));
         tv = ((TextView) findViewById(R.id.tv));
-        iv2 = ((TextView) findViewById(R.id.downbtn));
+        statusText = ((TextView) findViewById(R.id.downbtn));
         layout1 = (RelativeLayout) findViewById(R.id.mlayout);
 
     }
@@ -80,12 +80,12 @@ public class Mcontroll extends LinearLayout {
         return type;
     }
 
-    public TextView getIv2() {
-        return iv2;
+    public TextView getStatusText() {
+        return statusText;
     }
 
-    public void setIv2(String result) {
+    public void setStatusText(String result) {
 
-        this.iv2.setText(result);
+        this.statusText.setText(result);
     }
 }

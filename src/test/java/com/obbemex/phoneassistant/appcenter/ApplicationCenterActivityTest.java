@@ -223,7 +223,7 @@ public class ApplicationCenterActivityTest {
 		assertEquals("application/vnd.android.package-archive", installer[0].getType());
 		assertEquals(apk.getPath(), installer[0].getData().getPath());
 		assertEquals(new File(STORE, "apk/video.apk").length(), apk.length());
-		assertEquals("正在下载0%", first.getIv2().getText().toString());
+		assertEquals("正在下载0%", first.getStatusText().getText().toString());
 		assertEquals(1, first.getType());
 		assertEquals(R.drawable.appbg_install, look(first));
 		c.pause().stop().destroy();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class Mgridview extends ViewGroup {
-    private boolean controll = false;
+    private boolean laidOut = false;
 
     public Mgridview(Context context) {
         super(context);
@@ -24,29 +24,29 @@ public class Mgridview extends ViewGroup {
         int left = 200, top = 10;
         // Laid out once: a focused tile is brought to front, which reorders the children, and a
         // later pass by child index would move the tiles.
-        if (!controll) {
-            int mchilecount = getChildCount();
-            for (int i = 0; i < mchilecount; i++) {
+        if (!laidOut) {
+            int mchildcount = getChildCount();
+            for (int i = 0; i < mchildcount; i++) {
                 View mview = getChildAt(i);
                 mview.setFocusable(true);
                 mview.setFocusableInTouchMode(true);
                 if (mview.getVisibility() != View.GONE) {
                     int mchildheight = mview.getMeasuredHeight();
-                    int mchildwidjt = mview.getMeasuredWidth();
+                    int mchildwidth = mview.getMeasuredWidth();
                     // six children per row
                     if ((i + 1) % 6 == 1) {
                         left = 140;
                     } else {
-                        left += mchildwidjt;
+                        left += mchildwidth;
                     }
                     int row = i / 6;
                     if (i % 6 == 0) {
                         top = (mchildheight) * row - 10;
                     }
-                    mview.layout(left, top, mchildwidjt + left, mchildheight + top);
+                    mview.layout(left, top, mchildwidth + left, mchildheight + top);
                 }
             }
-            this.controll = true;
+            this.laidOut = true;
         }
 
     }

@@ -73,7 +73,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 	private HttpUtils httpUtils2;
 	private FixedSpeedScroller mScroller;
 	private HashMap<String, Mcontroll> vdatas = null;
-	private int TAG = 17;
+	private int lastPageIndex = 17;
 	private int pagenum;
 	private Bitmap loadingBitmap = null;
 	private int lastnum = 0;
@@ -370,11 +370,11 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 								
 								View view = vdatas.get(String
 										.valueOf(index * 18 + 1));
-								if (index > TAG) {
+								if (index > lastPageIndex) {
 									vdatas.get(String.valueOf(index * 18 - 17))
 											.bringToFront();
 								}
-								TAG = index;
+								lastPageIndex = index;
 								if (view != null) {
 									view.bringToFront();
 									view.requestFocus();

@@ -240,7 +240,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 								listAZB.put(weekApkList.get(i).apkName, 2);
 							}
 						}
-						filldate2(weekApkList);
+						fillData(weekApkList);
 					}
 				}
 			}
@@ -269,7 +269,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 
 	}
 
-	private void filldate2(List<Apk> weekApkList) {
+	private void fillData(List<Apk> weekApkList) {
 		try {
 			if (weekApkList.size() <= 18) {
 				left.setVisibility(View.GONE);
@@ -427,14 +427,14 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 			button.setOnClickListener(this);
 			mgridview.addView(button);
 			vdatas.put(startnum + "", button);
-			int posbo=startnum - 1;
+			int position=startnum - 1;
 			bitmapUtils.display(button.getImageview(),
 					"http://file.tvstore.example/store"
-							+ weekApkList.get(posbo)
+							+ weekApkList.get(position)
 									.apkIconURL);
 			button.getTextview().setText(
-					weekApkList.get(posbo).apkName);
-			int	type = listAZB.get(weekApkList.get(posbo).apkName);
+					weekApkList.get(position).apkName);
+			int	type = listAZB.get(weekApkList.get(position).apkName);
 			switch (type) {
 			case 0:
 				// 需要下载
@@ -468,14 +468,14 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 			button.setOnClickListener(this);
 			mgridview.addView(button);
 			vdatas.put(startnum + "", button);
-			int	posbo = startnum - 1;
+			int	position = startnum - 1;
 			bitmapUtils.display(button.getImageview(),
 					"http://file.tvstore.example/store"
-							+ weekApkList.get(posbo)
+							+ weekApkList.get(position)
 									.apkIconURL);
 			button.getTextview().setText(
-					weekApkList.get(posbo).apkName);
-			int type = listAZB.get(weekApkList.get(posbo).apkName);
+					weekApkList.get(position).apkName);
+			int type = listAZB.get(weekApkList.get(position).apkName);
 			switch (type) {
 			case 0:
 				// 需要下载
@@ -493,7 +493,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 	@Override
 	protected void onDestroy() {
 		try {
-			clearRUBSH();
+			clearRubbish();
 			System.gc();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -529,7 +529,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 	/**
 	 * 清除信息
 	 * */
-	private void clearRUBSH() {
+	private void clearRubbish() {
 		if (weekApkList != null) {
 			weekApkList.clear();
 			weekApkList = null;

@@ -453,8 +453,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 		mgridview = new Mgridview(this);
 		listView.add(mgridview);
 		mgridview = null;
-		int size = listView.size() - 1;
-		mgridview = listView.get(size);
+		mgridview = listView.get(listView.size() - 1);
 		mgridview.setFocusable(false);
 		mgridview.setFocusableInTouchMode(false);
 		for (int j = 0; j < lastnum; j++) {

@@ -30,12 +30,12 @@ import java.util.concurrent.Executors;
 public class Utils {
     private static Context cont;
     static int progress2;
-    private static String sf2;
-    private static String sf;
+    private static String tempSuffix;
+    private static String apkBaseName;
     private static File fileOut;
-    private static File file2;
+    private static File apkFile;
     static File fileOutStore;
-    static HttpUtils fh1 = null;
+    static HttpUtils httpUtils = null;
 
     static Handler handler;
     public static boolean FLAG = true;
@@ -90,10 +90,10 @@ public class Utils {
                         if (count == 100) {
                             Utils.Tag = true;
 
-                            file2 = new File(downloadPath + sf + ".apk");
+                            apkFile = new File(downloadPath + apkBaseName + ".apk");
 
-                            fileOut.renameTo(file2);
-                            installApk2(file2);
+                            fileOut.renameTo(apkFile);
+                            installApk2(apkFile);
                         }
                         break;
 
@@ -156,13 +156,13 @@ public class Utils {
 
                     int lastSeparatorIndex = apkUrl.lastIndexOf("/");
                     final String fileName = apkUrl.substring(lastSeparatorIndex + 1);
-                    sf2 = ".kkk";
+                    tempSuffix = ".kkk";
                     String[] num = fileName.split("\\.apk");
 
-                    sf = null;
+                    apkBaseName = null;
                     for (int i = 0; i < num.length; i++) {
                         if (i == 0) {
-                            sf = num[i];
+                            apkBaseName = num[i];
                         }
 
                     }
@@ -184,7 +184,7 @@ public class Utils {
                             in = con.getInputStream();
 
                             long contentLength = con.getContentLength();
-                            fileOut = new File(downloadPath + sf + sf2);
+                            fileOut = new File(downloadPath + apkBaseName + tempSuffix);
 
                             if (!fileOut.exists()) {
                                 fileOut.createNewFile();
@@ -275,7 +275,7 @@ public class Utils {
         new Thread() {
             public void run() {
 
-                fh1.download(apkUrl, path, true, true, new RequestCallBack<File>() {
+                httpUtils.download(apkUrl, path, true, true, new RequestCallBack<File>() {
 
                     @Override
                     public void onLoading(long total, long current, boolean isUploading) {
@@ -389,13 +389,13 @@ public class Utils {
 
                     int lastSeparatorIndex = apkUrl.lastIndexOf("/");
                     final String fileName = apkUrl.substring(lastSeparatorIndex + 1);
-                    sf2 = ".kkk";
+                    tempSuffix = ".kkk";
                     String[] num = fileName.split("\\.apk");
 
-                    sf = null;
+                    apkBaseName = null;
                     for (int i = 0; i < num.length; i++) {
                         if (i == 0) {
-                            sf = num[i];
+                            apkBaseName = num[i];
                         }
 
                     }
@@ -417,7 +417,7 @@ public class Utils {
                             in = con.getInputStream();
 
                             long contentLength = con.getContentLength();
-                            fileOut = new File(downloadPath + sf + sf2);
+                            fileOut = new File(downloadPath + apkBaseName + tempSuffix);
 
                             if (!fileOut.exists()) {
                                 fileOut.createNewFile();

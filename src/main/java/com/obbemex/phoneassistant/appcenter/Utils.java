@@ -39,7 +39,7 @@ public class Utils {
 
     static Handler handler;
     public static boolean FLAG = true;
-    public static boolean Tag = true;
+    public static boolean downloadAllowed = true;
 
     public static String downloadPath = "";
 
@@ -88,7 +88,7 @@ public class Utils {
 
                         // download finished: rename the temporary file to .apk and install it
                         if (count == 100) {
-                            Utils.Tag = true;
+                            Utils.downloadAllowed = true;
 
                             apkFile = new File(downloadPath + apkBaseName + ".apk");
 
@@ -110,7 +110,7 @@ public class Utils {
 
         cont = cxt;
         handler = mHandler;
-        Utils.Tag = false;
+        Utils.downloadAllowed = false;
 
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -232,7 +232,7 @@ public class Utils {
     // 下载失败：允许再次下载，通知调用者（count 为 -1），并关闭已打开的流、文件和连接
     private static void downloadFailed(InputStream in, RandomAccessFile randomAccessFile, HttpURLConnection con)
             throws IOException {
-        Utils.Tag = true;
+        Utils.downloadAllowed = true;
         Message msg2 = new Message();
         msg2.what = 5566;
         msg2.getData().putLong("count", -1);
@@ -342,7 +342,7 @@ public class Utils {
 
         cont = cxt;
         handler = mHandler;
-        Utils.Tag = false;
+        Utils.downloadAllowed = false;
 
         try {
 

@@ -464,11 +464,11 @@ public class Utils {
 
     public static boolean isHave(String path, String name) {
         name = name.substring(name.lastIndexOf("/") + 1).trim();
-        return Utils.yOrn(path, name);
+        return Utils.fileExists(path, name);
     }
 
-    public static boolean yOrn(String adr, String mapk) {
-        File fileQidong = new File(adr + mapk);
+    public static boolean fileExists(String dir, String fileName) {
+        File fileQidong = new File(dir + fileName);
         try {
             Runtime.getRuntime().exec("chmod 644 " + fileQidong);
         } catch (IOException e) {
@@ -477,7 +477,7 @@ public class Utils {
         if (fileQidong.exists()) {
             return true;
         } else {
-            Log.v("44444444", "4444444444===" + adr + mapk);
+            Log.v("44444444", "4444444444===" + dir + fileName);
         }
 
         return false;

@@ -157,12 +157,12 @@ public class Utils {
                     int lastSeparatorIndex = apkUrl.lastIndexOf("/");
                     final String fileName = apkUrl.substring(lastSeparatorIndex + 1);
                     tempSuffix = ".kkk";
-                    String[] num = fileName.split("\\.apk");
+                    String[] nameParts = fileName.split("\\.apk");
 
                     apkBaseName = null;
-                    for (int i = 0; i < num.length; i++) {
+                    for (int i = 0; i < nameParts.length; i++) {
                         if (i == 0) {
-                            apkBaseName = num[i];
+                            apkBaseName = nameParts[i];
                         }
 
                     }
@@ -390,12 +390,12 @@ public class Utils {
                     int lastSeparatorIndex = apkUrl.lastIndexOf("/");
                     final String fileName = apkUrl.substring(lastSeparatorIndex + 1);
                     tempSuffix = ".kkk";
-                    String[] num = fileName.split("\\.apk");
+                    String[] nameParts = fileName.split("\\.apk");
 
                     apkBaseName = null;
-                    for (int i = 0; i < num.length; i++) {
+                    for (int i = 0; i < nameParts.length; i++) {
                         if (i == 0) {
-                            apkBaseName = num[i];
+                            apkBaseName = nameParts[i];
                         }
 
                     }

@@ -12,7 +12,6 @@ public class AppSizeHelper {
 		if(0 != app_sz)
 			app_sz_m = (float)app_sz / (float)1024 / (float)1024;
 		DecimalFormat fnum = new DecimalFormat("##0.00");
-		String m = fnum.format(app_sz_m);
-		return m;
+		return fnum.format(app_sz_m);
 	}
 }

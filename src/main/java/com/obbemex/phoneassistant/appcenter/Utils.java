@@ -324,9 +324,8 @@ public class Utils {
         StatFs statfs = new StatFs(path.getPath());
         long blockSize = statfs.getBlockSize();
         long freeBlocks = statfs.getAvailableBlocks();
-        long nSDFreeSize = freeBlocks * blockSize / 1024 / 1024;
 
-        return nSDFreeSize;
+        return freeBlocks * blockSize / 1024 / 1024;
     }
 
     static void installApk2(File filename) {

@@ -16,12 +16,12 @@ public class Api {
 	public static final String COVER_BASE_URL = "http://file.appcenter.example/files";
 	
 	// 外部存储的可用空间，单位MB
-	public static double Sky(){
+	public static double availableSpaceMb(){
 		File path = Environment.getExternalStorageDirectory();
-		StatFs sf = new StatFs(path.getPath());
-		long blockSize = sf.getBlockSize();
-		long blockCount = sf.getBlockCount();
-		long availCount = sf.getAvailableBlocks();
+		StatFs statFs = new StatFs(path.getPath());
+		long blockSize = statFs.getBlockSize();
+		long blockCount = statFs.getBlockCount();
+		long availCount = statFs.getAvailableBlocks();
 		// Integer division drops the fraction before widening to double, so 1,572,864 free bytes
 		// return 1.0, not 1.5.
 		return (availCount * blockSize )/1024/1024;

@@ -30,29 +30,29 @@ public class MoreFunctionActivity extends BaseActivity implements
 		setContentView(R.layout.activity_more_function);
 		// initView() must run first, because the listener and focus setup below use both buttons.
 		this.initView();
-		this.OnFocusChangeListener();
-		this.OnClickListener();
-		this.FocusDefault();
+		this.setFocusListeners();
+		this.setClickListeners();
+		this.focusDefault();
 	}
 
 	/**
 	 * Focus is forced onto the projection button, even in touch mode, so remote-key navigation
 	 * starts there.
 	 */
-	private void FocusDefault() {
+	private void focusDefault() {
 		phoneProjection.setFocusable(true);
 		phoneProjection.setFocusableInTouchMode(true);
 		phoneProjection.requestFocus();
 		phoneProjection.requestFocusFromTouch();
 	}
 
-	private void OnClickListener() {
+	private void setClickListeners() {
 		phoneProjection.setOnClickListener(this);
 		equipmentInformation.setOnClickListener(this);
 
 	}
 
-	private void OnFocusChangeListener() {
+	private void setFocusListeners() {
 		phoneProjection.setOnFocusChangeListener(this);
 		equipmentInformation.setOnFocusChangeListener(this);
 

@@ -116,17 +116,17 @@ public class MoreFunctionActivity extends BaseActivity implements
 		device_name.setText(GetTVInfoUtil.getTVname());
 		version_code.setText(GetTVInfoUtil.getSystem());
 		int cores = GetTVInfoUtil.getNumCores();
-		String _cores = "";
+		String coresLabel = "";
 		// Only 1 and 2 cores get a text label. Other counts show the raw number, for example 4
 		// cores gives "<cpu name> 4".
 		if (cores == 1) {
-			_cores = " (单核)";
+			coresLabel = " (单核)";
 		} else if (cores == 2) {
-			_cores = " (双核)";
+			coresLabel = " (双核)";
 		} else {
-			_cores = " " + cores;
+			coresLabel = " " + cores;
 		}
-		cpu_to.setText(GetTVInfoUtil.getCpuName() + _cores);
+		cpu_to.setText(GetTVInfoUtil.getCpuName() + coresLabel);
 
 		memory_to.setText(GetTVInfoUtil.getTotalMemory(mContext) + "MB");
 

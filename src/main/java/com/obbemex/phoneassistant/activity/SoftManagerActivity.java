@@ -127,8 +127,7 @@ public class SoftManagerActivity extends Activity implements View.OnClickListene
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String sourceDir = app.publicSourceDir;
-		File file = new File(sourceDir);
+		File file = new File(app.publicSourceDir);
 		// Size in bytes of the installed APK; File.length() gives 0 if the file cannot be read.
 		localApk.appSize = file.length();
 		return localApk;
@@ -141,8 +140,7 @@ public class SoftManagerActivity extends Activity implements View.OnClickListene
 		// them.
 		scrollLayout.removeAllViews();
 		gridViews.clear();
-		// getFilteredApps builds an ArrayList, so this cast holds.
-		apkList = (ArrayList<LocalApk>) getFilteredApps();
+		apkList = getFilteredApps();
 		// 10 apps per page, rounded up: 23 apps give 3 pages, 0 apps give 0 pages.
 		pageCount = (int) Math.ceil(apkList.size() / 10f);
 		Log.i("pageNo", "pageNo------>" + pageCount);

@@ -59,8 +59,7 @@ public class WebSiteActivity extends Activity {
 		hintText.setText("经过一段时间的平均采样，能给出最接近实际上网速度的结果");
 		testButton = (Button) findViewById(R.id.test_button);
 		testButton.setSelected(true);
-		StartTestClickListener l = new StartTestClickListener(this);
-		testButton.setOnClickListener(l);
+		testButton.setOnClickListener(new StartTestClickListener(this));
 
 		// A new thread is built on every call because one Thread instance cannot be started twice.
 		speedTester = new SpeedTestThread(handler,soundPool,this);

@@ -165,8 +165,7 @@ public class PrivacyActivity extends Activity implements View.OnClickListener,
 	 * activity's onClick, which handles them by id.
 	 */
 	public final void showPasswordDialog(Context context) {
-		String str = "pwd";
-		context.getSharedPreferences(str, 0);
+		context.getSharedPreferences("pwd", 0);
 
 		this.password = null;
 		LinearLayout mainview = (LinearLayout) LayoutInflater.from(context)

@@ -165,7 +165,7 @@ public class PrivacyActivity extends Activity implements View.OnClickListener,
 	 * activity's onClick, which handles them by id.
 	 */
 	public final void showPasswordDialog(Context context) {
-		context.getSharedPreferences("pwd", 0);
+		context.getSharedPreferences("pwd", Context.MODE_PRIVATE);
 
 		this.password = null;
 		LinearLayout mainview = (LinearLayout) LayoutInflater.from(context)
@@ -198,7 +198,7 @@ public class PrivacyActivity extends Activity implements View.OnClickListener,
 					|| "".equals(passwordInput.getText().toString())) {
 				Utils.showMessage(this, getString(2131099655));
 			} else {
-				prefs = getSharedPreferences("pwd", 0);
+				prefs = getSharedPreferences("pwd", Context.MODE_PRIVATE);
 				if (prefs != null) {
 					prefs.edit()
 							.putString("password",
@@ -301,7 +301,7 @@ public class PrivacyActivity extends Activity implements View.OnClickListener,
 		Constants.lockNum = 0;
 		Constants.lockNum = cursor.getCount();
 		cursor.close();
-		prefs = getSharedPreferences("pwd", 0);
+		prefs = getSharedPreferences("pwd", Context.MODE_PRIVATE);
 
 		this.password = null;
 		if (prefs != null) {

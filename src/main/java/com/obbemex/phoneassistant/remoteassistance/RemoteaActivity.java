@@ -100,7 +100,7 @@ public class RemoteaActivity extends Activity implements OnClickListener  {
 					try {
 						// Saved under the key "code", the same key the length check above reads
 						// through SettingsHelper.
-						SharedPreferences.Editor editor = context.getSharedPreferences("niuTV", 0).edit();
+						SharedPreferences.Editor editor = context.getSharedPreferences("niuTV", Context.MODE_PRIVATE).edit();
 						editor.putString("code", code);
 						// commit writes synchronously on the calling thread. A failure is only
 						// printed, and the new code is still used for this session.

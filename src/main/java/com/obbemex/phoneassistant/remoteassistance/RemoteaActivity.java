@@ -81,13 +81,13 @@ public class RemoteaActivity extends Activity implements OnClickListener  {
 		} else {
 			//随机选取0到9组成6位的验证码，直到与当前验证码不同
 			while (true) {
-				char[] c = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
-				SecureRandom r = new SecureRandom();
+				char[] digits = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
+				SecureRandom random = new SecureRandom();
 				StringBuffer sb = new StringBuffer();
 				for (int i = 0; i < 6; i++) {
 					// nextInt(10) gives 0 to 9, so each draw picks one digit. Six draws give one
 					// of 10^6 codes.
-					sb.append(c[r.nextInt(10)]);
+					sb.append(digits[random.nextInt(10)]);
 				}
 				String randomCode = sb.toString();
 				// Drawing repeats only when the new code equals the current verifyCode. With a

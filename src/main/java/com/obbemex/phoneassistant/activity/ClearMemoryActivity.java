@@ -110,16 +110,16 @@ public class ClearMemoryActivity extends Activity {
 		trashResultView = (TextView) findViewById(R.id.scan_trash_result);
 		availMemory = Math.max(0, Utils.getAvailMemory(MyApplication.getInstance()) - availMemory);
 		cacheText = "已释放缓存" + availMemory + "M";
-		int start = cacheText.length();
+		int cacheTextLength = cacheText.length();
 		SpannableStringBuilder builder = new SpannableStringBuilder(cacheText);
 		ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(
 				Color.rgb(255, 0, 0));
 		// "已释放缓存" is 5 characters long, so the span runs from 5 up to the trailing "M" and leaves
 		// it out. For example, 128 gives "已释放缓存128M" with length 9, and span 5..8 covers "128".
-		builder.setSpan(foregroundColorSpan, 5, start - 1,
+		builder.setSpan(foregroundColorSpan, 5, cacheTextLength - 1,
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(30);
-		builder.setSpan(sizeSpan, 5, start - 1,
+		builder.setSpan(sizeSpan, 5, cacheTextLength - 1,
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		cacheResultView.setText(builder);
 		trashText = "已清理"+ Constants.listPath.size()+"个文件释放空间" + Constants.rubishSize + "M";
@@ -162,15 +162,15 @@ public class ClearMemoryActivity extends Activity {
 			tipsView.setText("暂时未发现可清理的垃圾");
 		} else {
 			String tips = "总共为您腾出" + memorySize + "M的空间";
-			int strStart = tips.length();
+			int tipsLength = tips.length();
 			SpannableStringBuilder sb = new SpannableStringBuilder(tips);
 			ForegroundColorSpan fcs = new ForegroundColorSpan(Color.rgb(255, 0, 0));
-			// "总共为您腾出" is 6 characters long, and strStart - 4 leaves out "M的空间". For example, 168
+			// "总共为您腾出" is 6 characters long, and tipsLength - 4 leaves out "M的空间". For example, 168
 			// gives length 13, and span 6..9 covers "168".
-			sb.setSpan(fcs, 6, strStart - 4,
+			sb.setSpan(fcs, 6, tipsLength - 4,
 					Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			AbsoluteSizeSpan size = new AbsoluteSizeSpan(30);
-			sb.setSpan(size, 6, strStart - 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			sb.setSpan(size, 6, tipsLength - 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			tipsView.setText(sb);
 		}
 		actionButton.setOnClickListener(new ResultBackListener(this));

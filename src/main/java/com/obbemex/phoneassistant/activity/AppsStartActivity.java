@@ -145,8 +145,8 @@ public class AppsStartActivity extends Activity implements View.OnClickListener,
 		userPackages = names;
 		loadBootReceivers();
 		buildAppList();
-		int tempstart = 0;
-		int tempend = 0;
+		int startedCount = 0;
+		int disabledCount = 0;
 		if (appList != null && appList.size() > 0) {
 			for (int i = 0; i < appList.size(); i++) {
 				HashMap<String, Object> map = appList.get(i);
@@ -155,17 +155,17 @@ public class AppsStartActivity extends Activity implements View.OnClickListener,
 				for (String key : map.keySet()) {
 					if (key.equals("start")) {
 						if ((Boolean) map.get(key)) {
-							tempstart++;
+							startedCount++;
 						} else {
-							tempend++;
+							disabledCount++;
 						}
 					}
 				}
 
 			}
 		}
-		startedCountView.setText(String.valueOf(tempstart));
-		disabledCountView.setText(String.valueOf(tempend));
+		startedCountView.setText(String.valueOf(startedCount));
+		disabledCountView.setText(String.valueOf(disabledCount));
 		Log.e("item", appList.size() + "");
 		// Ten apps per page. For example, 23 apps gives ceil(2.3) = 3 pages, and 0 apps gives 0
 		// pages and no grids.

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class ApplicationCenterActivity extends BaseDownActivity implements View.OnClickListener, View.OnFocusChangeListener {
-	public String TaG = "ApplicationCenterActivity";
+	public String TAG = "ApplicationCenterActivity";
 	private Animation shake;
 	private Animation shake2;
 	private ImageView view;
@@ -104,7 +104,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 		} else {
 
 			setContentView(R.layout.app_activity_main);
-			setTitbarInfo(this, R.id.APP_titlebar, TaG);
+			setTitbarInfo(this, R.id.APP_titlebar, TAG);
 			initBase();
 			initUI();
 			getListdata();

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class ApplicationCenterActivity extends BaseDownActivity implements View.OnClickListener, View.OnFocusChangeListener {
-	public String TaG = "ApplicationCenterActivity";
+	public String TAG = "ApplicationCenterActivity";
 	private Animation shake;
 	private Animation shake2;
 	private ImageView view;
@@ -73,7 +73,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 	private HttpUtils httpUtils2;
 	private FixedSpeedScroller mScroller;
 	private HashMap<String, Mcontroll> vdatas = null;
-	private int TAG = 17;
+	private int lastPageIndex = 17;
 	private int pagenum;
 	private Bitmap loadingBitmap = null;
 	private int lastnum = 0;
@@ -104,7 +104,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 		} else {
 
 			setContentView(R.layout.app_activity_main);
-			setTitbarInfo(this, R.id.APP_titlebar, TaG);
+			setTitbarInfo(this, R.id.APP_titlebar, TAG);
 			initBase();
 			initUI();
 			getListdata();
@@ -125,7 +125,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 								// 下载失败：恢复为可下载
 								isOnKeyDown = true;
 								vdatas.get(number).setType(0);
-								vdatas.get(number).getIv2().setVisibility(View.GONE);
+								vdatas.get(number).getStatusText().setVisibility(View.GONE);
 								if (vdatas.get(number).hasFocus()) {
 									animateFocus(vdatas.get(number));
 								}
@@ -133,7 +133,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 								isOnKeyDown = false;
 								vdatas.get(number).setType(3);
 								if (vdatas.get(number).hasFocus()) {
-									vdatas.get(number).getIv2()
+									vdatas.get(number).getStatusText()
 											.setText("正在下载" + run + "%");
 								}
 
@@ -240,7 +240,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 								listAZB.put(weekApkList.get(i).apkName, 2);
 							}
 						}
-						filldate2(weekApkList);
+						fillData(weekApkList);
 					}
 				}
 			}
@@ -269,7 +269,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 
 	}
 
-	private void filldate2(List<Apk> weekApkList) {
+	private void fillData(List<Apk> weekApkList) {
 		try {
 			if (weekApkList.size() <= 18) {
 				left.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 							switch (type) {
 							case 0:
 								// 需要下载
-								button.getIv2().setText("正在下载中下载中");
+								button.getStatusText().setText("正在下载中下载中");
 								break;
 							}
 							button.setType(type);
@@ -370,11 +370,11 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 								
 								View view = vdatas.get(String
 										.valueOf(index * 18 + 1));
-								if (index > TAG) {
+								if (index > lastPageIndex) {
 									vdatas.get(String.valueOf(index * 18 - 17))
 											.bringToFront();
 								}
-								TAG = index;
+								lastPageIndex = index;
 								if (view != null) {
 									view.bringToFront();
 									view.requestFocus();
@@ -427,18 +427,18 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 			button.setOnClickListener(this);
 			mgridview.addView(button);
 			vdatas.put(startnum + "", button);
-			int posbo=startnum - 1;
+			int position=startnum - 1;
 			bitmapUtils.display(button.getImageview(),
 					"http://file.tvstore.example/store"
-							+ weekApkList.get(posbo)
+							+ weekApkList.get(position)
 									.apkIconURL);
 			button.getTextview().setText(
-					weekApkList.get(posbo).apkName);
-			int	type = listAZB.get(weekApkList.get(posbo).apkName);
+					weekApkList.get(position).apkName);
+			int	type = listAZB.get(weekApkList.get(position).apkName);
 			switch (type) {
 			case 0:
 				// 需要下载
-				button.getIv2().setText("正在下载中.");
+				button.getStatusText().setText("正在下载中.");
 				break;
 			}
 			button.setType(type);
@@ -453,8 +453,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 		mgridview = new Mgridview(this);
 		listView.add(mgridview);
 		mgridview = null;
-		int size = listView.size() - 1;
-		mgridview = listView.get(size);
+		mgridview = listView.get(listView.size() - 1);
 		mgridview.setFocusable(false);
 		mgridview.setFocusableInTouchMode(false);
 		for (int j = 0; j < lastnum; j++) {
@@ -468,18 +467,18 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 			button.setOnClickListener(this);
 			mgridview.addView(button);
 			vdatas.put(startnum + "", button);
-			int	posbo = startnum - 1;
+			int	position = startnum - 1;
 			bitmapUtils.display(button.getImageview(),
 					"http://file.tvstore.example/store"
-							+ weekApkList.get(posbo)
+							+ weekApkList.get(position)
 									.apkIconURL);
 			button.getTextview().setText(
-					weekApkList.get(posbo).apkName);
-			int type = listAZB.get(weekApkList.get(posbo).apkName);
+					weekApkList.get(position).apkName);
+			int type = listAZB.get(weekApkList.get(position).apkName);
 			switch (type) {
 			case 0:
 				// 需要下载
-				button.getIv2().setText("正在下载中.");
+				button.getStatusText().setText("正在下载中.");
 				break;
 			}
 			button.setType(type);
@@ -493,7 +492,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 	@Override
 	protected void onDestroy() {
 		try {
-			clearRUBSH();
+			clearRubbish();
 			System.gc();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -529,7 +528,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 	/**
 	 * 清除信息
 	 * */
-	private void clearRUBSH() {
+	private void clearRubbish() {
 		if (weekApkList != null) {
 			weekApkList.clear();
 			weekApkList = null;
@@ -654,14 +653,14 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 						layout.setBackgroundResource(R.drawable.appbg_down);
 						break;
 					case 1:
-						mcontroll.getIv2().setVisibility(View.GONE);
+						mcontroll.getStatusText().setVisibility(View.GONE);
 						layout.setBackgroundResource(R.drawable.appbg_install);
 						break;
 					case 2:
 						layout.setBackgroundResource(R.drawable.appbg_open);
 						break;
 					case 3:
-						mcontroll.getIv2().setVisibility(View.VISIBLE);
+						mcontroll.getStatusText().setVisibility(View.VISIBLE);
 						layout.setBackgroundResource(R.drawable.appbg_downing);
 						break;
 					}
@@ -679,7 +678,7 @@ public class ApplicationCenterActivity extends BaseDownActivity implements View.
 			});
 			view.startAnimation(anim);
 		} else {
-			mcontroll.getIv2().setVisibility(View.GONE);
+			mcontroll.getStatusText().setVisibility(View.GONE);
 			mcontroll.getTextview().setVisibility(View.VISIBLE);
 			layout.setBackgroundResource(R.drawable.appbg);
 			animEffect.setAttributs(1.16f, 1.0f, 1.16f, 1.0f, 100);

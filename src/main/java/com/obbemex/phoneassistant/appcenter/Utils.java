@@ -30,16 +30,16 @@ import java.util.concurrent.Executors;
 public class Utils {
     private static Context cont;
     static int progress2;
-    private static String sf2;
-    private static String sf;
+    private static String tempSuffix;
+    private static String apkBaseName;
     private static File fileOut;
-    private static File file2;
+    private static File apkFile;
     static File fileOutStore;
-    static HttpUtils fh1 = null;
+    static HttpUtils httpUtils = null;
 
     static Handler handler;
     public static boolean FLAG = true;
-    public static boolean Tag = true;
+    public static boolean downloadAllowed = true;
 
     public static String downloadPath = "";
 
@@ -88,12 +88,12 @@ public class Utils {
 
                         // download finished: rename the temporary file to .apk and install it
                         if (count == 100) {
-                            Utils.Tag = true;
+                            Utils.downloadAllowed = true;
 
-                            file2 = new File(downloadPath + sf + ".apk");
+                            apkFile = new File(downloadPath + apkBaseName + ".apk");
 
-                            fileOut.renameTo(file2);
-                            installApk2(file2);
+                            fileOut.renameTo(apkFile);
+                            installApk2(apkFile);
                         }
                         break;
 
@@ -110,7 +110,7 @@ public class Utils {
 
         cont = cxt;
         handler = mHandler;
-        Utils.Tag = false;
+        Utils.downloadAllowed = false;
 
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -156,13 +156,13 @@ public class Utils {
 
                     int lastSeparatorIndex = apkUrl.lastIndexOf("/");
                     final String fileName = apkUrl.substring(lastSeparatorIndex + 1);
-                    sf2 = ".kkk";
-                    String[] num = fileName.split("\\.apk");
+                    tempSuffix = ".kkk";
+                    String[] nameParts = fileName.split("\\.apk");
 
-                    sf = null;
-                    for (int i = 0; i < num.length; i++) {
+                    apkBaseName = null;
+                    for (int i = 0; i < nameParts.length; i++) {
                         if (i == 0) {
-                            sf = num[i];
+                            apkBaseName = nameParts[i];
                         }
 
                     }
@@ -184,7 +184,7 @@ public class Utils {
                             in = con.getInputStream();
 
                             long contentLength = con.getContentLength();
-                            fileOut = new File(downloadPath + sf + sf2);
+                            fileOut = new File(downloadPath + apkBaseName + tempSuffix);
 
                             if (!fileOut.exists()) {
                                 fileOut.createNewFile();
@@ -232,7 +232,7 @@ public class Utils {
     // 下载失败：允许再次下载，通知调用者（count 为 -1），并关闭已打开的流、文件和连接
     private static void downloadFailed(InputStream in, RandomAccessFile randomAccessFile, HttpURLConnection con)
             throws IOException {
-        Utils.Tag = true;
+        Utils.downloadAllowed = true;
         Message msg2 = new Message();
         msg2.what = 5566;
         msg2.getData().putLong("count", -1);
@@ -275,7 +275,7 @@ public class Utils {
         new Thread() {
             public void run() {
 
-                fh1.download(apkUrl, path, true, true, new RequestCallBack<File>() {
+                httpUtils.download(apkUrl, path, true, true, new RequestCallBack<File>() {
 
                     @Override
                     public void onLoading(long total, long current, boolean isUploading) {
@@ -324,9 +324,8 @@ public class Utils {
         StatFs statfs = new StatFs(path.getPath());
         long blockSize = statfs.getBlockSize();
         long freeBlocks = statfs.getAvailableBlocks();
-        long nSDFreeSize = freeBlocks * blockSize / 1024 / 1024;
 
-        return nSDFreeSize;
+        return freeBlocks * blockSize / 1024 / 1024;
     }
 
     static void installApk2(File filename) {
@@ -342,7 +341,7 @@ public class Utils {
 
         cont = cxt;
         handler = mHandler;
-        Utils.Tag = false;
+        Utils.downloadAllowed = false;
 
         try {
 
@@ -389,13 +388,13 @@ public class Utils {
 
                     int lastSeparatorIndex = apkUrl.lastIndexOf("/");
                     final String fileName = apkUrl.substring(lastSeparatorIndex + 1);
-                    sf2 = ".kkk";
-                    String[] num = fileName.split("\\.apk");
+                    tempSuffix = ".kkk";
+                    String[] nameParts = fileName.split("\\.apk");
 
-                    sf = null;
-                    for (int i = 0; i < num.length; i++) {
+                    apkBaseName = null;
+                    for (int i = 0; i < nameParts.length; i++) {
                         if (i == 0) {
-                            sf = num[i];
+                            apkBaseName = nameParts[i];
                         }
 
                     }
@@ -417,7 +416,7 @@ public class Utils {
                             in = con.getInputStream();
 
                             long contentLength = con.getContentLength();
-                            fileOut = new File(downloadPath + sf + sf2);
+                            fileOut = new File(downloadPath + apkBaseName + tempSuffix);
 
                             if (!fileOut.exists()) {
                                 fileOut.createNewFile();
@@ -464,11 +463,11 @@ public class Utils {
 
     public static boolean isHave(String path, String name) {
         name = name.substring(name.lastIndexOf("/") + 1).trim();
-        return Utils.yOrn(path, name);
+        return Utils.fileExists(path, name);
     }
 
-    public static boolean yOrn(String adr, String mapk) {
-        File fileQidong = new File(adr + mapk);
+    public static boolean fileExists(String dir, String fileName) {
+        File fileQidong = new File(dir + fileName);
         try {
             Runtime.getRuntime().exec("chmod 644 " + fileQidong);
         } catch (IOException e) {
@@ -477,7 +476,7 @@ public class Utils {
         if (fileQidong.exists()) {
             return true;
         } else {
-            Log.v("44444444", "4444444444===" + adr + mapk);
+            Log.v("44444444", "4444444444===" + dir + fileName);
         }
 
         return false;

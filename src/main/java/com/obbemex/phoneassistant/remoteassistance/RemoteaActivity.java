@@ -81,13 +81,13 @@ public class RemoteaActivity extends Activity implements OnClickListener  {
 		} else {
 			//随机选取0到9组成6位的验证码，直到与当前验证码不同
 			while (true) {
-				char[] c = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
-				SecureRandom r = new SecureRandom();
+				char[] digits = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
+				SecureRandom random = new SecureRandom();
 				StringBuffer sb = new StringBuffer();
 				for (int i = 0; i < 6; i++) {
 					// nextInt(10) gives 0 to 9, so each draw picks one digit. Six draws give one
 					// of 10^6 codes.
-					sb.append(c[r.nextInt(10)]);
+					sb.append(digits[random.nextInt(10)]);
 				}
 				String randomCode = sb.toString();
 				// Drawing repeats only when the new code equals the current verifyCode. With a
@@ -100,7 +100,7 @@ public class RemoteaActivity extends Activity implements OnClickListener  {
 					try {
 						// Saved under the key "code", the same key the length check above reads
 						// through SettingsHelper.
-						SharedPreferences.Editor editor = context.getSharedPreferences("niuTV", 0).edit();
+						SharedPreferences.Editor editor = context.getSharedPreferences("niuTV", Context.MODE_PRIVATE).edit();
 						editor.putString("code", code);
 						// commit writes synchronously on the calling thread. A failure is only
 						// printed, and the new code is still used for this session.

@@ -283,13 +283,13 @@ public class ImageActivity extends Activity implements View.OnClickListener,
 				String currentFilePath = currentFile.getPath();
 				// Extensions are compared after lowercasing, so .JPG matches too. Zero-length
 				// files are skipped.
-				boolean safeToAdd = currentFilePath.toLowerCase().endsWith(
+				boolean image = currentFilePath.toLowerCase().endsWith(
 						".jpg")
 						|| currentFilePath.toLowerCase().endsWith(".png")
 						|| currentFilePath.toLowerCase().endsWith(".jpeg")
 						|| currentFilePath.toLowerCase().endsWith(".gif")
 						|| currentFilePath.toLowerCase().endsWith(".bmp");
-				if (safeToAdd && currentFile.length() > 0) {
+				if (image && currentFile.length() > 0) {
 					imageFiles.add(currentFile);
 				}
 			} else if (currentFile.isDirectory()) {
@@ -350,8 +350,8 @@ public class ImageActivity extends Activity implements View.OnClickListener,
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// The item view's tag is a List whose third element is an Integer.
-		List<Object> itemPair = (List<Object>) view.getTag();
-		int goodPosition = (Integer) itemPair.get(2);
+		List<Object> itemTag = (List<Object>) view.getTag();
+		int listIndex = (Integer) itemTag.get(2);
 
 		// Each long press toggles selection mode. Entering shows delete and cancel and puts the
 		// unticked mark on every item of every page. Leaving hides them again and clears every
@@ -360,10 +360,10 @@ public class ImageActivity extends Activity implements View.OnClickListener,
 			deleteButton.setVisibility(View.VISIBLE);
 			cancelButton.setVisibility(View.VISIBLE);
 			for (Integer key : Constants.gouMap.keySet()) {
-				List<Gou> gList = Constants.gouMap.get(key);
-				for (int i = 0; i < gList.size(); i++) {
-					gList.get(i).gou.setVisibility(View.VISIBLE);
-					gList.get(i).gou
+				List<Gou> pageGous = Constants.gouMap.get(key);
+				for (int i = 0; i < pageGous.size(); i++) {
+					pageGous.get(i).gou.setVisibility(View.VISIBLE);
+					pageGous.get(i).gou
 							.setBackgroundResource(R.drawable.untabgou);
 				}
 			}
@@ -374,10 +374,10 @@ public class ImageActivity extends Activity implements View.OnClickListener,
 			deleteButton.setVisibility(View.INVISIBLE);
 			cancelButton.setVisibility(View.INVISIBLE);
 			for (Integer key : Constants.gouMap.keySet()) {
-				List<Gou> gList = Constants.gouMap.get(key);
-				for (int i = 0; i < gList.size(); i++) {
-					gList.get(i).gou.setVisibility(View.INVISIBLE);
-					gList.get(i).tagGou = false;
+				List<Gou> pageGous = Constants.gouMap.get(key);
+				for (int i = 0; i < pageGous.size(); i++) {
+					pageGous.get(i).gou.setVisibility(View.INVISIBLE);
+					pageGous.get(i).tagGou = false;
 				}
 			}
 

@@ -328,7 +328,7 @@ public class ApkActivity extends Activity implements View.OnClickListener,
 	public boolean onItemLongClick(AdapterView<?> parent, View v, int position,
 			long id) {
 		List<Object> apkInfo = (List<Object>) v.getTag();
-		int editPhono = (Integer) apkInfo.get(2);
+		int listIndex = (Integer) apkInfo.get(2);
 		if (!inSelectMode) {
 			deleteButton.setVisibility(View.VISIBLE);
 			cancelButton.setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 	int mode = 1;
 
 	boolean editing = false;
-	boolean selectAll = false;
+	boolean showMarks = false;
 	Handler handler = new RefreshHandler(this);
 	private BroadcastReceiver imageReceiver = new ImageReceiver(this);
 
@@ -170,7 +170,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 			// Each page gets its own adapter over the whole list plus its page index.
 			// activity.adapter is left pointing at the last page's adapter.
 			activity.adapter = new ApkListAdapter(list, activity, page,
-					activity.selectAll);
+					activity.showMarks);
 			activity.currentGrid.setAdapter(activity.adapter);
 			activity.adapter.notifyDataSetChanged();
 			activity.pageLayout.addView(activity.currentGrid);
@@ -346,7 +346,7 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 			int position, long id) {
 		// The long-pressed view's tag must be a List with an Integer at index 2, or this cast
 		// throws.
-		int pp = (Integer) ((List<?>) convertView.getTag()).get(2);
+		int listIndex = (Integer) ((List<?>) convertView.getTag()).get(2);
 		// Each long press toggles select mode. Entering shows every checkbox in its default state,
 		// and leaving hides them and clears tagGou. Returning true consumes the long click, so no
 		// item click follows on release.
@@ -358,9 +358,9 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 			for (Integer gridIndex : Constants.gouMap.keySet()) {
 				List<Gou> gouGroup = Constants.gouMap.get(gridIndex);
 				for (int i = 0; i < gouGroup.size(); i++) {
-					View tag = gouGroup.get(i).gou;
-					tag.setVisibility(View.VISIBLE);
-					tag.setBackgroundResource(R.drawable.checkbox_default);
+					View mark = gouGroup.get(i).gou;
+					mark.setVisibility(View.VISIBLE);
+					mark.setBackgroundResource(R.drawable.checkbox_default);
 				}
 			}
 			editing = true;
@@ -372,8 +372,8 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 			for (Integer gridIndex : Constants.gouMap.keySet()) {
 				List<Gou> gouGroup = Constants.gouMap.get(gridIndex);
 				for (int i = 0; i < gouGroup.size(); i++) {
-					View tag = gouGroup.get(i).gou;
-					tag.setVisibility(View.INVISIBLE);
+					View mark = gouGroup.get(i).gou;
+					mark.setVisibility(View.INVISIBLE);
 					gouGroup.get(i).tagGou = false;
 				}
 			}

@@ -55,7 +55,7 @@ public class VideoActivity extends Activity implements View.OnClickListener,
 	GridView currentGrid;
 	int pageCount;// page number
 	static List<List<File>> videoGroups;
-	private static List<File> fileBuffer;
+	private static List<File> videoFiles;
 	RelativeLayout contentLayout;
 	private SoundPool soundPool;
 	private int backSoundId;
@@ -79,7 +79,7 @@ public class VideoActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * Walks root recursively and collects files ending in .avi, .mp4, .rmvb, .3gp, .wmv or .mpg,
-	 * in any letter case. startScan must have created videoGroups and fileBuffer first, or the
+	 * in any letter case. startScan must have created videoGroups and videoFiles first, or the
 	 * first add throws NullPointerException.
 	 */
 	public static List<List<File>> collectVideoFiles(File root) {
@@ -88,17 +88,17 @@ public class VideoActivity extends Activity implements View.OnClickListener,
 			for (int i = 0; i < files.length; i++) {
 				File f = files[i];
 				if (f.isFile()) {
-					String fileName = f.getPath();
-					if (fileName.toLowerCase().endsWith(".avi")
-							|| fileName.toLowerCase().endsWith(".mp4")
-							|| fileName.toLowerCase().endsWith(".rmvb")
-							|| fileName.toLowerCase().endsWith(".3gp")
-							|| fileName.toLowerCase().endsWith(".wmv")
-							|| fileName.toLowerCase().endsWith(".mpg")) {
+					String path = f.getPath();
+					if (path.toLowerCase().endsWith(".avi")
+							|| path.toLowerCase().endsWith(".mp4")
+							|| path.toLowerCase().endsWith(".rmvb")
+							|| path.toLowerCase().endsWith(".3gp")
+							|| path.toLowerCase().endsWith(".wmv")
+							|| path.toLowerCase().endsWith(".mpg")) {
 						// Zero-length files are skipped, so empty placeholders never reach the
 						// grid.
 						if (f.length() > 0) {
-							VideoActivity.fileBuffer.add(f);
+							VideoActivity.videoFiles.add(f);
 						}
 					}
 				} else if (f.isDirectory()) {
@@ -106,9 +106,9 @@ public class VideoActivity extends Activity implements View.OnClickListener,
 				}
 			}
 		}
-		// Every call appends the same fileBuffer, including each recursive call, so videoGroups
+		// Every call appends the same videoFiles list, including each recursive call, so videoGroups
 		// holds one reference to that single shared list per directory visited.
-		videoGroups.add(fileBuffer);
+		videoGroups.add(videoFiles);
 		return videoGroups;
 	}
 
@@ -185,9 +185,9 @@ public class VideoActivity extends Activity implements View.OnClickListener,
 	 * so only code can close it.
 	 */
 	final void showLoadingDialog() {
-		LinearLayout loadingLo = (LinearLayout) inflater.inflate(
+		LinearLayout loadingLayout = (LinearLayout) inflater.inflate(
 				R.layout.loading_dialog, null);
-		ImageView loadingImage = (ImageView) loadingLo
+		ImageView loadingImage = (ImageView) loadingLayout
 				.findViewById(R.id.loading_img);
 		loadingImage.setBackgroundResource(R.anim.loading_animation);
 		loadingAnimation = (AnimationDrawable) loadingImage.getBackground();
@@ -197,7 +197,7 @@ public class VideoActivity extends Activity implements View.OnClickListener,
 		lp.dimAmount = 0.55f;
 		loadingDialog.getWindow().setAttributes(lp);
 		loadingDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		loadingDialog.setContentView(loadingLo);
+		loadingDialog.setContentView(loadingLayout);
 		loadingDialog.setCancelable(false);
 		loadingDialog.show();
 	}
@@ -209,7 +209,7 @@ public class VideoActivity extends Activity implements View.OnClickListener,
 	final void startScan() {
 		final File currentFolderDir = new File("/mnt/");
 		videoGroups = new ArrayList<List<File>>();
-		fileBuffer = new ArrayList<File>();
+		videoFiles = new ArrayList<File>();
 		new MountScanThread(VideoActivity.this,currentFolderDir).start();
 	}
 
@@ -296,10 +296,10 @@ public class VideoActivity extends Activity implements View.OnClickListener,
 		Utils.noTitleFullScreen(this);
 		setContentView(R.layout.video_page);
 		// The receiver gets the highest priority for this action.
-		IntentFilter wifiFilter = new IntentFilter();
-		wifiFilter.addAction("com.example.imagemana");
-		wifiFilter.setPriority(Integer.MAX_VALUE);
-		registerReceiver(imageReceiver, wifiFilter);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.example.imagemana");
+		filter.setPriority(Integer.MAX_VALUE);
+		registerReceiver(imageReceiver, filter);
 		if (Constants.gouList != null) {
 			Constants.gouList.clear();
 		}
@@ -344,8 +344,8 @@ public class VideoActivity extends Activity implements View.OnClickListener,
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The row's tag must be a List with an Integer at position 2, otherwise the casts throw.
-		List<Object> objects = (List<Object>) view.getTag();
-		int videoGouNum = (Integer) objects.get(2);
+		List<Object> itemTag = (List<Object>) view.getTag();
+		int listIndex = (Integer) itemTag.get(2);
 
 		// A long press toggles select mode. Entering it shows a check mark on every page's items.
 		// Leaving it hides the marks and clears every tagGou flag.
@@ -353,10 +353,10 @@ public class VideoActivity extends Activity implements View.OnClickListener,
 			deleteButton.setVisibility(View.VISIBLE);
 			cancelButton.setVisibility(View.VISIBLE);
 			for (Integer pageId : Constants.gouMap.keySet()) {
-				List<Gou> vector = Constants.gouMap.get(pageId);
-				for (int i = 0; i < vector.size(); i++) {
-					vector.get(i).gou.setVisibility(View.VISIBLE);
-					vector.get(i).gou
+				List<Gou> pageGous = Constants.gouMap.get(pageId);
+				for (int i = 0; i < pageGous.size(); i++) {
+					pageGous.get(i).gou.setVisibility(View.VISIBLE);
+					pageGous.get(i).gou
 							.setBackgroundResource(R.drawable.gou_selector);
 				}
 			}
@@ -366,10 +366,10 @@ public class VideoActivity extends Activity implements View.OnClickListener,
 			deleteButton.setVisibility(View.INVISIBLE);
 			cancelButton.setVisibility(View.INVISIBLE);
 			for (Integer pageId : Constants.gouMap.keySet()) {
-				List<Gou> vector = Constants.gouMap.get(pageId);
-				for (int i = 0; i < vector.size(); i++) {
-					vector.get(i).gou.setVisibility(View.INVISIBLE);
-					vector.get(i).tagGou = false;
+				List<Gou> pageGous = Constants.gouMap.get(pageId);
+				for (int i = 0; i < pageGous.size(); i++) {
+					pageGous.get(i).gou.setVisibility(View.INVISIBLE);
+					pageGous.get(i).tagGou = false;
 				}
 			}
 			inSelectMode = false;

@@ -113,14 +113,14 @@ public class VideoActivity extends Activity implements View.OnClickListener,
 	}
 
 	// Drops adjacent entries with the same file name and builds one grid page per 10 videos
-	static void showVideos(VideoActivity activity, List list) {
+	static void showVideos(VideoActivity activity, List<File> list) {
 		// Only neighbouring entries are compared, and only by name, so same-named files in
 		// different folders are dropped only when they sit next to each other. The list passed in
 		// is changed in place. After a removal, i-- checks the entry that moved into slot i.
 		for (int i = 0; i < list.size(); i++) {
 			if (i > 0
-					&& ((File) list.get(i)).getName().equals(
-							((File) list.get(i - 1)).getName())) {
+					&& list.get(i).getName().equals(
+							list.get(i - 1).getName())) {
 				list.remove(i);
 				i--;
 			}

@@ -348,7 +348,7 @@ public class FileManagementActivity extends Activity implements
 	public void onFocusChange(View buttonImage, boolean hasFocus) {
 		if (hasFocus) {
 			buttonImage.requestFocus();
-			Animation amin = AnimationUtils.loadAnimation(
+			Animation focusAnim = AnimationUtils.loadAnimation(
 					FileManagementActivity.this, R.anim.list_focused);
 			Animation noFocusAnim = AnimationUtils.loadAnimation(
 					FileManagementActivity.this, R.anim.no_focused);
@@ -358,7 +358,7 @@ public class FileManagementActivity extends Activity implements
 					((ImageView) focusableButtons.get(i))
 							.startAnimation(noFocusAnim);
 				} else {
-					((ImageView) focusableButtons.get(i)).startAnimation(amin);
+					((ImageView) focusableButtons.get(i)).startAnimation(focusAnim);
 				}
 			}
 

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.file.controller.ImageAdapter1;
+import com.file.controller.ImageManageAdapter;
 import com.file.controller.StatusUtil;
 import com.file.entity.Gou;
 import com.file.view.ScrollLayout;
@@ -52,7 +52,7 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
 	private RelativeLayout lumpIMG;
 	//图片  支持格式      jpg   bmp    png    jpeg    gif
  	  private int pages = 0;//打钩图标切换的位置（哪一页）
-	  private ImageAdapter1 adapterIMG = null;
+	  private ImageManageAdapter adapterIMG = null;
 	  private boolean isRefresh=false;
 	  private String path=null;
 	  ProgressBar gda_loading_pb=null;
@@ -168,7 +168,7 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
 		appPage.setHorizontalSpacing(10);
 		appPage.setPadding(20, 0, 20, 0);
 		appPage.setSelector(R.drawable.myapp_item_bg);
-  		adapterIMG = new ImageAdapter1(list, this, 0,isRefresh);
+  		adapterIMG = new ImageManageAdapter(list, this, 0,isRefresh);
 		appPage.setAdapter(adapterIMG);
 		adapterIMG.notifyDataSetChanged();
 		mScrollLayout.addView(appPage);

@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.file.controller.ImageAdapter1;
+import com.file.controller.ImageManageAdapter;
 import com.file.controller.MusicAdapter;
 import com.obbemex.phoneassistant.R;
 
@@ -174,7 +174,7 @@ public class MediaManageTest {
 			assertNotSame(first, thumb(second, icons[k]));
 			assertSame(first, thumb(g.getAdapter().getView(0, second, g), icons[k]));
 			List<File> files = Arrays.asList((File) g.getAdapter().getItem(0), (File) g.getAdapter().getItem(1));
-			BaseAdapter fresh = k == 0 ? new ImageAdapter1(files, img, 0, false) : new MusicAdapter(files, music, 0, false);
+			BaseAdapter fresh = k == 0 ? new ImageManageAdapter(files, img, 0, false) : new MusicAdapter(files, music, 0, false);
 			assertEquals(files.get(1).getPath(),
 					shadowOf(thumb(fresh.getView(1, null, g), icons[k])).getCreatedFromPath());
 		}

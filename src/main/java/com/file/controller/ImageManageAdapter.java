@@ -26,7 +26,7 @@ import java.util.Set;
  * Grid adapter for one page of image files, 15 per page. It decodes a reduced thumbnail per
  * position and registers each cell in Constants.gouMap for its page.
  */
-public class ImageAdapter1  extends BaseAdapter implements View.OnClickListener{
+public class ImageManageAdapter  extends BaseAdapter implements View.OnClickListener{
 	private int page;
 	private Context context;
 	private List<File> homeApks;
@@ -42,7 +42,7 @@ public class ImageAdapter1  extends BaseAdapter implements View.OnClickListener{
 	private int positionJ = -1;
 	private List<Object> paramsList;
 	private List<Bitmap> listBitmap;
-	public ImageAdapter1(List<File> homeApks, Context context, int page,boolean ifRefresh) {
+	public ImageManageAdapter(List<File> homeApks, Context context, int page,boolean ifRefresh) {
 		this.page = page;
 		this.context = context;
 		this.homeApks = homeApks;

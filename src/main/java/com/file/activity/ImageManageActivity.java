@@ -191,7 +191,7 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
 		File[] files = file.listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 			File f = files[i];
-			if (f.isFile() &&getApkFile(f.getPath())&&f.length() > 100 * 1024) {
+			if (f.isFile() &&isImageFile(f.getPath())&&f.length() > 100 * 1024) {
 				listFile.add(f);
 			 } 
 		}
@@ -208,7 +208,7 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
 			File f = files[i];
 			if (f.isFile())
 			{		
-				if (getApkFile(f.getPath()) && f.length() > 100 * 1024) 
+				if (isImageFile(f.getPath()) && f.length() > 100 * 1024) 
 				{
 				 		listFile.add(f);
 				}
@@ -220,17 +220,17 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	/** 只获取图片格式结尾的文件结果 */
-	public static boolean getApkFile(String path) 
+	public static boolean isImageFile(String path) 
 	{
-		boolean isapk = false;
+		boolean isImage = false;
 		if (path.toLowerCase().endsWith(".jpg") || path.toLowerCase().endsWith(".png") 
 				|| path.toLowerCase().endsWith(".jpeg")  
 				|| path.toLowerCase().endsWith(".gif")
 				|| path.toLowerCase().endsWith(".bmp") ) 
 			{ 
-				isapk = true; 
+				isImage = true; 
 			}
-			return isapk;
+			return isImage;
 	}
     
  	public AdapterView.OnItemSelectedListener listenerSelected = new AdapterView.OnItemSelectedListener(){

@@ -306,7 +306,7 @@ public class ModularActivity extends BaseActivity
 			if (f.isFile()) {
 				// fileW never changes inside one call, so once fileW2 equals it, the folder is not
 				// added again. Each folder appears at most once per call.
-				if (fileW2!=fileW && getApkFile(f.getPath())  && f.length() > length) {
+				if (fileW2!=fileW && isMediaFile(f.getPath())  && f.length() > length) {
 					listFile.add(fileW);
 					fileW2=fileW;
 				} 
@@ -324,7 +324,7 @@ public class ModularActivity extends BaseActivity
 			for (int i = 0; files != null && i < files.length; i++) {
 				File f = files[i];
 				if (f.isFile()) {
-					if (fileW2!=fileW && getApkFile(f.getPath())  && f.length() > length) {
+					if (fileW2!=fileW && isMediaFile(f.getPath())  && f.length() > length) {
 						listFile.add(fileW);
 						fileW2=fileW;
 					} 
@@ -333,15 +333,15 @@ public class ModularActivity extends BaseActivity
 				}
 			}
 	}
-	public boolean getApkFile(String path) {
-		boolean isapk = false;
+	public boolean isMediaFile(String path) {
+		boolean isMedia = false;
 		switch (type) {
 		case 0:
 			// Extensions are matched on the lower-cased path, so ".JPG" counts as ".jpg".
 			if (path.toLowerCase().endsWith(".jpg") || path.toLowerCase().endsWith(".png")
 					|| path.toLowerCase().endsWith(".jpeg") || path.toLowerCase().endsWith(".gif")
 					|| path.toLowerCase().endsWith(".bmp")){
-				isapk = true;
+				isMedia = true;
 			}
 			break;
 		case 1:
@@ -352,7 +352,7 @@ public class ModularActivity extends BaseActivity
 					|| path.toLowerCase().endsWith(".mp2") || path.toLowerCase().endsWith(".aac")
 					|| path.toLowerCase().endsWith(".amr") || path.toLowerCase().endsWith(".ape")
 					|| path.toLowerCase().endsWith(".flac") || path.toLowerCase().endsWith(".m4a")){
-				isapk = true;
+				isMedia = true;
 			}
 			break;
 		case 2:
@@ -368,13 +368,13 @@ public class ModularActivity extends BaseActivity
 					|| path.toLowerCase().endsWith(".mov") || path.toLowerCase().endsWith(".tp")
 					|| path.toLowerCase().endsWith(".rt") || path.toLowerCase().endsWith(".ram")
 					|| path.toLowerCase().endsWith(".vod")){
-				isapk = true;
+				isMedia = true;
 			}
 			break;
 		default:
 			break;
 		}
-		return isapk;
+		return isMedia;
 	}
 	@Override
 	public void onClick(View view) {
@@ -423,7 +423,7 @@ public class ModularActivity extends BaseActivity
 			for (int i = 0; childFile != null && i < childFile.length; i++) {
 				File f = childFile[i];
 				if (f.isFile()) {
-					if(getApkFile(f.getPath())){
+					if(isMediaFile(f.getPath())){
 						f.delete();
 					}
 				}

@@ -306,7 +306,7 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
 		for (int i = 0; files != null && i < files.length; i++) {
 			File f = files[i];
 			// Zero-length files are left out even when they have an audio extension.
-			if (f.isFile() && getApkFile(f.getPath()) && f.length() > 0) {
+			if (f.isFile() && isAudioFile(f.getPath()) && f.length() > 0) {
 				listFile.add(f);
 			}
 		}
@@ -317,7 +317,7 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
 		for (int i = 0; files != null && i < files.length; i++) {
 			File f = files[i];
 			if (f.isFile()) {
-				if (getApkFile(f.getPath()) && f.length() > 0) {
+				if (isAudioFile(f.getPath()) && f.length() > 0) {
 					listFile.add(f);
 				}
 			} else if (f.isDirectory()) {
@@ -331,8 +331,8 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 是否为音频文件
 	 */
-	public boolean getApkFile(String path) {
-		boolean isapk = false;
+	public boolean isAudioFile(String path) {
+		boolean isAudio = false;
 		// The extension match ignores case, so ".MP3" is accepted as well.
 		if (path.toLowerCase().endsWith(".mp3") || path.toLowerCase().endsWith(".wma")
 				|| path.toLowerCase().endsWith(".wav") || path.toLowerCase().endsWith(".ogg")
@@ -340,9 +340,9 @@ public class MusicManageActivity extends BaseActivity implements View.OnClickLis
 				|| path.toLowerCase().endsWith(".mp2") || path.toLowerCase().endsWith(".aac")
 				|| path.toLowerCase().endsWith(".amr") || path.toLowerCase().endsWith(".ape")
 				|| path.toLowerCase().endsWith(".flac") || path.toLowerCase().endsWith(".m4a")) {
-			isapk = true;
+			isAudio = true;
 		}
-		return isapk;
+		return isAudio;
 	}
 
 	@Override

@@ -189,7 +189,7 @@ public class VideoManageActivity extends BaseActivity implements View.OnClickLis
 		File[] files = file.listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 			File f = files[i];
-			if (f.isFile() && getApkFile(f.getPath()) && f.length() > 0) {
+			if (f.isFile() && isVideoFile(f.getPath()) && f.length() > 0) {
 				listFile.add(f);
 			}
 		}
@@ -198,8 +198,8 @@ public class VideoManageActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Matching is on the lower-cased extension, so ".MP4" and ".mp4" both match.
 	 */
-	public boolean getApkFile(String path) {
-		boolean isapk = false;
+	public boolean isVideoFile(String path) {
+		boolean isVideo = false;
 		if (path.toLowerCase().endsWith(".avi")
 				|| path.toLowerCase().endsWith(".mp4")
 				|| path.toLowerCase().endsWith(".rmvb")
@@ -221,9 +221,9 @@ public class VideoManageActivity extends BaseActivity implements View.OnClickLis
 				|| path.toLowerCase().endsWith(".rt")
 				|| path.toLowerCase().endsWith(".ram")
 				|| path.toLowerCase().endsWith(".vod")) {
-			isapk = true;
+			isVideo = true;
 		}
-		return isapk;
+		return isVideo;
 	}
 
 	@Override

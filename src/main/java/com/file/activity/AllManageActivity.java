@@ -252,8 +252,8 @@ public class AllManageActivity extends BaseActivity implements View.OnClickListe
 			list.add(map);
 		}
 	  } else {
-		 // 0 is View.VISIBLE. Nothing shown here sets allno back to hidden.
-		 allno.setVisibility(0);
+		 // Nothing shown here sets allno back to hidden.
+		 allno.setVisibility(View.VISIBLE);
 	  }
 
 

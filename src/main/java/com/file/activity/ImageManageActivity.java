@@ -322,9 +322,8 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
  	};
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. In selection mode, Back leaves selection mode and
-		// consumes the key.
-		if (keyCode == 4) {
+		// In selection mode, Back leaves selection mode and consumes the key.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// isBack true means Back leaves the screen. Shared selection state is cleared first so
 			// it does not carry over.
 			if (isBack) {

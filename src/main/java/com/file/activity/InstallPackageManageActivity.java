@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -509,9 +510,8 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 	boolean isInstall(String packagename) {
 		PackageInfo packageInfo;
 		try {
-			// Flag 1 is PackageManager.GET_ACTIVITIES. Any lookup exception counts as not
-			// installed.
-			packageInfo = getPackageManager().getPackageInfo(packagename, 1);
+			// Any lookup exception counts as not installed.
+			packageInfo = getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
 		} catch (Exception e) {
 			packageInfo = null;
 			e.printStackTrace();
@@ -747,10 +747,9 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 	}
 
 	private void deletle() {
-		// 0 and 8 are the View.VISIBLE and View.GONE values. The handler restores both once
-		// setDate's reload arrives.
-		loadingPb.setVisibility(0);
-		mScrollLayout.setVisibility(8);
+		// The handler restores both once setDate's reload arrives.
+		loadingPb.setVisibility(View.VISIBLE);
+		mScrollLayout.setVisibility(View.GONE);
 		Set<Integer> keySet = Constants.gouMap.keySet();
 		// Every checked entry on every page is deleted from disk by its stored path.
 		for (Integer key : keySet) {

@@ -68,7 +68,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 	boolean imgflag;
 	List<String> path;
 	List<String> path2;
-	List<String> path3;
+	List<String> installPaths;
 	List<String> path4;
 	private boolean isBack = true;
 	private Button apk_pulsh_delete, apk_delete, apk_cancel, apk_select_all, apk_delete_ok, apk_install_all;
@@ -122,13 +122,13 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 
 	@Override
 	public void onResume() {
-		// Runs before path3 and path2 are replaced, so item clicks always find non-null lists
+		// Runs before installPaths and path2 are replaced, so item clicks always find non-null lists
 		// after the first resume.
 		if (isRefresh) {
 			mlistAppInfo = StatusUtil.queryFilterAppInfo(mContext, key);
 			initData();
 		}
-		path3 = new ArrayList<String>();
+		installPaths = new ArrayList<String>();
 		path2 = new ArrayList<String>();
 		super.onResume();
 	}
@@ -298,8 +298,7 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 			int page = (Integer) paramsList.get(4);
 			if (tag == 1) {
 				if (paramsList.get(0) instanceof Integer) {
-					int pos = position;
-					switch (pos) {
+					switch (position) {
 					case 0:
 						break;
 					case 1:
@@ -324,9 +323,9 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 						deletediog(apks.get(position).getAppname(), pkg_path,
 								apks.get(position).getAppicon());
 					} else {
-						// path3 holds the path for this install dialog; it starts afresh for each.
-						path3 = new ArrayList<String>();
-						path3.add(pkg_path);
+						// installPaths holds the path for this install dialog; it starts afresh for each.
+						installPaths = new ArrayList<String>();
+						installPaths.add(pkg_path);
 						intall(apks.get(position).getAppname(),
 								apks.get(position).getAppicon());
 					}
@@ -430,10 +429,10 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 			public void onClick(View arg0) {
 				// Declining removes every queued package file from disk and then rebuilds the grid
 				// from a fresh query.
-				for (int i = 0; i < path3.size(); i++) {
-					StatusUtil.deleteFile(path3.get(i));
+				for (int i = 0; i < installPaths.size(); i++) {
+					StatusUtil.deleteFile(installPaths.get(i));
 				}
-				path3 = new ArrayList<String>();
+				installPaths = new ArrayList<String>();
 				mlistAppInfo = StatusUtil.queryFilterAppInfo(InstallPackageManageActivity.this, key);
 				if (mlistAppInfo.size() < 1) {
 					fullGrid();
@@ -446,10 +445,10 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (path3.size() >= 0) {
-					for (int i = 0; i < path3.size(); i++) {
+				if (installPaths.size() >= 0) {
+					for (int i = 0; i < installPaths.size(); i++) {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						intent.setDataAndType(Uri.parse("file://"+ path3.get(i)),"application/vnd.android.package-archive");
+						intent.setDataAndType(Uri.parse("file://"+ installPaths.get(i)),"application/vnd.android.package-archive");
 						startActivity(intent);
 						// Once set, isRefresh is never cleared. Every later onResume requeries on
 						// the main thread.
@@ -464,15 +463,15 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 		submit.requestFocus();
 	}
 
-	private void deletediog(String inst, final String deleapk, Drawable icoss) {
+	private void deletediog(String name, final String deleapk, Drawable icoss) {
 		final Dialog exitDialog = new Dialog(this, R.style.Transparent);
 		RelativeLayout ll = (RelativeLayout) inflater.inflate(R.layout.intall_item_layout, null);
 		Button submit = (Button) ll.findViewById(R.id.submit);
 		submit.setBackgroundResource(R.drawable.xiezai);
 		Button cancel = (Button) ll.findViewById(R.id.cancel);
 		cancel.setBackgroundResource(R.drawable.quxiao);
-		TextView nums = (TextView) ll.findViewById(R.id.apkname);
-		nums.setText(inst);
+		TextView apk = (TextView) ll.findViewById(R.id.apkname);
+		apk.setText(name);
 		ImageView myico = (ImageView) ll.findViewById(R.id.intallico);
 		myico.setImageDrawable(icoss);
 		WindowManager.LayoutParams lp = exitDialog.getWindow().getAttributes();
@@ -613,14 +612,14 @@ public class InstallPackageManageActivity extends BaseActivity implements OnItem
 
 	private void installAll() {
 		// Values in appMap are indexes into mlistAppInfo, and each one launches its own installer
-		// intent. The local key and path shadow the fields of the same names.
+		// intent. The local key shadows the field of the same name.
 		if(appMap.size() > 0){
 			Iterator<Integer> iterator = appMap.keySet().iterator();
 			while(iterator.hasNext()){
 				int key = iterator.next();
-				int path = appMap.get(key);
+				int index = appMap.get(key);
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse("file://" + mlistAppInfo.get(path).getApppath()),"application/vnd.android.package-archive");
+				intent.setDataAndType(Uri.parse("file://" + mlistAppInfo.get(index).getApppath()),"application/vnd.android.package-archive");
 				startActivity(intent);
 			}
 			appMap.clear();

@@ -33,7 +33,7 @@ public class ApkGridAdapter extends BaseAdapter {
 	private boolean isFristPosition = false;
 	private int positionJ = -1;
 
-	private boolean isFrist = false;
+	private boolean showCheckMarks = false;
 	public static final int APP_PAGE_SIZE = 15;
 	private HashMap<Integer, Integer> gouMapto = null;
 	private Context context;
@@ -73,7 +73,7 @@ public class ApkGridAdapter extends BaseAdapter {
 	 * up to 15 per call. The flag makes getView show the check mark.
 	 */
 	public void setItem(int position, boolean checkable) {
-		isFrist = checkable;
+		showCheckMarks = checkable;
 		int i = position * APP_PAGE_SIZE;
 		int iEnd = i + APP_PAGE_SIZE;
 		while ((i < homeApks.size()) && (i < iEnd)) {
@@ -150,7 +150,7 @@ public class ApkGridAdapter extends BaseAdapter {
 			holder.installFlag.setVisibility(View.GONE);
 		}
 		ImageView gouIv = (ImageView) convertView.findViewById(R.id.dou);
-		if (isFrist == true) {
+		if (showCheckMarks == true) {
 			gouIv.setVisibility(View.VISIBLE);
 			gouIv.setBackgroundResource(R.drawable.gou);
 		}

@@ -40,7 +40,7 @@ public class ModularAdapter extends BaseAdapter implements View.OnClickListener 
 	private List<Object> paramsList;
 	private List<Bitmap> listBitmap;
 	private HashMap<Integer, Integer> gouMapto = null;
-	private boolean isFrist = false;
+	private boolean showCheckMarks = false;
 
 	public ModularAdapter(List<File> homeApks, Context context, int page,
 			boolean ifRefresh) {
@@ -73,8 +73,8 @@ public class ModularAdapter extends BaseAdapter implements View.OnClickListener 
 	/**
 	 * Appends the given page's slice and stores the flag that makes getView show the check mark.
 	 */
-	public void setItem(int position, boolean isfor) {
-		isFrist = isfor;
+	public void setItem(int position, boolean checkable) {
+		showCheckMarks = checkable;
 		int i = position * APP_PAGE_SIZE;
 		int iEnd = i + APP_PAGE_SIZE;
 		while ((i < homeApks.size()) && (i < iEnd)) {
@@ -139,7 +139,7 @@ public class ModularAdapter extends BaseAdapter implements View.OnClickListener 
 			holder = (Holder) paramsList.get(0);
 		}
 		ImageView gouIv = (ImageView) convertView.findViewById(R.id.mgou);
-		if (isFrist == true) {
+		if (showCheckMarks == true) {
 			gouIv.setVisibility(View.VISIBLE);
 			gouIv.setBackgroundResource(R.drawable.gou);
 		}

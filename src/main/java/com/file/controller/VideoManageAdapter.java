@@ -31,7 +31,7 @@ public class VideoManageAdapter extends BaseAdapter implements View.OnClickListe
 	private List<File> apks;
 	private boolean isRefresh = false;
 	public static final int APP_PAGE_SIZE = 15;
-	Bitmap bitmaps = null;
+	Bitmap thumbnail = null;
 	private boolean isFristPosition = false;
 	private int page;
 	private List<Bitmap> listBitmap;
@@ -136,11 +136,11 @@ public class VideoManageAdapter extends BaseAdapter implements View.OnClickListe
 			gouIv.setBackgroundResource(R.drawable.gou_se);
 		}
 		
-		bitmaps = ThumbnailUtils.createVideoThumbnail(apks.get(position).getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
-		bitmaps = ThumbnailUtils.extractThumbnail(bitmaps, 100, 100,
+		thumbnail = ThumbnailUtils.createVideoThumbnail(apks.get(position).getPath(), MediaStore.Video.Thumbnails.MINI_KIND);
+		thumbnail = ThumbnailUtils.extractThumbnail(thumbnail, 100, 100,
 				ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-		if (bitmaps != null) {
-			holder.appIcon.setImageBitmap(bitmaps);
+		if (thumbnail != null) {
+			holder.appIcon.setImageBitmap(thumbnail);
 		}else {
 			holder.appIcon.setImageDrawable(null);
 			holder.appIcon.setBackgroundResource(R.drawable.video_file);

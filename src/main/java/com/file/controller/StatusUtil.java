@@ -203,18 +203,18 @@ public class StatusUtil {
 			valueArgs[0] = assetMag;
 			valueArgs[1] = res.getDisplayMetrics();
 			valueArgs[2] = res.getConfiguration();
-			Resources res1 = (Resources) resCt.newInstance(valueArgs);
+			Resources apkRes = (Resources) resCt.newInstance(valueArgs);
 
 			if (info != null) {
 				appInfo = new AppInfoData();
 				appInfo.setApppath(apkPath) ;
 				if (info.icon != 0) {
-					Drawable icon = res1.getDrawable(info.icon);
+					Drawable icon = apkRes.getDrawable(info.icon);
 					appInfo.setAppicon(icon);
 				}
 				if (info.labelRes != 0) {
-					String neme = (String) res1.getText(info.labelRes);
-					appInfo.setAppname(neme);
+					String label = (String) apkRes.getText(info.labelRes);
+					appInfo.setAppname(label);
 				}else {
                     String apkName = apkFile.getName();
                     appInfo.setAppname(apkName.substring(0, apkName.lastIndexOf(".")));
@@ -344,7 +344,7 @@ public class StatusUtil {
 		return nSDFreeSize;
 	}
 
-	static int progress2;
+	static int progress;
 	static File fileOutStore;
 	
 	/**
@@ -386,13 +386,13 @@ public class StatusUtil {
 							@Override
 							public void onLoading(long total, long current,
 									boolean isUploading) {
-								progress2 = (int) ((current * 100) / total);
-								Message msg2 = new Message();
+								progress = (int) ((current * 100) / total);
+								Message msg = new Message();
 								Bundle bundle = new Bundle();
-								bundle.putLong("count", progress2);
+								bundle.putLong("count", progress);
 								bundle.putInt("ids", id);
-								msg2.setData(bundle);
-								h.sendMessage(msg2);
+								msg.setData(bundle);
+								h.sendMessage(msg);
 								super.onLoading(total, current, isUploading);
 							}
 
@@ -400,7 +400,7 @@ public class StatusUtil {
 							public void onSuccess(
 									ResponseInfo<File> responseInfo) {
 								FLAG = true;
-								installApk2(out);
+								installApk(out);
 							}
 
 							@Override
@@ -415,14 +415,14 @@ public class StatusUtil {
 
 	/**
 	 *  安装文件
-	 * @param filename 下载完成的文件
+	 * @param apkFile 下载完成的文件
 	 */
-	static void installApk2(File filename) {
-		Intent is = new Intent(Intent.ACTION_VIEW);
-		is.setDataAndType(Uri.fromFile(filename),
+	static void installApk(File apkFile) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(apkFile),
 				"application/vnd.android.package-archive");
-		is.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		cont.startActivity(is);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		cont.startActivity(intent);
 	}
 	
 	public static void btnChangeBackground(Button btn, int id){

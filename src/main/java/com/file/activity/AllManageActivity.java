@@ -43,15 +43,15 @@ public class AllManageActivity extends BaseActivity implements View.OnClickListe
 	private Intent intent;
 
 	private String mDir = "";
-	private String mDir2 = "";
+	private String mRootDir = "";
 	private List<Map<String, Object>> mData;
 	private Map<String, Object> map = null;
 	private TextView num_tv;
 	private ImageView allno;
 	private TextView pic_title = null;
 
-	private String whatname, whatcontent;
-	private String whereDir, whereDir2;
+	private String fileKind, filePath;
+	private String whereDir, dirName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,10 +64,10 @@ public class AllManageActivity extends BaseActivity implements View.OnClickListe
 		pic_title = (TextView) this.findViewById(R.id.pic_title);
 		pic_title.setText("< 文件夹	|");
 
-		// The folder passed in as "key" becomes the root; mDir2 keeps it so getData and BACK can
+		// The folder passed in as "key" becomes the root; mRootDir keeps it so getData and BACK can
 		// tell when the user is back at the starting folder.
 		mDir = getIntent().getStringExtra("key");
-		this.mDir2 = mDir;
+		this.mRootDir = mDir;
 
 		mData = getData();
 		intdate();
@@ -122,45 +122,45 @@ public class AllManageActivity extends BaseActivity implements View.OnClickListe
 			// The "img" tag set in getData picks the action and "info" holds the full path. A
 			// click on the "back/" entry also takes the "wenjian" branch, because that entry's
 			// info is the parent path.
-			whatname = (String) mData.get(position).get("img");
-			whatcontent = (String) mData.get(position).get("info");
-			if (whatname.equals("wenjian")) {
+			fileKind = (String) mData.get(position).get("img");
+			filePath = (String) mData.get(position).get("info");
+			if (fileKind.equals("wenjian")) {
 				mDir = (String) mData.get(position).get("info");
 				mData = getData();
 				intdate();
-			} else if (whatname.equals("tupian")) {
+			} else if (fileKind.equals("tupian")) {
 				intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(new File(whatcontent)), "image/*");
+				intent.setDataAndType(Uri.fromFile(new File(filePath)), "image/*");
 				startActivity(intent);
-			} else if (whatname.equals("shipin")) {
+			} else if (fileKind.equals("shipin")) {
 				intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(new File(whatcontent)), "video/*");
+				intent.setDataAndType(Uri.fromFile(new File(filePath)), "video/*");
 				startActivity(intent);
-			} else if (whatname.equals("txt")) {
+			} else if (fileKind.equals("txt")) {
 				intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(new File(whatcontent)), "text/*");
+				intent.setDataAndType(Uri.fromFile(new File(filePath)), "text/*");
 				startActivity(intent);
-			} else if (whatname.equals("yinyue")) {
+			} else if (fileKind.equals("yinyue")) {
 				intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(new File(whatcontent)), "audio/*");
+				intent.setDataAndType(Uri.fromFile(new File(filePath)), "audio/*");
 				startActivity(intent);
-			} else if (whatname.equals("qita")) {
+			} else if (fileKind.equals("qita")) {
 				intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.fromFile(new File(whatcontent)), "*/*");
+				intent.setDataAndType(Uri.fromFile(new File(filePath)), "*/*");
 				startActivity(intent);
-			} else if (whatname.equals("apk")) {
+			} else if (fileKind.equals("apk")) {
 				intent = new Intent(Intent.ACTION_VIEW);
-				intent.setDataAndType(Uri.parse("file://" + whatcontent),
+				intent.setDataAndType(Uri.parse("file://" + filePath),
 						"application/vnd.android.package-archive");
 				startActivity(intent);
 			} else {
@@ -191,7 +191,7 @@ public class AllManageActivity extends BaseActivity implements View.OnClickListe
 		// the else branch and shows allno.
 		File[] files = f.listFiles();
 
-		if (!mDir.equals(mDir2)) {
+		if (!mDir.equals(mRootDir)) {
 			map = new HashMap<String, Object>();
 			 map.put("title", "back/");
 			map.put("info", f.getParent());
@@ -265,18 +265,18 @@ public class AllManageActivity extends BaseActivity implements View.OnClickListe
 		boolean r = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// BACK climbs one level until the current path ends with the starting folder; every
-			// other key goes to super. Example: mDir "/mnt/usb/a" gives whereDir2 "a", so mDir
+			// other key goes to super. Example: mDir "/mnt/usb/a" gives dirName "a", so mDir
 			// becomes "/mnt/usb".
 			whereDir = mDir;
 
-			if (whereDir.endsWith(mDir2)) {
+			if (whereDir.endsWith(mRootDir)) {
 				this.finish();
 			} else {
-				// With a trailing slash, "/mnt/usb/" gives an empty whereDir2, and only the slash
+				// With a trailing slash, "/mnt/usb/" gives an empty dirName, and only the slash
 				// is removed.
-				whereDir2 = whereDir.substring(whereDir.lastIndexOf("/") + 1);
+				dirName = whereDir.substring(whereDir.lastIndexOf("/") + 1);
 				mDir = whereDir.substring(0, whereDir.length()
-						- whereDir2.length() - 1);
+						- dirName.length() - 1);
 				mData = getData();
 				intdate();
 			}
@@ -299,7 +299,7 @@ public class AllManageActivity extends BaseActivity implements View.OnClickListe
 	public class MyAdapter extends BaseAdapter {
 
 		private LayoutInflater mInflater;
-		private String urls;
+		private String path;
 		private Bitmap bm = null;
 		private PackageInfo info;
 		private PackageManager pm;
@@ -343,28 +343,28 @@ public class AllManageActivity extends BaseActivity implements View.OnClickListe
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			String classname = (String) mData.get(position).get("img");
+			String kind = (String) mData.get(position).get("img");
 			// A recycled cell drops its previous entry's thumbnail and icon before this entry's is set.
 			holder.img.setImageDrawable(null);
 			holder.img.setBackgroundResource(0);
-			if (classname.endsWith("wenjian")) {
+			if (kind.endsWith("wenjian")) {
 				holder.img.setBackgroundResource(R.drawable.file_icon);
-			} else if (classname.endsWith("tupian")) {
+			} else if (kind.endsWith("tupian")) {
 				BitmapFactory.Options op = new BitmapFactory.Options();
 				// Subsampling keeps large photos small in memory. The decoder may round 10 down to
 				// 8, so a 4000x3000 photo decodes at about 500x375.
 				op.inSampleSize = 10;
 				op.inJustDecodeBounds = false;
-				urls = (String) mData.get(position).get("info");
-				bm = BitmapFactory.decodeFile(urls, op);
+				path = (String) mData.get(position).get("info");
+				bm = BitmapFactory.decodeFile(path, op);
 				if (bm != null) {
 					holder.img.setImageBitmap(bm);// 设置ImageView对象显示外存上的图像
 				} else {
 					holder.img.setBackgroundResource(R.drawable.pic_ico);
 				}
-			} else if (classname.endsWith("shipin")) {
-				urls = (String) mData.get(position).get("info");
-				bm = ThumbnailUtils.createVideoThumbnail(urls, MediaStore.Video.Thumbnails.MINI_KIND);
+			} else if (kind.endsWith("shipin")) {
+				path = (String) mData.get(position).get("info");
+				bm = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
 				// Crops and scales to 100x100. OPTIONS_RECYCLE_INPUT recycles the larger frame,
 				// so only the small bitmap is kept.
 				bm = ThumbnailUtils.extractThumbnail(bm, 100, 100,
@@ -374,24 +374,24 @@ public class AllManageActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					holder.img.setBackgroundResource(R.drawable.video_file);
 				}
-			} else if (classname.endsWith("txt")) {
+			} else if (kind.endsWith("txt")) {
 				holder.img.setBackgroundResource(R.drawable.tex_ico);
-			} else if (classname.endsWith("yinyue")) {
+			} else if (kind.endsWith("yinyue")) {
 				holder.img.setBackgroundResource(R.drawable.music_ico);
-			} else if (classname.endsWith("qita")) {
+			} else if (kind.endsWith("qita")) {
 				holder.img.setBackgroundResource(R.drawable.other_ico);
-			} else if (classname.endsWith("apk")) {
-			 urls = (String) mData.get(position).get("info");
+			} else if (kind.endsWith("apk")) {
+			 path = (String) mData.get(position).get("info");
 			 pm = getPackageManager();
-			 info = pm.getPackageArchiveInfo(urls,PackageManager.GET_ACTIVITIES);
+			 info = pm.getPackageArchiveInfo(path,PackageManager.GET_ACTIVITIES);
 
 			  if(info != null){
 				 appInfo = info.applicationInfo;
 
 				 // An archive parsed without install has no source paths. Pointing both at the APK
 				 // lets loadIcon read the icon from the file itself.
-				 appInfo.sourceDir = urls;
-				 appInfo.publicSourceDir = urls;
+				 appInfo.sourceDir = path;
+				 appInfo.publicSourceDir = path;
 				 holder.img.setBackgroundDrawable(appInfo.loadIcon(pm));
 			  }else{
 				 holder.img.setBackgroundResource(R.drawable.app_ico);

@@ -298,17 +298,17 @@ public class ModularActivity extends BaseActivity
 	 * matching file larger than length.
 	 */
 	private void getFileList(File file, List<File> listFile) {
-		File fileW = file;
-		File fileW2 = null;
+		File folder = file;
+		File addedFolder = null;
 		File[] files = file.listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 			File f = files[i];
 			if (f.isFile()) {
-				// fileW never changes inside one call, so once fileW2 equals it, the folder is not
+				// folder never changes inside one call, so once addedFolder equals it, the folder is not
 				// added again. Each folder appears at most once per call.
-				if (fileW2!=fileW && isMediaFile(f.getPath())  && f.length() > length) {
-					listFile.add(fileW);
-					fileW2=fileW;
+				if (addedFolder!=folder && isMediaFile(f.getPath())  && f.length() > length) {
+					listFile.add(folder);
+					addedFolder=folder;
 				} 
 			} else if (f.isDirectory()) {
 				// Subfolders are scanned by getFileList2, which applies the same rule to each
@@ -318,15 +318,15 @@ public class ModularActivity extends BaseActivity
 		}
 	}
 	private void getFileList2(File file, List<File> listFile) {
-		File fileW = file;
-		File fileW2 = null;
+		File folder = file;
+		File addedFolder = null;
 		File[] files = file.listFiles();
 			for (int i = 0; files != null && i < files.length; i++) {
 				File f = files[i];
 				if (f.isFile()) {
-					if (fileW2!=fileW && isMediaFile(f.getPath())  && f.length() > length) {
-						listFile.add(fileW);
-						fileW2=fileW;
+					if (addedFolder!=folder && isMediaFile(f.getPath())  && f.length() > length) {
+						listFile.add(folder);
+						addedFolder=folder;
 					} 
 				} else if (f.isDirectory()) {
 					getFileList2(f, listFile);

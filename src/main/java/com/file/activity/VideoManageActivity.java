@@ -145,7 +145,7 @@ public class VideoManageActivity extends BaseActivity implements View.OnClickLis
 		}
 		// APP_PAGE_SIZE is a float so the division is not truncated before ceil. For example, 23
 		// files gives ceil(2.3) = 3. Only one GridView is built, and it is registered as page 0.
-		pageNo = (int) Math.ceil((float) list.size() / APP_PAGE_SIZE); // 计算应用的页数
+		pageNo = (int) Math.ceil(list.size() / APP_PAGE_SIZE); // 计算应用的页数
 		Log.i("pageNo", "pageNo------>" + pageNo);
 		// gouMap is replaced on every load, so check states from a previous scan never carry over.
 		Constants.gouMap = new HashMap<Integer, List<Gou>>();
@@ -294,8 +294,7 @@ public class VideoManageActivity extends BaseActivity implements View.OnClickLis
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(android.content.Intent.ACTION_VIEW);
-				Uri uri = Uri.fromFile(file);
-				intent.setDataAndType(uri, "video/*");
+				intent.setDataAndType(Uri.fromFile(file), "video/*");
 				startActivity(intent);
 			} else if (tag == 2) {
 				Set<Integer> keySet = Constants.gouMap.keySet();

@@ -47,7 +47,7 @@ public class VideoManageActivity extends BaseActivity implements View.OnClickLis
 	private Button video_cancel = null;// 取消按钮
 	private Button video_select_all = null; // 全选按钮
 	private LinearLayout ll_video = null;  
-	private RelativeLayout tt1;  //滚动布局
+	private RelativeLayout lumpLayout;  //滚动布局
 	private TextView video_title = null;
 	private VideoManageAdapter adapterVideo;
 	final boolean DEBUG = false;
@@ -94,7 +94,7 @@ public class VideoManageActivity extends BaseActivity implements View.OnClickLis
 		num_tv = (TextView) findViewById(R.id.image_num);
 		mScrollLayout = (ScrollLayout) findViewById(R.id.ScrollLayoutTest);
 
-		tt1 = (RelativeLayout) findViewById(R.id.lump);
+		lumpLayout = (RelativeLayout) findViewById(R.id.lump);
 		threadData();
 	}
 
@@ -138,10 +138,10 @@ public class VideoManageActivity extends BaseActivity implements View.OnClickLis
 		// If the list is empty, the block is hidden and the delete button stays unclickable, as
 		// set in initView.
 		if (list != null && list.size() > 0) {
-			tt1.setVisibility(View.VISIBLE);
+			lumpLayout.setVisibility(View.VISIBLE);
 			delete_video.setClickable(true);
 		} else {
-			tt1.setVisibility(View.GONE);
+			lumpLayout.setVisibility(View.GONE);
 		}
 		// APP_PAGE_SIZE is a float so the division is not truncated before ceil. For example, 23
 		// files gives ceil(2.3) = 3. Only one GridView is built, and it is registered as page 0.

@@ -151,7 +151,7 @@ public class StatusUtil {
 	 * @param pkgName
 	 * @return false 安装 
 	 */
-	public static boolean isInstall(Context ctx, String pkgName) {
+	public static boolean isNotInstalled(Context ctx, String pkgName) {
 		PackageInfo info = null;
 		try {  
 			info = ctx.getPackageManager().getPackageInfo(pkgName,   
@@ -221,7 +221,7 @@ public class StatusUtil {
 				}
 				String pk = info.packageName;
 				appInfo.setApppackage(pk);
-				appInfo.setInstal(!isInstall(cx, pk));//false 未安装   true 安装
+				appInfo.setInstal(!isNotInstalled(cx, pk));//false 未安装   true 安装
 				appInfo.setSel(false);
 			}
 		} catch (Exception e) {

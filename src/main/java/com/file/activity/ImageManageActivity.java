@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.file.controller.ImageAdapter1;
+import com.file.controller.ImageManageAdapter;
 import com.file.controller.StatusUtil;
 import com.file.entity.Gou;
 import com.file.view.ScrollLayout;
@@ -52,7 +52,7 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
 	private RelativeLayout lumpIMG;
 	//图片  支持格式      jpg   bmp    png    jpeg    gif
  	  private int pages = 0;//打钩图标切换的位置（哪一页）
-	  private ImageAdapter1 adapterIMG = null;
+	  private ImageManageAdapter adapterIMG = null;
 	  private boolean isRefresh=false;
 	  private String path=null;
 	  ProgressBar gda_loading_pb=null;
@@ -168,7 +168,7 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
 		appPage.setHorizontalSpacing(10);
 		appPage.setPadding(20, 0, 20, 0);
 		appPage.setSelector(R.drawable.myapp_item_bg);
-  		adapterIMG = new ImageAdapter1(list, this, 0,isRefresh);
+  		adapterIMG = new ImageManageAdapter(list, this, 0,isRefresh);
 		appPage.setAdapter(adapterIMG);
 		adapterIMG.notifyDataSetChanged();
 		mScrollLayout.addView(appPage);
@@ -191,7 +191,7 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
 		File[] files = file.listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 			File f = files[i];
-			if (f.isFile() &&getApkFile(f.getPath())&&f.length() > 100 * 1024) {
+			if (f.isFile() &&isImageFile(f.getPath())&&f.length() > 100 * 1024) {
 				listFile.add(f);
 			 } 
 		}
@@ -208,7 +208,7 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
 			File f = files[i];
 			if (f.isFile())
 			{		
-				if (getApkFile(f.getPath()) && f.length() > 100 * 1024) 
+				if (isImageFile(f.getPath()) && f.length() > 100 * 1024) 
 				{
 				 		listFile.add(f);
 				}
@@ -220,17 +220,17 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	/** 只获取图片格式结尾的文件结果 */
-	public static boolean getApkFile(String path) 
+	public static boolean isImageFile(String path) 
 	{
-		boolean isapk = false;
+		boolean isImage = false;
 		if (path.toLowerCase().endsWith(".jpg") || path.toLowerCase().endsWith(".png") 
 				|| path.toLowerCase().endsWith(".jpeg")  
 				|| path.toLowerCase().endsWith(".gif")
 				|| path.toLowerCase().endsWith(".bmp") ) 
 			{ 
-				isapk = true; 
+				isImage = true; 
 			}
-			return isapk;
+			return isImage;
 	}
     
  	public AdapterView.OnItemSelectedListener listenerSelected = new AdapterView.OnItemSelectedListener(){
@@ -322,9 +322,8 @@ public class ImageManageActivity extends BaseActivity implements View.OnClickLis
  	};
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. In selection mode, Back leaves selection mode and
-		// consumes the key.
-		if (keyCode == 4) {
+		// In selection mode, Back leaves selection mode and consumes the key.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// isBack true means Back leaves the screen. Shared selection state is cleared first so
 			// it does not carry over.
 			if (isBack) {

@@ -47,7 +47,7 @@ public class VideoManageActivity extends BaseActivity implements View.OnClickLis
 	private Button video_cancel = null;// 取消按钮
 	private Button video_select_all = null; // 全选按钮
 	private LinearLayout ll_video = null;  
-	private RelativeLayout tt1;  //滚动布局
+	private RelativeLayout lumpLayout;  //滚动布局
 	private TextView video_title = null;
 	private VideoManageAdapter adapterVideo;
 	final boolean DEBUG = false;
@@ -94,7 +94,7 @@ public class VideoManageActivity extends BaseActivity implements View.OnClickLis
 		num_tv = (TextView) findViewById(R.id.image_num);
 		mScrollLayout = (ScrollLayout) findViewById(R.id.ScrollLayoutTest);
 
-		tt1 = (RelativeLayout) findViewById(R.id.lump);
+		lumpLayout = (RelativeLayout) findViewById(R.id.lump);
 		threadData();
 	}
 
@@ -138,14 +138,14 @@ public class VideoManageActivity extends BaseActivity implements View.OnClickLis
 		// If the list is empty, the block is hidden and the delete button stays unclickable, as
 		// set in initView.
 		if (list != null && list.size() > 0) {
-			tt1.setVisibility(View.VISIBLE);
+			lumpLayout.setVisibility(View.VISIBLE);
 			delete_video.setClickable(true);
 		} else {
-			tt1.setVisibility(View.GONE);
+			lumpLayout.setVisibility(View.GONE);
 		}
 		// APP_PAGE_SIZE is a float so the division is not truncated before ceil. For example, 23
 		// files gives ceil(2.3) = 3. Only one GridView is built, and it is registered as page 0.
-		pageNo = (int) Math.ceil((float) list.size() / APP_PAGE_SIZE); // 计算应用的页数
+		pageNo = (int) Math.ceil(list.size() / APP_PAGE_SIZE); // 计算应用的页数
 		Log.i("pageNo", "pageNo------>" + pageNo);
 		// gouMap is replaced on every load, so check states from a previous scan never carry over.
 		Constants.gouMap = new HashMap<Integer, List<Gou>>();
@@ -189,7 +189,7 @@ public class VideoManageActivity extends BaseActivity implements View.OnClickLis
 		File[] files = file.listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 			File f = files[i];
-			if (f.isFile() && getApkFile(f.getPath()) && f.length() > 0) {
+			if (f.isFile() && isVideoFile(f.getPath()) && f.length() > 0) {
 				listFile.add(f);
 			}
 		}
@@ -198,8 +198,8 @@ public class VideoManageActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Matching is on the lower-cased extension, so ".MP4" and ".mp4" both match.
 	 */
-	public boolean getApkFile(String path) {
-		boolean isapk = false;
+	public boolean isVideoFile(String path) {
+		boolean isVideo = false;
 		if (path.toLowerCase().endsWith(".avi")
 				|| path.toLowerCase().endsWith(".mp4")
 				|| path.toLowerCase().endsWith(".rmvb")
@@ -221,9 +221,9 @@ public class VideoManageActivity extends BaseActivity implements View.OnClickLis
 				|| path.toLowerCase().endsWith(".rt")
 				|| path.toLowerCase().endsWith(".ram")
 				|| path.toLowerCase().endsWith(".vod")) {
-			isapk = true;
+			isVideo = true;
 		}
-		return isapk;
+		return isVideo;
 	}
 
 	@Override
@@ -294,8 +294,7 @@ public class VideoManageActivity extends BaseActivity implements View.OnClickLis
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(android.content.Intent.ACTION_VIEW);
-				Uri uri = Uri.fromFile(file);
-				intent.setDataAndType(uri, "video/*");
+				intent.setDataAndType(Uri.fromFile(file), "video/*");
 				startActivity(intent);
 			} else if (tag == 2) {
 				Set<Integer> keySet = Constants.gouMap.keySet();

@@ -34,9 +34,9 @@ public class ImageDetectionActivity extends BaseActivity implements AdapterView.
 	 * Clicked positions, offset by round: the first round adds position + 1 and the second adds
 	 * position + 11, so position 3 gives 4 or 14.
 	 */
-	private ArrayList<Integer> posb = new ArrayList<Integer>();
+	private ArrayList<Integer> clickedPositions = new ArrayList<Integer>();
 	private TextView hd_title;
-	int with;
+	int width;
 	int height;
 	private RelativeLayout imagebg;
 	private Button down;
@@ -90,13 +90,13 @@ public class ImageDetectionActivity extends BaseActivity implements AdapterView.
 	}
 	
 	private void setUI(){
-		with = setResourcesInt(R.dimen.test_ImageDetection_item_width);
+		width = setResourcesInt(R.dimen.test_ImageDetection_item_width);
 		height = setResourcesInt(R.dimen.test_ImageDetection_item_height);
 		imagebg = (RelativeLayout) findViewById(R.id.imagebg);
 		hd_title = (TextView) findViewById(R.id.hd_title);
 		
 		gridview = (MyGridView) findViewById(R.id.gridview);
-		adapterItem = new ImageAdapter(ImageDetectionActivity.this, false, with, height);
+		adapterItem = new ImageAdapter(ImageDetectionActivity.this, false, width, height);
 		gridview.setAdapter(adapterItem);
 		gridview.setOnItemClickListener(this);
 		gridview.setOnItemSelectedListener(this);
@@ -113,16 +113,16 @@ public class ImageDetectionActivity extends BaseActivity implements AdapterView.
 	
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
-		// When getTAG() is false, the grid is rebuilt with the same item size and a true-flagged
+		// In the first round, the grid is rebuilt with the same item size and a second-round
 		// adapter.
-		if (adapterItem.getTAG() == false) {
-			posb.add(position + 1);
+		if (adapterItem.isSecondRound() == false) {
+			clickedPositions.add(position + 1);
 			imagebg.setBackgroundResource(R.color.white);
 			hd_title.setTextColor(hd_title.getResources().getColor(R.color.black));
-			adapterItem = new ImageAdapter(ImageDetectionActivity.this, true,with, height);
+			adapterItem = new ImageAdapter(ImageDetectionActivity.this, true,width, height);
 			gridview.setAdapter(adapterItem);
 		}else {
-			posb.add(position + 11);
+			clickedPositions.add(position + 11);
 			finish();
 			Intent intent = new Intent(ImageDetectionActivity.this,GhostActivity.class);
 			intent.putExtra("type", type);

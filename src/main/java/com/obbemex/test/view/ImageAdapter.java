@@ -26,29 +26,29 @@ public class ImageAdapter extends BaseAdapter {
 	/**
 	 * -1 matches no position, so no cell shows the marker image until one is selected.
 	 */
-	private int isSelect = -1;
+	private int selectedPosition = -1;
 
-	private int[] colersBlack = { R.color.black1, R.color.black2,
+	private int[] colorsBlack = { R.color.black1, R.color.black2,
 			R.color.black3, R.color.black4, R.color.black5, R.color.black6,
 			R.color.black7, R.color.black8, R.color.black9, R.color.black10};
-	private int[] colersWhit = { R.color.white1, R.color.white2, R.color.white3,
+	private int[] colorsWhite = { R.color.white1, R.color.white2, R.color.white3,
 			R.color.white4, R.color.white5, R.color.white6, R.color.white7,
 			R.color.white8, R.color.white9, R.color.white10};
-	private int with, heigh;
+	private int width, height;
 
-	private boolean positionTAG = false;
+	private boolean secondRound = false;
 
-	public ImageAdapter(Context c, boolean positionTAG, int with, int heigh) {
+	public ImageAdapter(Context c, boolean secondRound, int width, int height) {
 
 		context = c;
-		this.positionTAG = positionTAG;
-		this.with = with;
-		this.heigh = heigh;
+		this.secondRound = secondRound;
+		this.width = width;
+		this.height = height;
 	}
 
-	public boolean getTAG() {
+	public boolean isSecondRound() {
 
-		return this.positionTAG;
+		return this.secondRound;
 	}
 
 	@Override
@@ -57,13 +57,13 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int postition) {
-		return postition;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int postition) {
-		return postition;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
@@ -71,12 +71,12 @@ public class ImageAdapter extends BaseAdapter {
 	 * cell.
 	 */
 	public void setNotifyDataChange(int position) {
-		this.isSelect = position;
+		this.selectedPosition = position;
 		super.notifyDataSetChanged();
 	}
 
 	@Override
-	public View getView(int postition, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
@@ -95,22 +95,22 @@ public class ImageAdapter extends BaseAdapter {
 		StringBuilder sb = new StringBuilder();
 		// True shows numbers 11 to 20 in the white palette, false shows 1 to 10 in black; position
 		// 0 reads "11" or "1".
-		if (positionTAG) {
-			viewHolder.mImageView.setBackgroundResource(colersWhit[postition]);
+		if (secondRound) {
+			viewHolder.mImageView.setBackgroundResource(colorsWhite[position]);
 			viewHolder.mTextView.setTextColor(viewHolder.mTextView.getResources().getColor(R.color.white));
-			sb.append(postition + 11);
+			sb.append(position + 11);
 		} else {
-			viewHolder.mImageView.setBackgroundResource(colersBlack[postition]);
+			viewHolder.mImageView.setBackgroundResource(colorsBlack[position]);
 			viewHolder.mTextView.setTextColor(viewHolder.mTextView.getResources().getColor(R.color.black));
-			sb.append(postition + 1);
+			sb.append(position + 1);
 		}
 		viewHolder.mTextView.setText(sb.toString());
 		// Reset on every bind so a recycled view always takes this adapter's cell size.
-		AbsListView.LayoutParams lay = new AbsListView.LayoutParams(with, heigh);
+		AbsListView.LayoutParams lay = new AbsListView.LayoutParams(width, height);
 		convertView.setLayoutParams(lay);
 		// Both branches are needed because a recycled view may still show the marker from its
 		// previous position.
-		if (isSelect == postition) {
+		if (selectedPosition == position) {
 			viewHolder.mImageView2.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.mImageView2.setVisibility(View.GONE);

@@ -29,12 +29,12 @@ public class ResultActivity extends Activity
 	
 	private String img = "长时间看电视时适当休息一下会保护眼睛哦";
 	private String sound = "把电视声音控制在合理的范围内会带来更好的体验";
-	private String intent = "当网络信号不稳定时调整下路由器位置或许会稳定哦";
+	private String network = "当网络信号不稳定时调整下路由器位置或许会稳定哦";
 	private String key = "使用遥控时轻按键盘会增加遥控的使用寿命哦";
 	
 	private String imgTitle = "图像检测结果";
 	private String soundTitle = "声音检测结果";
-	private String intentTitle = "网络检测结果";
+	private String networkTitle = "网络检测结果";
 	private String keyTitle = "遥控检测结果";
 	
   @Override
@@ -104,8 +104,8 @@ public class ResultActivity extends Activity
 				resultText.setText(buildTipText(sound));
 				break;
 			case 1:
-				result_title.setText(intentTitle);
-				resultText.setText(buildTipText(intent));
+				result_title.setText(networkTitle);
+				resultText.setText(buildTipText(network));
 				break;
 			case 2:
 				result_title.setText(keyTitle);
@@ -131,26 +131,26 @@ public class ResultActivity extends Activity
 
 	private SpannableStringBuilder buildTipText(String content) {
 
-		String unknowString = "小贴士：" + content;
+		String tipText = "小贴士：" + content;
 		// 4 is the length of the "小贴士：" prefix, so the span colours exactly characters 0 to 3.
-		int nob = 4;
-		SpannableStringBuilder sb = new SpannableStringBuilder(unknowString);
+		int prefixLength = 4;
+		SpannableStringBuilder sb = new SpannableStringBuilder(tipText);
 
 		ForegroundColorSpan fcs = new ForegroundColorSpan(Color.rgb(255, 183,
 				6));
-		sb.setSpan(fcs, 0, nob, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		sb.setSpan(fcs, 0, prefixLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		return sb;
 
 	}
 	
 	@Override
-	public boolean onKeyDown(int uu,KeyEvent hh)
+	public boolean onKeyDown(int keyCode,KeyEvent event)
 	{
 
-		if(uu==KeyEvent.KEYCODE_DPAD_CENTER){
-	            return super.onKeyDown(uu, hh);
+		if(keyCode==KeyEvent.KEYCODE_DPAD_CENTER){
+	            return super.onKeyDown(keyCode, event);
 		}else{
-			return super.onKeyDown(uu, hh);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
   

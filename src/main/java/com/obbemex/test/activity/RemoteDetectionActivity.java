@@ -23,7 +23,7 @@ import java.util.TimerTask;
  */
 public class RemoteDetectionActivity extends BaseActivity {
 	private ImageView yk_img=null;
-	private volatile int down = 0;
+	private volatile int step = 0;
 	private TextView test;
 	private boolean type = false;
 	private int result=0;
@@ -58,10 +58,10 @@ public class RemoteDetectionActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// A tick for a step that a key press has already passed is dropped.
-			if (msg.what != down) {
+			if (msg.what != step) {
 				return;
 			}
-			down++;
+			step++;
 			switch (msg.what) {
 			case 0:
 				setBg("请按“下”键", R.drawable.remote_down);
@@ -113,9 +113,9 @@ public class RemoteDetectionActivity extends BaseActivity {
 		task = new TimerTask() {
 			@Override
 			public void run() {
-				// Posts the step that timed out to the main thread, which advances it; down is
+				// Posts the step that timed out to the main thread, which advances it; step is
 				// only changed on the main thread.
-				handler.sendEmptyMessage(down);
+				handler.sendEmptyMessage(step);
 			}
 		};
 		// The first tick comes after 4 s and then every 4 s. setTime is called again for each new
@@ -127,10 +127,10 @@ public class RemoteDetectionActivity extends BaseActivity {
 		yk_img.setBackgroundResource(drawable);
 	}
 	/**
-	 * Acts only on the OK step (down == 4) and records it as pressed.
+	 * Acts only on the OK step (step == 4) and records it as pressed.
 	 */
 	public void ykimg(View v) {
-		if (down==4) {
+		if (step==4) {
 			if (task!=null) {
 				task.cancel();
 				task=null;
@@ -175,30 +175,30 @@ public class RemoteDetectionActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 			// Only the key expected for the current step advances. Other arrow keys are consumed
 			// with no effect.
-			if (down == 0) {
+			if (step == 0) {
 				setBg("请按“下”键", R.drawable.remote_down);
-				down = 1;
+				step = 1;
 				setTime();
 				listT.add(0);
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-			if (down == 1) {
+			if (step == 1) {
 				setBg("请按“左”键", R.drawable.remote_lift);
-				down = 2;
+				step = 2;
 				setTime();
 				listT.add(0);
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-			if (down == 2) {
+			if (step == 2) {
 				setBg("请按“右”键", R.drawable.remote_right);
-				down = 3;
+				step = 3;
 				setTime();
 				listT.add(0);
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-			if (down == 3) {
+			if (step == 3) {
 				setBg("请按“OK”键", R.drawable.remote_ok);
-				down = 4;
+				step = 4;
 				setTime();
 				listT.add(0);
 			}

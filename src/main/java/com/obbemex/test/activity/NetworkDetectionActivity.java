@@ -22,7 +22,7 @@ import com.obbemex.test.controller.SearchingView;
  * the result is passed on to RemoteDetectionActivity.
  */
 public class NetworkDetectionActivity extends BaseActivity implements View.OnClickListener {
-	private int tags = 0;
+	private int tick = 0;
 	private boolean type = false;
 	private int result = 0;
 	private int flag = 1;
@@ -46,10 +46,10 @@ public class NetworkDetectionActivity extends BaseActivity implements View.OnCli
 		jianche = (TextView) findViewById(R.id.jianche);
 		notnet.setOnClickListener(this);
 		MyApplication.testlist.remove("wl");
-		// Must be set before player() starts: both connectivity checks return false while mContext
+		// Must be set before startTicker(): both connectivity checks return false while mContext
 		// is null.
 		mContext = this;
-		player();
+		startTicker();
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class NetworkDetectionActivity extends BaseActivity implements View.OnCli
 
 		@Override
 		public void handleMessage(Message msg) {
-			// msg.what is the tick count from player(), which sends tick 1 at once and one tick
+			// msg.what is the count from startTicker(), which sends tick 1 at once and one tick
 			// per second after. Tick 2 starts the animation and tick 5, about four seconds in,
 			// ends the check.
 			switch (msg.what) {
@@ -70,7 +70,7 @@ public class NetworkDetectionActivity extends BaseActivity implements View.OnCli
 			case 5:
 				// Clearing isgo stops the tick loop after its current sleep.
 				isgo = false;
-				tags = 0;
+				tick = 0;
 				searchingView.destroy();
 				// Either an available active network or available Wi-Fi counts as connected.
 				if (!(isNetworkConnected() || isWifiConnected())) {
@@ -157,16 +157,16 @@ public class NetworkDetectionActivity extends BaseActivity implements View.OnCli
 			break;
 		}
 	}
-	private void player() {
+	private void startTicker() {
 		isgo=true;
-		// tags is incremented on this thread but reset on the main thread in the tick-5 case.
+		// tick is incremented on this thread but reset on the main thread in the tick-5 case.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (isgo) {
-					tags = tags + 1;
+					tick = tick + 1;
 					Message msg = new Message();
-					msg.what = tags;
+					msg.what = tick;
 					mHandler.sendMessage(msg);
 					try {
 						Thread.sleep(1000);

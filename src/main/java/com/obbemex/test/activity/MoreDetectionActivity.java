@@ -46,7 +46,7 @@ public class MoreDetectionActivity extends BaseActivity {
 	 * Five checks (version, CPU, memory, storage, resolution) each subtract 0, 2 or 3, so the
 	 * score shown ranges from 85 to 100.
 	 */
-	private int toresults = 100;
+	private int score = 100;
 	private Long memory;
 
 	private String version,dpis;
@@ -54,22 +54,22 @@ public class MoreDetectionActivity extends BaseActivity {
 	private HttpUtils httpUtils;
 	private File[] files;
 	private Double spaces;
-	private String moreDevice = "http://list.tvassist.example/pandoraweb-openapi/androidData/getMaxConfigure.do";
-	private String vison;
+	private String moreDeviceUrl = "http://list.tvassist.example/pandoraweb-openapi/androidData/getMaxConfigure.do";
+	private String localVersion;
 	private double directoryGb;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_more_detection);
 		ui();
-		// ui() must run first: judgePk reads vison, files, directoryGb, widths and heights, which
-		// ui() and its helpers fill in.
+		// ui() must run first: judgePk reads localVersion, files, directoryGb, widths and heights,
+		// which ui() and its helpers fill in.
 		getMoredevice();
 	}
 
 	private void getMoredevice() {
 		httpUtils=new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.GET, moreDevice, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.GET, moreDeviceUrl, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -112,10 +112,10 @@ public class MoreDetectionActivity extends BaseActivity {
 	}
 
 	private void judgePk() {
-		int so = compareVersion(vison, version);
-		if (so>0) {
+		int order = compareVersion(localVersion, version);
+		if (order>0) {
 			versionPk.setImageResource(R.drawable.more_than);
-		}else if (so<0) {
+		}else if (order<0) {
 			versionPk.setImageResource(R.drawable.less_than);
 		}else {
 			versionPk.setImageResource(R.drawable.equal_to);
@@ -139,11 +139,11 @@ public class MoreDetectionActivity extends BaseActivity {
 		// The reference resolution is split on an uppercase "X", e.g. "1920X1080". Only a device
 		// larger in both dimensions gets more_than, and a mixed result shows equal_to.
 		String[] split = dpis.split("X");
-		int widthz=Integer.parseInt(split[0]);
-		int heightz=Integer.parseInt(split[1]);
-		if (widths>widthz&&heights>heightz) {
+		int refWidth=Integer.parseInt(split[0]);
+		int refHeight=Integer.parseInt(split[1]);
+		if (widths>refWidth&&heights>refHeight) {
 			dpiPk.setImageResource(R.drawable.more_than);
-		}else if (widths<widthz&&heights<heightz){
+		}else if (widths<refWidth&&heights<refHeight){
 			dpiPk.setImageResource(R.drawable.less_than);
 		}else {
 			dpiPk.setImageResource(R.drawable.equal_to);
@@ -180,15 +180,15 @@ public class MoreDetectionActivity extends BaseActivity {
 		adb_to = (TextView) findViewById(R.id.ADB_to2);
 		root_to = (TextView) findViewById(R.id.ROOT_to2);
 		version_code.setText("Android" + GetTVInfoUtil.getSystem());
-		vison=GetTVInfoUtil.getSystem();
+		localVersion=GetTVInfoUtil.getSystem();
 		// Below 4.0 loses 3, from 4.0 up to below 4.5 loses 2, anything else loses nothing.
-		int tp=compareVersion(vison, "4.5");
-		if (tp<0) {//小于4.5
-			int retp=compareVersion(vison, "4.0");//大于小于4
-			if (retp<0) {
-				toresults=toresults-3;
+		int order45=compareVersion(localVersion, "4.5");
+		if (order45<0) {//小于4.5
+			int order40=compareVersion(localVersion, "4.0");//大于小于4
+			if (order40<0) {
+				score=score-3;
 			}else {
-				toresults=toresults-2;
+				score=score-2;
 			}
 		}
 		// Called for its side effects (filling files and deducting points); the displayed core
@@ -208,9 +208,9 @@ public class MoreDetectionActivity extends BaseActivity {
 		// Memory under 800 MB loses 3 points, and 800 to 2047 MB loses 2.
 		if (GetTVInfoUtil.getTotalMemory(this)<2048) {
 			if (GetTVInfoUtil.getTotalMemory(this)<800) {
-				toresults=toresults-3;
+				score=score-3;
 			}else {
-				toresults=toresults-2;
+				score=score-2;
 			}
 		}
 		DecimalFormat df=new DecimalFormat("#.##");
@@ -231,9 +231,9 @@ public class MoreDetectionActivity extends BaseActivity {
 		directoryGb = readSystemZ / 1024;
 		if (!((directoryGb+getSD())>=4)) {
 			if (((directoryGb+getSD())>=1)) {
-				toresults=toresults-2;
+				score=score-2;
 			}else {
-				toresults=toresults-3;
+				score=score-3;
 			}
 		}
 		// ADB_ENABLED defaults to 0 when unset, which shows as off.
@@ -255,7 +255,7 @@ public class MoreDetectionActivity extends BaseActivity {
 		// getDpi must run before the score is shown, because it deducts points and stores widths
 		// and heights.
 		dpi.setText(getDpi());
-		results.setText(toresults+"");
+		results.setText(score+"");
 	}
 	/**
 	 * Reports root only by the presence of su in one of two system paths.
@@ -327,9 +327,9 @@ public class MoreDetectionActivity extends BaseActivity {
 		// 3.
 		if (!(width>=1920&&height>=1080)) {//大于1080
 			if (width>=1280&&height>=720) {//大于720
-				toresults=toresults-2;
+				score=score-2;
 			}else {
-				toresults=toresults-3;
+				score=score-3;
 			}
 		}
 		StringBuffer sb = new StringBuffer();
@@ -370,9 +370,9 @@ public class MoreDetectionActivity extends BaseActivity {
 			// exception path returns 1 without deducting.
 			if (!(files.length>=4)) {
 				if (files.length>=2) {
-					toresults=toresults-2;
+					score=score-2;
 				}else {
-					toresults=toresults-3;
+					score=score-3;
 				}
 			}
 			return files.length;// 返回CPU核数

@@ -77,7 +77,7 @@ public class MoreDetectionActivityTest extends ChainTestBase {
 	public void referenceStaysEmptyWithoutTheServer() throws Exception {
 		ActivityController<MoreDetectionActivity> c = Robolectric.buildActivity(MoreDetectionActivity.class);
 		// a host the hosts file does not map: the request fails at once
-		ReflectionHelpers.setField(c.get(), "moreDevice",
+		ReflectionHelpers.setField(c.get(), "moreDeviceUrl",
 				"http://unreachable.tvassist.example/pandoraweb-openapi/androidData/getMaxConfigure.do");
 		Activity a = c.setup().get();
 		Thread.sleep(1500);

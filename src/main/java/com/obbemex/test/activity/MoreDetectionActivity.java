@@ -261,7 +261,6 @@ public class MoreDetectionActivity extends BaseActivity {
 	 * Reports root only by the presence of su in one of two system paths.
 	 */
 	public boolean isRoot() {
-		boolean bool = false;
 		try {
 			if ((!new File("/system/bin/su").exists())
 					&& (!new File("/system/xbin/su").exists())) {
@@ -270,7 +269,7 @@ public class MoreDetectionActivity extends BaseActivity {
 			return true;
 		} catch (Exception e) {
 		}
-		return bool;
+		return false;
 	}
 	/**
 	 * Returns the text after the first colon and whitespace on the first line of /proc/cpuinfo,

@@ -53,7 +53,7 @@ public class TestMainActivity extends BaseActivity implements
 	
 	//计分
 	private TextView score ,results;
-	private ImageView isSorser;
+	private ImageView unassessedImg;
     private SharedPreferences.Editor editor;
     private SharedPreferences fractionSF;
     private int fraction = 0;
@@ -239,9 +239,9 @@ public class TestMainActivity extends BaseActivity implements
 		// A score of 0 means not yet assessed. The placeholder image is shown instead of the
 		// number, and rote2 then starts detection instead of opening the results.
 		if (fraction == 0) {
-			isSorser.setVisibility(View.VISIBLE);
+			unassessedImg.setVisibility(View.VISIBLE);
 		} else {
-			isSorser.setVisibility(View.GONE);
+			unassessedImg.setVisibility(View.GONE);
 			// The displayed score never exceeds 98. A stored 100 shows as 98, graded 优秀.
 			if (fraction > 98)
 				fraction = 98;
@@ -290,7 +290,7 @@ public class TestMainActivity extends BaseActivity implements
 	 * @Description: 初始化View，将布局中的View对象进行初始化
 	 */
 	private void initView() {
-		isSorser = (ImageView) findViewById(R.id.socer);// 未评估
+		unassessedImg = (ImageView) findViewById(R.id.socer);// 未评估
 		score = (TextView) findViewById(R.id.score);
 		results = (TextView) findViewById(R.id.results);
 		rotes=(ImageButton) findViewById(R.id.rote2);
@@ -354,7 +354,7 @@ public class TestMainActivity extends BaseActivity implements
 			if (has) {
 				cursorSize(R.dimen.activity_test_main_cursor_width2,
 						R.dimen.activity_test_main_cursor_height2); // 设置光圈图片的宽高
-				setCursorFedion(imageDetection);
+				setCursorAndFocusUp(imageDetection);
 				// iscomprehensive is true only while the comprehensive circle holds focus. When it
 				// is false, the cursor drops vertically from the circle row at circle to the
 				// button row at distanceH.
@@ -377,7 +377,7 @@ public class TestMainActivity extends BaseActivity implements
 			if (has) {
 				cursorSize(R.dimen.activity_test_main_cursor_width2,
 						R.dimen.activity_test_main_cursor_height2);
-				setCursorFedion(soundDetection);
+				setCursorAndFocusUp(soundDetection);
 				if (!iscomprehensive) {
 					displacement(cursor, circle, distanceW2, circle, distanceH);
 				}
@@ -401,7 +401,7 @@ public class TestMainActivity extends BaseActivity implements
 			if (has) {
 				cursorSize(R.dimen.activity_test_main_cursor_width2,
 						R.dimen.activity_test_main_cursor_height2);
-				setCursorFedion(networkDetection);
+				setCursorAndFocusUp(networkDetection);
 				if (!iscomprehensive) {
 					displacement(cursor, circle, Coefficient, circle, distanceH);
 				}
@@ -422,7 +422,7 @@ public class TestMainActivity extends BaseActivity implements
 			if (has) {
 				cursorSize(R.dimen.activity_test_main_cursor_width2,
 						R.dimen.activity_test_main_cursor_height2);
-				setCursorFedion(remoteDetection);
+				setCursorAndFocusUp(remoteDetection);
 				if (!iscomprehensive) {
 					displacement(cursor, circle, distanceW, circle, distanceH);
 				}
@@ -442,7 +442,7 @@ public class TestMainActivity extends BaseActivity implements
 			if (has) {
 				cursorSize(R.dimen.activity_test_main_cursor_width2,
 						R.dimen.activity_test_main_cursor_height2);
-				setCursorFedion(moreDetection);
+				setCursorAndFocusUp(moreDetection);
 				if (!iscomprehensive) {
 					displacement(cursor, circle, distanceW * 2 - Coefficient,
 							circle, distanceH);
@@ -465,7 +465,7 @@ public class TestMainActivity extends BaseActivity implements
 				showOnFocusAnimation(rotes, null, null);
 			} else { 
 				cursor.setVisibility(View.VISIBLE);
-				showLooseFocusAinimation(rotes, null);
+				showLoseFocusAnimation(rotes, null);
 			} 
 			break;
 			
@@ -572,7 +572,7 @@ public class TestMainActivity extends BaseActivity implements
 	 * 设置光圈的背景图片，并让按钮向上移动焦点到综合测试
 	 * @param btn
 	 */
-	private void setCursorFedion(Button btn) { 
+	private void setCursorAndFocusUp(Button btn) { 
 		cursor.setBackgroundResource(R.drawable.test_main_select);
 		// Pressing up from any row button always goes to the comprehensive circle.
 		btn.setNextFocusUpId(R.id.btn_comprehensive);
@@ -636,7 +636,7 @@ public class TestMainActivity extends BaseActivity implements
 	 * @param ones
 	 * @param twos
 	 */
-	private void showLooseFocusAinimation(ImageButton ones, ImageView twos) {
+	private void showLoseFocusAnimation(ImageButton ones, ImageView twos) {
 		// The reverse of the focus animation, from 1.1 back to 1.0 over 100 ms.
 		animEffect.setAttributs(1.1f, 1.0f, 1.1f, 1.0f, 100L);
 		ones.startAnimation(animEffect.createAnimation());

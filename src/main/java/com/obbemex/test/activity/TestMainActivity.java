@@ -211,7 +211,6 @@ public class TestMainActivity extends BaseActivity implements
 	private Handler mhandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
 		}
 	};
 

@@ -68,7 +68,7 @@ public class ImmediateResultActivity extends BaseActivity{
 			fraction = 98;
 		}
 		// Must run after the cap.
-		hnm();
+		showGrade();
 		rnTextView.withNumber((float) fraction);
 		rnTextView.setDuration(3500);
 		rnTextView.start();
@@ -94,9 +94,9 @@ public class ImmediateResultActivity extends BaseActivity{
 		imgwl = (ImageView) findViewById(R.id.imgwl);
 		imgyk = (ImageView) findViewById(R.id.imgyk);
 		
-		setIT();
+		setItemIcons();
 	
-		// Same thresholds as hnm: 86, 72 and 60. For example, 72 gives 良好 here and 佼佼者 below.
+		// Same thresholds as showGrade: 86, 72 and 60. For example, 72 gives 良好 here and 佼佼者 below.
 		if (fraction >= 86) {
 			bbd.setText("您的电视是电视中的战斗机");
 		}else if (fraction >= 72) {
@@ -109,7 +109,7 @@ public class ImmediateResultActivity extends BaseActivity{
 		score.setVisibility(View.VISIBLE);
 	}
 	
-	private void hnm(){
+	private void showGrade(){
 		if (fraction >= 86) {
 			results.setText("得分等级\n优秀");
 		}else if (fraction >= 72) {
@@ -122,7 +122,7 @@ public class ImmediateResultActivity extends BaseActivity{
 		
 	}
 	//设置图标
-	private void setIT(){
+	private void setItemIcons(){
 		// When type is true, every key is written as either true or false, so a clean item
 		// overwrites an earlier flag.
 		if (type) {

@@ -42,7 +42,7 @@ public class ChoiceActivity extends BaseActivity implements OnClickListener ,OnF
 
 	private boolean type = false ;    //值为 真  详情检测   ;值为  假  状态检测。
 	private int flag = 0;   //标记 0 ：声音检测； 1：网络检测；  2：  遥控器检测。
-	private int resulTotal = 8 ; //正常次数总和
+	private int resultTotal = 8 ; //正常次数总和
 	private int cursorWidth ;   //高亮宽度
 	private int cursorHeight ;  //高亮高度
 	private int transverse ;    //横向距离
@@ -57,7 +57,7 @@ public class ChoiceActivity extends BaseActivity implements OnClickListener ,OnF
 	private Editor editor ;
 	private int fraction = 17 ;
 	private int result = 0;  //记录 状态检测的成绩 （网络检测成绩，遥控器检测成绩）
-	private int resulto = 0;  //记录 当前选择的成绩
+	private int itemScore = 0;  //记录 当前选择的成绩
 	private ImageView flg1 ;
 	private ImageView flg2 ;
 	private ImageView flg3 ;
@@ -77,11 +77,11 @@ public class ChoiceActivity extends BaseActivity implements OnClickListener ,OnF
 		
 		//设置 正常总和成绩
 		if(flag == 0){
-			resulto = 2;
-			resulTotal = 8 ;
+			itemScore = 2;
+			resultTotal = 8 ;
 		}else{
-			resulto = 4; 
-			resulTotal = 4;
+			itemScore = 4; 
+			resultTotal = 4;
 		}
 		
 		initView();
@@ -167,33 +167,33 @@ public class ChoiceActivity extends BaseActivity implements OnClickListener ,OnF
 			switch (msg.what) {
 			case 1:
 				if(btn1){
-					resulto= resulto+2 ;
+					itemScore= itemScore+2 ;
 					btn1 = false ;
 					flg1.setVisibility(View.VISIBLE);
 				}else{
-					resulto= resulto-2 ;
+					itemScore= itemScore-2 ;
 					btn1 = true ;
 					flg1.setVisibility(View.GONE);
 				}
 				break;
 			case 2:
 				if(btn2){
-					resulto= resulto+2 ;
+					itemScore= itemScore+2 ;
 					btn2 = false ;
 					flg2.setVisibility(View.VISIBLE);
 				}else{
-					resulto= resulto-2 ;
+					itemScore= itemScore-2 ;
 					btn2 = true ;
 					flg2.setVisibility(View.GONE);
 				}
 				break;	
 			case 3:
 				if(btn3){
-					resulto= resulto+2 ;
+					itemScore= itemScore+2 ;
 					btn3 = false ;
 					flg3.setVisibility(View.VISIBLE);
 				}else{
-					resulto= resulto-2 ;
+					itemScore= itemScore-2 ;
 					btn3 = true ;
 					flg3.setVisibility(View.GONE);
 				}
@@ -203,14 +203,14 @@ public class ChoiceActivity extends BaseActivity implements OnClickListener ,OnF
 					// "sy" stays in the shared list only while option 4 is chosen on this screen,
 					// and unchoosing removes it again.
 					MyApplication.testlist.add("sy");
-					resulto= resulto-2 ;
+					itemScore= itemScore-2 ;
 					btn4 = false ;
 					flg4.setVisibility(View.VISIBLE);
 				}else{
 					if (MyApplication.testlist.contains("sy")) {
 						MyApplication.testlist.remove("sy");
 					}
-					resulto= resulto+2 ;
+					itemScore= itemScore+2 ;
 					btn4 = true ;
 					flg4.setVisibility(View.GONE);
 				}
@@ -237,7 +237,7 @@ public class ChoiceActivity extends BaseActivity implements OnClickListener ,OnF
 						flg1.setVisibility(View.GONE);
 					}					
 				}else{
-					resulto= resulto+2 ;
+					itemScore= itemScore+2 ;
 					btn2 = true ;
 					flg2.setVisibility(View.GONE);
 					btn1 = false ;
@@ -247,18 +247,18 @@ public class ChoiceActivity extends BaseActivity implements OnClickListener ,OnF
 			case 2:
 				if(btn1){
 					if(btn2){
-						resulto= resulto-2 ;
+						itemScore= itemScore-2 ;
 						btn2 = false ;
 						flg2.setVisibility(View.VISIBLE);
 					}else{
-						resulto= resulto+2 ;
+						itemScore= itemScore+2 ;
 						btn2 = true ;
 						flg2.setVisibility(View.GONE);
 					}					
 				}else{
 					btn1 = true ;
 					flg1.setVisibility(View.GONE);
-					resulto= resulto-2 ;
+					itemScore= itemScore-2 ;
 					btn2 = false ;
 					flg2.setVisibility(View.VISIBLE);				
 				}				
@@ -274,7 +274,7 @@ public class ChoiceActivity extends BaseActivity implements OnClickListener ,OnF
 						flg3.setVisibility(View.GONE);
 					}					
 				}else{
-					resulto= resulto+2 ;
+					itemScore= itemScore+2 ;
 					btn4 = true ;
 					flg4.setVisibility(View.GONE);
 					btn3 = false ;
@@ -284,18 +284,18 @@ public class ChoiceActivity extends BaseActivity implements OnClickListener ,OnF
 			case 4:
 				if(btn3){
 					if(btn4){
-						resulto= resulto-2 ;
+						itemScore= itemScore-2 ;
 						btn4 = false ;
 						flg4.setVisibility(View.VISIBLE);
 					}else{
-						resulto= resulto+2 ;
+						itemScore= itemScore+2 ;
 						btn4 = true ;
 						flg4.setVisibility(View.GONE);
 					}					
 				}else{
 					btn3 = true ;
 					flg3.setVisibility(View.GONE);
-					resulto= resulto-2 ;
+					itemScore= itemScore-2 ;
 					btn4 = false ;
 					flg4.setVisibility(View.VISIBLE);				
 				}				
@@ -314,20 +314,20 @@ public class ChoiceActivity extends BaseActivity implements OnClickListener ,OnF
 			switch (msg.what) {
 			case 0:
 				editor.putBoolean("fractionTAG", true);
-				editor.putInt("fraction", fraction+result+resulto);
+				editor.putInt("fraction", fraction+result+itemScore);
 				// commit writes synchronously, so the score is stored before this activity
 				// finishes.
 				editor.commit();
 				intent = new Intent(mContext,ImmediateResultActivity.class);
 				intent.putExtra("type", type);
-				intent.putExtra("fraction", fraction+result+resulto);
+				intent.putExtra("fraction", fraction+result+itemScore);
 				startActivity(intent);	
 				finish();
 				break;
 			case 1:
 				intent = new Intent(mContext,RemoteDetectionActivity.class);
 				intent.putExtra("type", type);
-				intent.putExtra("result", result+resulto);
+				intent.putExtra("result", result+itemScore);
 				startActivity(intent);	
 				finish();
 				break;
@@ -417,11 +417,11 @@ public class ChoiceActivity extends BaseActivity implements OnClickListener ,OnF
 			}else{
 				intent = new Intent(this,ResultActivity.class);
 				intent.putExtra("flag", flag);
-				// Status mode maps the score to 0, 2 or 4: none, part or all of resulTotal. For
+				// Status mode maps the score to 0, 2 or 4: none, part or all of resultTotal. For
 				// example, sound with 1 and 4 chosen gives 2 of 8, so 2.
-				if(resulto == 0){
+				if(itemScore == 0){
 					intent.putExtra("result", 0);
-				}else if(resulto<resulTotal){
+				}else if(itemScore<resultTotal){
 					intent.putExtra("result", 2);
 				}else{
 					intent.putExtra("result", 4);

@@ -32,7 +32,7 @@ public class ChoiceRemotActivity extends BaseActivity implements
 	 * marked keys leave 15.
 	 */
 	private int result = 0, // 进入页面时的分数
-			resulto = 25;// 当前遥控器选项所占分数
+			itemScore = 25;// 当前遥控器选项所占分数
 	private ArrayList<Integer> listT = null;// 承接遥控器选择页面的选择
 	private Intent intent = null;
 	private int flag = 0;// 判断 是否是单项测试
@@ -72,29 +72,29 @@ public class ChoiceRemotActivity extends BaseActivity implements
 		// 判断选项位图标识
 		if (listT.get(0) == 1) {
 			img1.setBackgroundResource(R.drawable.remot_no);
-			resulto = resulto - 5;
+			itemScore = itemScore - 5;
 		}
 		if (listT.get(1) == 1) {
 			img2.setBackgroundResource(R.drawable.remot_no);
-			resulto = resulto - 5;
+			itemScore = itemScore - 5;
 		}
 		if (listT.get(2) == 1) {
 			img3.setBackgroundResource(R.drawable.remot_no);
-			resulto = resulto - 5;
+			itemScore = itemScore - 5;
 		}
 		if (listT.get(3) == 1) {
 			img4.setBackgroundResource(R.drawable.remot_no);
-			resulto = resulto - 5;
+			itemScore = itemScore - 5;
 		}
 		if (listT.get(4) == 1) {
 			img5.setBackgroundResource(R.drawable.remot_no);
-			resulto = resulto - 5;
+			itemScore = itemScore - 5;
 		}
 		// 根据选择项 设置显示
-		if (resulto == 0) {
+		if (itemScore == 0) {
 			remottext.setText("机主，你在逗我吗？");
 			MyApplication.testlist.add("yk");
-		} else if (resulto < 25) {
+		} else if (itemScore < 25) {
 			remottext.setText("请检查标有叉号的功能键");
 			MyApplication.testlist.add("yk");
 		} else {
@@ -138,7 +138,7 @@ public class ChoiceRemotActivity extends BaseActivity implements
 				intent.putExtra("type", type);
 				// Only the whole-test path carries this item's score forward; a single test just
 				// closes.
-				intent.putExtra("result", result + resulto);
+				intent.putExtra("result", result + itemScore);
 				startActivity(intent);
 				finish();
 			} else {

@@ -50,8 +50,8 @@ public class GhostActivity extends BaseActivity implements View.OnClickListener,
 	private int time = 0;
 	private Intent intent = null; // 跳转界面
 	private boolean type = false;// 判断是否总测试
-	private int resulto=10, //当前项所占的总分数
-				result=0;		// 传递的分数加上 resulto 传递到存储分数和 resulto
+	private int itemScore=10, //当前项所占的总分数
+				result=0;		// 传递的分数加上 itemScore 传递到存储分数和 itemScore
 	
 	// 倒计时的handler
 		private Handler handler = new Handler() {
@@ -230,7 +230,7 @@ public class GhostActivity extends BaseActivity implements View.OnClickListener,
 			finish();
 			// Pass adds this item's 10 points. Fail below records "cy" and forwards the score
 			// unchanged.
-			intent.putExtra("result", result + resulto);
+			intent.putExtra("result", result + itemScore);
 			startActivity(intent);
 			break;
 		case R.id.cy_cancel:

@@ -39,7 +39,7 @@ public class GhostActivity extends BaseActivity implements View.OnClickListener,
 	private Animation animation;
 	private Dialog exitDialog;
 	private LayoutInflater inflater;
-	private boolean down = false;// false 判别是否开启计时器
+	private boolean secondPhase = false;// false 判别是否开启计时器
 
 	private int distance = 0, 	// 记录左边按钮的左距离
 			    distance2 = 0;
@@ -67,7 +67,7 @@ public class GhostActivity extends BaseActivity implements View.OnClickListener,
 					sb.append(shu%60);
 					timetext.setText(sb.toString());
 				}else {
-					if (down) {
+					if (secondPhase) {
 						if (task != null) {
 							task.cancel();
 							task = null;
@@ -209,9 +209,9 @@ public class GhostActivity extends BaseActivity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.timebtn:// 鬼影检测按钮
-			// down is true in the second phase. A click there stops the countdown and opens the
+			// In the second phase a click stops the countdown and opens the
 			// result dialog. In the first phase a click skips straight to the second phase.
-			if (down) {
+			if (secondPhase) {
 				if (task != null) {
 					task.cancel();
 					task = null;
@@ -252,9 +252,9 @@ public class GhostActivity extends BaseActivity implements View.OnClickListener,
 
 	private void setTwo() {
 		setTime();// 创建计数器
-		// setTime runs first, and down is set right after it. The first tick arrives a second
-		// later and is handled on the UI thread, so it already sees down as true.
-		down = true;
+		// setTime runs first, and secondPhase is set right after it. The first tick arrives a second
+		// later and is handled on the UI thread, so it already sees secondPhase as true.
+		secondPhase = true;
 		ghost_rl.setBackgroundResource(R.color.grey);
 		timetext.setText(R.string.cy_time);
 		rl_Result.setBackgroundResource(R.drawable.cy_name);
@@ -262,7 +262,7 @@ public class GhostActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void setOne() {
-		down = false;
+		secondPhase = false;
 		distance = 0;
 		rightto=false;
 		ghost_rl.setBackgroundResource(R.drawable.block_bg);

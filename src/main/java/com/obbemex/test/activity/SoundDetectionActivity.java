@@ -211,7 +211,7 @@ public class SoundDetectionActivity extends BaseActivity {
         timer.schedule(task, 1000, 1000);
     }
 
-    private void getTask() {
+    private void cancelTask() {
         if (task != null) {
             task.cancel();
             task = null;
@@ -234,7 +234,7 @@ public class SoundDetectionActivity extends BaseActivity {
                 seoudtext.startAnimation(animation);
             } else {
                 // Cancel the timer before playback so no further ticks arrive.
-                getTask();
+                cancelTask();
                 exitDialog.dismiss();
                 playMusic();
 

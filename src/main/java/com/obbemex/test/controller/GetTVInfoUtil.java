@@ -43,22 +43,22 @@ public class GetTVInfoUtil {
 	//获取系统运行内存，MB为单位
 	public static long getTotalMemory(Context context) {
 		String path = "/proc/meminfo";    
-		long initial_memory=0;
+		long totalBytes=0;
 		try {
 			FileReader fr = new FileReader(path);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			String address = localBufferedReader.readLine(); 
-			String[] arrayOfString = address.split("\\s+");
-			for (String num : arrayOfString) {        
-				Log.i(address, num + "\t");    
+			BufferedReader reader = new BufferedReader(fr, 8192);
+			String line = reader.readLine(); 
+			String[] fields = line.split("\\s+");
+			for (String num : fields) {        
+				Log.i(line, num + "\t");    
 				}
-			initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;//取出内存容量，字节为单位
-			localBufferedReader.close();
+			totalBytes = Integer.valueOf(fields[1]).intValue() * 1024L;//取出内存容量，字节为单位
+			reader.close();
 			
 		} catch (IOException e) {
 		}
-		System.out.println("总运存--->>>"+ initial_memory/1024/1024);
-		return initial_memory/1024/1024;
+		System.out.println("总运存--->>>"+ totalBytes/1024/1024);
+		return totalBytes/1024/1024;
 	}
 	
 	/**取出cpu频率**/

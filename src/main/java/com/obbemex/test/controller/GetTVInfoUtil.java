@@ -35,8 +35,7 @@ public class GetTVInfoUtil {
 	}
 	/**电视系统**/
 	public static String getSystem() {
-		String systemname = android.os.Build.VERSION.RELEASE;
-		return systemname;
+		return android.os.Build.VERSION.RELEASE;
 	}
 	
 	
@@ -130,8 +129,7 @@ public class GetTVInfoUtil {
 	    dm = context.getResources().getDisplayMetrics();  
 	    int screenWidth = dm.widthPixels;  
 	    int screenHeight = dm.heightPixels;
-		String reso = String.valueOf(screenWidth)+"*"+String.valueOf(screenHeight);
-	    return reso;
+	    return String.valueOf(screenWidth)+"*"+String.valueOf(screenHeight);
 	}
 
 	/**是否已root：/system/bin或/system/xbin下有su**/

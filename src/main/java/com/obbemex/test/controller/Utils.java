@@ -3,6 +3,7 @@ package com.obbemex.test.controller;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -143,7 +144,7 @@ public class Utils {
 		PackageInfo packageInfo;
 		try {
 			packageInfo = context.getPackageManager().getPackageInfo(
-					packagename, 0x00000001);
+					packagename, PackageManager.GET_ACTIVITIES);
 		} catch (Exception e) {
 			packageInfo = null;
 			e.printStackTrace();

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class Utilse {
+public class MusicFileUtil {
 
 	private  static  String MUSIC_PATH = null ;
 	//assets名字
@@ -59,7 +59,7 @@ public class Utilse {
 			Musicpath = MUSIC_PATH +ASSETS_NAME;
 		}
 		else {
-			Utilse.setPath();
+			MusicFileUtil.setPath();
 			Musicpath = MUSIC_PATH +ASSETS_NAME;
 		}
 		return  Musicpath;

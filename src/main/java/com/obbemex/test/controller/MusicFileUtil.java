@@ -23,15 +23,15 @@ public class MusicFileUtil {
     	
     	boolean flag = true ;
 		try {
-			if(getSDCardEnableSize()){  
+			if(hasSDCardSpace()){  
 				MUSIC_PATH = Environment.getExternalStorageDirectory().toString() + "/ijiaMusic/";  
 				File fileOut = new File(MUSIC_PATH);
 				if (!fileOut.exists()) {
 					fileOut.mkdirs();
    				 }
-		        File musicf = new File(MUSIC_PATH+ASSETS_NAME);
-				Runtime.getRuntime().exec("chmod 644 " + musicf);
-		        if (musicf.exists())
+		        File musicFile = new File(MUSIC_PATH+ASSETS_NAME);
+				Runtime.getRuntime().exec("chmod 644 " + musicFile);
+		        if (musicFile.exists())
 		  			flag = false ;
 		        else 
 		        	flag = true ;
@@ -40,9 +40,9 @@ public class MusicFileUtil {
 				File file = new File("/data/data/com.obbemex.phoneassistant.testing.activity");
 				Runtime.getRuntime().exec("chmod 755 " + file);
 				MUSIC_PATH = "/data/data/com.obbemex.phoneassistant.testing.activity/";
-				File musicf = new File(MUSIC_PATH+ASSETS_NAME);
-				Runtime.getRuntime().exec("chmod 644 " + musicf);
-				 if (musicf.exists())
+				File musicFile = new File(MUSIC_PATH+ASSETS_NAME);
+				Runtime.getRuntime().exec("chmod 644 " + musicFile);
+				 if (musicFile.exists())
 				  flag = false ;
 				 else 
 					flag = true ;
@@ -65,7 +65,7 @@ public class MusicFileUtil {
 		return  Musicpath;
 	}
 	/****以单个文件assets方式复制**/
-	public static void copyDataBase(Context myContext) throws IOException{
+	public static void copyMusicFile(Context myContext) throws IOException{
 		if( setPath() ){
 		//Open the asset as the input stream
 		InputStream myInput = myContext.getAssets().open(ASSETS_NAME);
@@ -88,7 +88,7 @@ public class MusicFileUtil {
 	}
 	 
 		/*****大文件按照assets块的方式进行读取**/
-		private static void copyBigDataBase(Context myContext) throws IOException{
+		private static void copyBigMusicFile(Context myContext) throws IOException{
 			if( setPath() ){
 			String outFileName = MUSIC_PATH+ASSETS_NAME;
 			//Open the target file as the output stream
@@ -110,7 +110,7 @@ public class MusicFileUtil {
 		}
 	}
 		/**可用空间**/
-	    public static boolean getSDCardEnableSize() {
+	    public static boolean hasSDCardSpace() {
 	    	boolean ret = false ;
 	        if (Environment.getExternalStorageState().equals(    
 	                Environment.MEDIA_MOUNTED)) {  

@@ -226,11 +226,11 @@ public class AgjScanEngine {
 
 		}
 		
-		String xuid = buffer.toString().replaceAll("&", " ");
+		String apks = buffer.toString().replaceAll("&", " ");
 		String xzip = "0";
 		try {
-			byte[] temp3 = XGz.compress(xuid);
-			xuid = Base64.encodeToString(temp3, 3);// NO_PADDING | NO_WRAP
+			byte[] temp3 = XGz.compress(apks);
+			apks = Base64.encodeToString(temp3, 3);// NO_PADDING | NO_WRAP
 			xzip = "1";
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -242,9 +242,9 @@ public class AgjScanEngine {
 			params.add(new BasicNameValuePair("a", "xcloud"));
 			params.add(new BasicNameValuePair("sc", APP_UID));
 			params.add(new BasicNameValuePair("xzip", xzip + ""));
-			params.add(new BasicNameValuePair("apks", xuid.toString()));
+			params.add(new BasicNameValuePair("apks", apks.toString()));
 			params.add(new BasicNameValuePair("sign", Md5Utils
-					.MD5Str(xuid + APP_UID + APP_KEY).toUpperCase()));
+					.MD5Str(apks + APP_UID + APP_KEY).toUpperCase()));
 			params.add(new BasicNameValuePair("user", Md5Utils
 					.MD5Str(getDeviceId())));
 
@@ -423,10 +423,10 @@ public class AgjScanEngine {
 			this.pname = packageName;
 			this.key=packageName;
 			try {
-				ApplicationInfo mApplicationInfo = pm.getApplicationInfo(pname, 0);
-				apkpath = mApplicationInfo.sourceDir;
-				PackageInfo mPackageInfo = pm.getPackageInfo(pname, 0);
-				vcode = mPackageInfo.versionCode;
+				ApplicationInfo applicationInfo = pm.getApplicationInfo(pname, 0);
+				apkpath = applicationInfo.sourceDir;
+				PackageInfo packageInfo = pm.getPackageInfo(pname, 0);
+				vcode = packageInfo.versionCode;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

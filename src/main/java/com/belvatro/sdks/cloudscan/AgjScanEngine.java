@@ -229,8 +229,7 @@ public class AgjScanEngine {
 		String apks = buffer.toString().replaceAll("&", " ");
 		String xzip = "0";
 		try {
-			byte[] temp3 = XGz.compress(apks);
-			apks = Base64.encodeToString(temp3, 3);// NO_PADDING | NO_WRAP
+			apks = Base64.encodeToString(XGz.compress(apks), Base64.NO_PADDING | Base64.NO_WRAP);
 			xzip = "1";
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -241,15 +240,14 @@ public class AgjScanEngine {
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("a", "xcloud"));
 			params.add(new BasicNameValuePair("sc", APP_UID));
-			params.add(new BasicNameValuePair("xzip", xzip + ""));
-			params.add(new BasicNameValuePair("apks", apks.toString()));
+			params.add(new BasicNameValuePair("xzip", xzip));
+			params.add(new BasicNameValuePair("apks", apks));
 			params.add(new BasicNameValuePair("sign", Md5Utils
 					.MD5Str(apks + APP_UID + APP_KEY).toUpperCase()));
 			params.add(new BasicNameValuePair("user", Md5Utils
 					.MD5Str(getDeviceId())));
 
-			String targetUrl=CLOUD_SCAN_SERVER;
-			HttpPost httpPost= new HttpPost(targetUrl);
+			HttpPost httpPost= new HttpPost(CLOUD_SCAN_SERVER);
 			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpPost);
@@ -277,7 +275,7 @@ public class AgjScanEngine {
 					JSONObject json = jsonArray.getJSONObject(i);
 					
 					String index=null;
-					int level=-1;
+					int level=TROJAN_LEVEL_UNKNOW;
 					String des=null;
 					if(json.has("index")){
 						index=json.getString("index");

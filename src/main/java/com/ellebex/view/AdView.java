@@ -115,7 +115,7 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 	private boolean debug;
 
 	// 网络成功和失败相关
-	private boolean networkIsConnecetd;
+	private boolean networkIsConnected;
 
 	// 处理定时请求广告的Handler
 	private Handler handler = new Handler();
@@ -147,7 +147,7 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 		this.languageEnum = LanguageEnum.ZH_CN;
 		this.ageEnum = AgeEnum.ALL;
 		this.genderEnum = GenderEnum.ALL;
-		this.networkIsConnecetd = false;
+		this.networkIsConnected = false;
 
 		this.secretKey = secretKey;
 		this.context = context;
@@ -174,7 +174,7 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 		this.languageEnum = LanguageEnum.ZH_CN;
 		this.ageEnum = AgeEnum.ALL;
 		this.genderEnum = GenderEnum.ALL;
-		this.networkIsConnecetd = false;
+		this.networkIsConnected = false;
 
 		this.context = context;
 		this.attrs = attrs;
@@ -199,7 +199,7 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 		this.languageEnum = LanguageEnum.ZH_CN;
 		this.ageEnum = AgeEnum.ALL;
 		this.genderEnum = GenderEnum.ALL;
-		this.networkIsConnecetd = false;
+		this.networkIsConnected = false;
 
 		this.context = context;
 		initView();
@@ -245,10 +245,10 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 				NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(1);
 				if (info != null && info.isAvailable() && wifiNetInfo != null
 						&& wifiNetInfo.isConnected()) {
-					networkIsConnecetd = true;
+					networkIsConnected = true;
 					startRequest();
 				} else {
-					networkIsConnecetd = false;
+					networkIsConnected = false;
 					if (onResponsedListener != null) {
 						// The listener gets the same synthetic 504 JSON that AdAysnTask builds
 						// offline, followed by NetworkError.
@@ -304,7 +304,7 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 				10);
 		// adImageView has no drawable yet, so no animation starts and adAnimation keeps the value
 		// just read. updateView replays it for each new image.
-		setAdAnimation(getAdAnimatin(adAnimation));
+		setAdAnimation(getAdAnimation(adAnimation));
 		Log.i(TAG, "attrs_adAnimation:" + adAnimation);
 
 		fontColor = attrs.getAttributeValue(packageName, "fontColor");
@@ -513,7 +513,7 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 					adText.setText(null);
 					adImageView.setImageBitmap(adResponeModle.getBitmap());
 					// 设置动画效果
-					setAdAnimation(getAdAnimatin(adAnimation));
+					setAdAnimation(getAdAnimation(adAnimation));
 
 					int backgroundColor;
 					try {
@@ -669,7 +669,7 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 
 	public void startRequest() {
 		// Without a connection the request still runs once but does not reschedule.
-		if (networkIsConnecetd) {
+		if (networkIsConnected) {
 			isStopRequest = false;
 		} else {
 			isStopRequest = true;
@@ -711,9 +711,9 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 	public void setAdSize(AdsizeEnum adSize) {
 		// adSize.value() is a "width,height" string, so "300,50" would give adWidth "300" and
 		// adHeight "50". A null adSize throws.
-		String[] as = adSize.value().split(",");
-		this.adWidth = as[0];
-		this.adHeight = as[1];
+		String[] widthAndHeight = adSize.value().split(",");
+		this.adWidth = widthAndHeight[0];
+		this.adHeight = widthAndHeight[1];
 
 		Log.i(TAG, "[setAdSize()] adWidth:" + adWidth + ",adHeight:" + adHeight);
 	}
@@ -794,7 +794,7 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 
 	}
 
-	public int getAdAnimatin() {
+	public int getAdAnimation() {
 		return adAnimation;
 	}
 
@@ -802,7 +802,7 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 	 * Codes 0 to 5 map to the six animations. Any other value, such as the XML default 10, gives
 	 * AdAnimationSlideFrom.
 	 */
-	public AdAnimationEnum getAdAnimatin(int adAnimation) {
+	public AdAnimationEnum getAdAnimation(int adAnimation) {
 		AdAnimationEnum aae;
 
 		switch (adAnimation) {
@@ -1184,18 +1184,18 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 			// from the result in onPostExecute, on the UI thread.
 			if (!NetTools.getNetWorkStatus(AdView.this.context)) {
 				Log.i(TAG, "NetWork Is Fault!");
-				ADResponeModle modle = new ADResponeModle();
-				modle
+				ADResponeModle model = new ADResponeModle();
+				model
 						.setResponse("{\"adspaceid\":\"\",\"returncode\":504,\"imageurl\":\"\",\"clickurl\":\"\",\"text\":\"\",\"adtype\":0,\"textColor\":\"\",\"backgroundColor\":\"\",\"refreshSecond\":0}");
-				modle.setReturncode("504");
-				return modle;
+				model.setReturncode("504");
+				return model;
 			}
 
 			// This local hides the shared field, which only the UI thread writes.
 			ADResponeModle adResponeModle = null;
 			if (params != null) {
 
-				RequestAd r = new RequestAd();
+				RequestAd requestAd = new RequestAd();
 				String secretkey = params[0].toString();
 				int adtype = Integer.parseInt(params[1].toString());
 				Log.i(TAG, "adtype:" + adtype);
@@ -1208,10 +1208,10 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 				String appid = params[6].toString();
 				Log.i(TAG, "appid:" + appid);
 				try {
-					r.setDataFormatEnum(dataFormatEnum);
-					r.setoSEnum(oSEnum);
+					requestAd.setDataFormatEnum(dataFormatEnum);
+					requestAd.setoSEnum(oSEnum);
 					// If requestAd throws, null is returned.
-					adResponeModle = r.requestAd(context, secretkey, adtype,
+					adResponeModle = requestAd.requestAd(context, secretkey, adtype,
 							iAdSpaceId, adWidth, adHeight, debug, appid, city,
 							languageEnum.value(), ageEnum.value(),
 							genderEnum.value(), dpi, kw);
@@ -1221,7 +1221,7 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 						// with a non-empty image url.
 						if (adResponeModle.getImageurl() != null
 								&& !"".equals(adResponeModle.getImageurl())) {
-							Bitmap bitmap = r.getImgae(adResponeModle
+							Bitmap bitmap = requestAd.getImgae(adResponeModle
 									.getImageurl());
 							adResponeModle.setBitmap(bitmap);
 

@@ -239,10 +239,10 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 				ConnectivityManager connectMgr = (ConnectivityManager) context
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo info = connectMgr.getActiveNetworkInfo();
-				// Type 1 is ConnectivityManager.TYPE_WIFI. The view counts as online only when the
+				// The view counts as online only when the
 				// active network is available and Wi-Fi is connected, so mobile data alone takes
 				// the offline branch.
-				NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(1);
+				NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				if (info != null && info.isAvailable() && wifiNetInfo != null
 						&& wifiNetInfo.isConnected()) {
 					networkIsConnected = true;
@@ -253,7 +253,7 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 						// The listener gets the same synthetic 504 JSON that AdAysnTask builds
 						// offline, followed by NetworkError.
 						onResponsedListener
-								.onResponsed("{\"adspaceid\":\"\",\"returncode\":504,\"imageurl\":\"\",\"clickurl\":\"\",\"text\":\"\",\"adtype\":0,\"textColor\":\"\",\"backgroundColor\":\"\",\"refreshSecond\":0}");
+								.onResponsed(RequestAd.ERROR_504_RESPONSE);
 						onResponsedListener.onResponsed(StatusCodeEnum.NetworkError);
 					}
 				}
@@ -1186,7 +1186,7 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 				Log.i(TAG, "NetWork Is Fault!");
 				ADResponeModle model = new ADResponeModle();
 				model
-						.setResponse("{\"adspaceid\":\"\",\"returncode\":504,\"imageurl\":\"\",\"clickurl\":\"\",\"text\":\"\",\"adtype\":0,\"textColor\":\"\",\"backgroundColor\":\"\",\"refreshSecond\":0}");
+						.setResponse(RequestAd.ERROR_504_RESPONSE);
 				model.setReturncode("504");
 				return model;
 			}

@@ -1221,7 +1221,7 @@ public class AdView extends FrameLayout implements View.OnClickListener,
 						// with a non-empty image url.
 						if (adResponeModle.getImageurl() != null
 								&& !"".equals(adResponeModle.getImageurl())) {
-							Bitmap bitmap = requestAd.getImgae(adResponeModle
+							Bitmap bitmap = requestAd.getImage(adResponeModle
 									.getImageurl());
 							adResponeModle.setBitmap(bitmap);
 

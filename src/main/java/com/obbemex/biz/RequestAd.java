@@ -222,7 +222,7 @@ public class RequestAd {
 		return response;
 	}
 
-	public Bitmap getImgae(String imageUrl) {
+	public Bitmap getImage(String imageUrl) {
 		Bitmap bmp = null;
 		InputStream in = null;
 		try {

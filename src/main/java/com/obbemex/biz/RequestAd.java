@@ -75,11 +75,11 @@ public class RequestAd {
 	 */
 	public ADResponeModle requestAd(Context context, String secretkey,
 			int adtype, String iAdSpaceId, String adWidth, String adHeight,
-			boolean debug, String appid, String ls, int dl, int da, int dg,
+			boolean debug, String appid, String city, int language, int age, int gender,
 			int dpi, String[] kw) throws Exception {
 		/* 拼凑URL */
 		String fullUrl = createFullUrl(context, secretkey, adtype, iAdSpaceId,
-				adWidth, adHeight, debug, appid, ls, dl, da, dg, dpi, kw);
+				adWidth, adHeight, debug, appid, city, language, age, gender, dpi, kw);
 		HttpURLConnection httpURLConnection = null;
 		ADResponeModle adResponeModle = new ADResponeModle();
 		if (fullUrl == null || fullUrl.equals(""))
@@ -107,9 +107,9 @@ public class RequestAd {
 					httpURLConnection.getInputStream()));
 			/* 等待返回值 */
 			StringBuilder readLines = new StringBuilder();
-			String lines = null;
-			while ((lines = br.readLine()) != null) {
-				readLines.append(lines);
+			String line = null;
+			while ((line = br.readLine()) != null) {
+				readLines.append(line);
 			}
 			br.close();
 			String response = URLDecoder.decode(readLines.toString(), "UTF-8");
@@ -135,7 +135,7 @@ public class RequestAd {
 			String urlStr) {
 		HttpURLConnection httpConn = null;
 		try {
-			URL urlURL = new URL(urlStr);
+			URL url = new URL(urlStr);
 			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = cm.getActiveNetworkInfo();
@@ -151,24 +151,24 @@ public class RequestAd {
 						final InetSocketAddress inetAddress = new InetSocketAddress(
 								host, port);
 						final java.net.Proxy.Type proxyType = java.net.Proxy.Type
-								.valueOf(urlURL.getProtocol().toUpperCase());
+								.valueOf(url.getProtocol().toUpperCase());
 						final java.net.Proxy proxy = new java.net.Proxy(
 								proxyType, inetAddress);
-						httpConn = (HttpURLConnection) urlURL
+						httpConn = (HttpURLConnection) url
 								.openConnection(proxy);
 						Log.i(TAG, "Get Connection By Proxy Success");
 					} else {
 						Log.i(TAG,
 								"Get Connection By Proxy  Host Or Port is Fault [Host="
 										+ host + "  Port=" + port + "]");
-						httpConn = (HttpURLConnection) urlURL.openConnection();
+						httpConn = (HttpURLConnection) url.openConnection();
 					}
 				} else
 					// 非mobile网络
 					{
 						Log.i(TAG,
 								"Get Connection By Proxy  NetworkInfo`s Type is Fault");
-						httpConn = (HttpURLConnection) urlURL.openConnection();
+						httpConn = (HttpURLConnection) url.openConnection();
 					}
 			} else {
 				Log.e(TAG, "No Avaiable Network");
@@ -208,9 +208,9 @@ public class RequestAd {
 						httpURLConnection.getInputStream()));
 				/* 等待返回值 */
 				StringBuilder readLines = new StringBuilder();
-				String lines = null;
-				while ((lines = br.readLine()) != null) {
-					readLines.append(lines);
+				String line = null;
+				while ((line = br.readLine()) != null) {
+					readLines.append(line);
 				}
 				br.close();
 				Log.i(TAG, "response:" + readLines.toString());
@@ -249,10 +249,10 @@ public class RequestAd {
 		return bmp;
 	}
 
-	public String doRequestHttp(JSONObject holder, String URL) // holder为混合的json对象
+	public String doRequestHttp(JSONObject holder, String url) // holder为混合的json对象
 	{
 		DefaultHttpClient client = new DefaultHttpClient();
-		HttpPost post = new HttpPost(URL);
+		HttpPost post = new HttpPost(url);
 		String result = null;
 		HttpResponse resp;
 		StringEntity se;
@@ -271,7 +271,7 @@ public class RequestAd {
 	 */
 	public String createFullUrl(Context context, String secretkey, int adtype,
 			String iAdSpaceId, String adWidth, String adHeight, boolean debug,
-			String appid, String ls, int dl, int da, int dg, int dpi,
+			String appid, String city, int language, int age, int gender, int dpi,
 			String[] kw) {
 		String ts = String.valueOf(System.currentTimeMillis());
 		/* 拼凑Url请求参数 */
@@ -332,16 +332,16 @@ public class RequestAd {
 		/* 网络类型 */
 		fullUrl.add("cr=" + LocationUtil.getNetworkType(context));
 		/* 地理位置信息 */
-		if (ls != null) {
-			fullUrl.add("ls=" + ls);
+		if (city != null) {
+			fullUrl.add("ls=" + city);
 		}
 
 		/* 定向维度 */
-		fullUrl.add("dl=" + dl);
+		fullUrl.add("dl=" + language);
 		/* 定向维度 */
-		fullUrl.add("da=" + da);
+		fullUrl.add("da=" + age);
 		/* 定向维度 */
-		fullUrl.add("dg=" + dg);
+		fullUrl.add("dg=" + gender);
 		/* 定向维度-- 关键字 */
 		if (kw != null) {
 			fullUrl.add("kw=" + TextUtils.join(",", kw));
@@ -368,14 +368,14 @@ public class RequestAd {
 	 */
 	public String getUa(Context context) {
 		/* 获取电话服务 */
-		TelephonyManager t = (TelephonyManager) context
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		/* 客户端标识 */
 		String tag = "MAAS";
 		/* 手机型号 */
 		String mtype = android.os.Build.MODEL;
 		/* 系统版本号 */
-		String mtVersion = t.getDeviceSoftwareVersion();
+		String mtVersion = telephonyManager.getDeviceSoftwareVersion();
 		/* 渠道号 */
 		String channelNo = "0000000000000000";
 		String ua = tag + "/" + mtype + "/" + "Android" + "/"
@@ -397,13 +397,13 @@ public class RequestAd {
 			Log.e(TAG, e.getMessage());
 		}
 
-		String Signature = secretkey + uid + "\n" + ts
+		String signature = secretkey + uid + "\n" + ts
 				+ "\n" + path + iAdSpaceId;
 		Log.i(TAG, "[before][toMd5]");
 		String result = null;
 		try {
 
-			result = SecritUtil.toMd5(Signature);
+			result = SecritUtil.toMd5(signature);
 
 		} catch (Exception e) {
 
@@ -476,20 +476,20 @@ public class RequestAd {
 	/**
 	 * 解析广告返回内容
 	 * 
-	 * @param date
+	 * @param json
 	 *            返回的json字符串
 	 * @return 广告响应对象
 	 */
-	private ADResponeModle StringToObjectByJson(String date) {
+	private ADResponeModle StringToObjectByJson(String json) {
 		ADResponeModle adResponeModle = new ADResponeModle();
 		try {
-			JSONObject object = new JSONObject(date);
+			JSONObject object = new JSONObject(json);
 			String returnCode = "";
 			if (!object.isNull("returncode")) {
 				returnCode = object.getString("returncode");
 				adResponeModle.setReturncode(returnCode);
 			}
-			if (date != "" && returnCode.equals("200")) {
+			if (json != "" && returnCode.equals("200")) {
 
 				/** 广告位ID */
 				if (!object.isNull("adspaceid")) {

@@ -378,9 +378,8 @@ public class RequestAd {
 		String mtVersion = telephonyManager.getDeviceSoftwareVersion();
 		/* 渠道号 */
 		String channelNo = "0000000000000000";
-		String ua = tag + "/" + mtype + "/" + "Android" + "/"
+		return tag + "/" + mtype + "/" + "Android" + "/"
 				+ mtVersion + "/" + channelNo;
-		return ua;
 	}
 
 	public String getSign(Context context, String secretkey, String url,
@@ -439,8 +438,7 @@ public class RequestAd {
 			sb.append(oldStr.charAt(oldStr.length() - 1));// 添加最后一个字符
 		}
 
-		String result = sb.toString();
-		return result;
+		return sb.toString();
 	}
 
 	/**
@@ -467,8 +465,7 @@ public class RequestAd {
 	}
 
 	private int getDensity(Context context) {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		Log.i(TAG, "metricdendity" + dm.densityDpi);
 		return dm.densityDpi;
 	}

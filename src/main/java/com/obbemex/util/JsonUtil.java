@@ -63,62 +63,62 @@ public class JsonUtil {
 	 * A model is returned only when the return code is "200". getString throws on a missing key,
 	 * so a partly filled model is returned when a later key is absent.
 	 */
-	public static ADResponeModle StringToObjectByJson(String date) {
+	public static ADResponeModle StringToObjectByJson(String json) {
 
-		ADResponeModle adResponeMoule = null;
-		String returnCode = getReturnCode(date);
-		if (date != "" && SUCCEED.equalsIgnoreCase(returnCode)) {
+		ADResponeModle adResponeModle = null;
+		String returnCode = getReturnCode(json);
+		if (json != "" && SUCCEED.equalsIgnoreCase(returnCode)) {
 
 			try {
 
-				adResponeMoule = new ADResponeModle();
+				adResponeModle = new ADResponeModle();
 				JSONObject textObj = null;
-				int ap;
-				textObj = new JSONObject(date);
-				ap = Integer.parseInt(textObj.getString("adtype"));// 广告类型
+				int adType;
+				textObj = new JSONObject(json);
+				adType = Integer.parseInt(textObj.getString("adtype"));// 广告类型
 
 				if (textObj.getString("adspaceid") != null) { // 广告空间ID
-					adResponeMoule.setAdspaceid(textObj.getString("adspaceid"));
+					adResponeModle.setAdspaceid(textObj.getString("adspaceid"));
 				}
 				if (textObj.getString("returncode") != null) { // 返回码
-					adResponeMoule.setReturncode(textObj
+					adResponeModle.setReturncode(textObj
 							.getString("returncode"));
 				}
 				if (textObj.getString("adtype") != null) { // 广告类型
-					adResponeMoule.setAdtype(textObj.getString("adtype"));
+					adResponeModle.setAdtype(textObj.getString("adtype"));
 				}
 
 				// Text is read only for text-bearing ad types and is URL-decoded. The image URL is
 				// read only for banner and fullscreen.
-				if (ap == Adtype.AdtypeEnum.TEXT.value()
-						|| ap == Adtype.AdtypeEnum.IMAGE_TEXT.value()
-						|| ap == Adtype.AdtypeEnum.MIXED_TEXT.value()) {
+				if (adType == Adtype.AdtypeEnum.TEXT.value()
+						|| adType == Adtype.AdtypeEnum.IMAGE_TEXT.value()
+						|| adType == Adtype.AdtypeEnum.MIXED_TEXT.value()) {
 
 					if (textObj.getString("text") != null) { // 广告文字
-						adResponeMoule.setText(Uri.decode(textObj
+						adResponeModle.setText(Uri.decode(textObj
 								.getString("text")));
 					}
 				}
 
-				if (ap == Adtype.AdtypeEnum.BANNER.value()
-						|| ap == Adtype.AdtypeEnum.FULLSCREEN.value()) {
+				if (adType == Adtype.AdtypeEnum.BANNER.value()
+						|| adType == Adtype.AdtypeEnum.FULLSCREEN.value()) {
 
 					if (textObj.getString("imgurl") != null) { // 广告图片
-						adResponeMoule.setImageurl(textObj.getString("imgurl"));
+						adResponeModle.setImageurl(textObj.getString("imgurl"));
 					}
 				}
 
 				if (textObj.getString("clickurl") != null) { // 点击地址
-					adResponeMoule.setClickurl(textObj.getString("clickurl"));
+					adResponeModle.setClickurl(textObj.getString("clickurl"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
 		} else {
-			adResponeMoule = null;
+			adResponeModle = null;
 		}
-		return adResponeMoule;
+		return adResponeModle;
 
 	}
 }

@@ -30,9 +30,9 @@ public class CellIDInfoManager {
 
 		CellIDInfo cellIDInfo = null;
 
-		GsmCellLocation gsmCellLoaction = (GsmCellLocation) tm
+		GsmCellLocation gsmCellLocation = (GsmCellLocation) tm
 				.getCellLocation();
-		if (gsmCellLoaction == null) {
+		if (gsmCellLocation == null) {
 			return null;
 		}
 		cellIDInfo = new CellIDInfo();
@@ -40,8 +40,8 @@ public class CellIDInfoManager {
 			try {
 				Log.d(tag, "tm.getNetworkOperator()____________:"
 						+ tm.getNetworkOperator());
-				cellIDInfo.cellId = gsmCellLoaction.getCid();
-				cellIDInfo.locationAreaCode = gsmCellLoaction.getLac();
+				cellIDInfo.cellId = gsmCellLocation.getCid();
+				cellIDInfo.locationAreaCode = gsmCellLocation.getLac();
 				// The operator string begins with a 3-digit country code followed by the 2- or
 				// 3-digit network code; "46001" gives network code 1 and country "460". A string
 				// without a network code throws here, so the country code is left unset.
@@ -64,16 +64,16 @@ public class CellIDInfoManager {
 
 	public static Location getLocationOfCDMA(TelephonyManager tm) {
 
-		CdmaCellLocation cdmaCellLoaction = (CdmaCellLocation) tm
+		CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) tm
 				.getCellLocation();
-		if (cdmaCellLoaction == null) {
+		if (cdmaCellLocation == null) {
 			return null;
 		}
 
 		// The base station reports coordinates in quarter arc-seconds, so dividing by 14400 (4 ×
 		// 3600) gives degrees.
-		double lat = cdmaCellLoaction.getBaseStationLatitude() / 14400.0;
-		double lon = cdmaCellLoaction.getBaseStationLongitude() / 14400.0;
+		double lat = cdmaCellLocation.getBaseStationLatitude() / 14400.0;
+		double lon = cdmaCellLocation.getBaseStationLongitude() / 14400.0;
 
 		Log.d(tag, "CDMA=========>lat:" + lat + ",lon:" + lon);
 
@@ -96,18 +96,18 @@ public class CellIDInfoManager {
 
 		CellIDInfo cellIDInfo = null;
 
-		CdmaCellLocation cdmaCellLoaction = (CdmaCellLocation) tm
+		CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) tm
 				.getCellLocation();
-		if (cdmaCellLoaction == null) {
+		if (cdmaCellLocation == null) {
 			return null;
 		}
 		cellIDInfo = new CellIDInfo();
 
 		try {
 
-			int sid = cdmaCellLoaction.getSystemId();// 登录的当前SID（系统ID）
-			int bid = cdmaCellLoaction.getBaseStationId();// 基站ID
-			int nid = cdmaCellLoaction.getNetworkId();
+			int sid = cdmaCellLocation.getSystemId();// 登录的当前SID（系统ID）
+			int bid = cdmaCellLocation.getBaseStationId();// 基站ID
+			int nid = cdmaCellLocation.getNetworkId();
 
 			cellIDInfo.cellId = bid;
 			cellIDInfo.locationAreaCode = nid;
@@ -131,18 +131,18 @@ public class CellIDInfoManager {
 	 * timing_advance are fixed values, not measurements.
 	 */
 	public JSONArray getJsonArray() {
-		JSONArray ja = new JSONArray();
-		JSONObject jb = new JSONObject();
+		JSONArray cellTowers = new JSONArray();
+		JSONObject cellTower = new JSONObject();
 
 		try {
-			jb = new JSONObject();
-			jb.put("cell_id", cellIDInfo.cellId);
-			jb.put("location_area_code", cellIDInfo.locationAreaCode);
-			jb.put("mobile_country_code", cellIDInfo.mobileCountryCode);
-			jb.put("mobile_network_code", cellIDInfo.mobileNetworkCode);
-			jb.put("age", 0);
-			jb.put("signal_strength", -60);
-			jb.put("timing_advance", 5555);
+			cellTower = new JSONObject();
+			cellTower.put("cell_id", cellIDInfo.cellId);
+			cellTower.put("location_area_code", cellIDInfo.locationAreaCode);
+			cellTower.put("mobile_country_code", cellIDInfo.mobileCountryCode);
+			cellTower.put("mobile_network_code", cellIDInfo.mobileNetworkCode);
+			cellTower.put("age", 0);
+			cellTower.put("signal_strength", -60);
+			cellTower.put("timing_advance", 5555);
 		} catch (Exception e) {
 
 			Log.e(tag, e.getMessage());
@@ -150,9 +150,9 @@ public class CellIDInfoManager {
 		}
 
 		// Added even if a put failed, so the array always has exactly one entry.
-		ja.put(jb);
+		cellTowers.put(cellTower);
 
-		return ja;
+		return cellTowers;
 
 	}
 

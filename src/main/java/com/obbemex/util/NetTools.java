@@ -10,16 +10,16 @@ public class NetTools {
 	 * 判断网络是否工作
 	 */
 	public static boolean getNetWorkStatus(Context mContext) {
-		boolean netSataus = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) mContext
+		boolean netStatus = false;
+		ConnectivityManager connectivityManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// No active network gives null and is reported as false. Otherwise the result is
 		// isAvailable, not whether a connection exists.
-		NetworkInfo networkInfo = cwjManager.getActiveNetworkInfo();
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		if (networkInfo != null) {
-			netSataus = networkInfo.isAvailable();
+			netStatus = networkInfo.isAvailable();
 		}
-		return netSataus;
+		return netStatus;
 	}
 }

@@ -32,8 +32,7 @@ public class LocationUtil {
      */
     public static Location getLocationByGPS(Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        return location;
+        return locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
     }
 
     public static Location getLocationByWIFI(Context context) {

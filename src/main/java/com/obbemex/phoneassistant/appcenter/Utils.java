@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 
 public class Utils {
     private static Context cont;
-    static int progress2;
+    static int progress;
     private static String tempSuffix;
     private static String apkBaseName;
     private static File fileOut;
@@ -93,7 +93,7 @@ public class Utils {
                             apkFile = new File(downloadPath + apkBaseName + ".apk");
 
                             fileOut.renameTo(apkFile);
-                            installApk2(apkFile);
+                            installApk(apkFile);
                         }
                         break;
 
@@ -279,12 +279,12 @@ public class Utils {
 
                     @Override
                     public void onLoading(long total, long current, boolean isUploading) {
-                        progress2 = (int) (100 * current / total);
-                        System.out.println("=====!!!!!!!!=========" + progress2);
+                        progress = (int) (100 * current / total);
+                        System.out.println("=====!!!!!!!!=========" + progress);
 
                         Message msg2 = new Message();
                         Bundle bundle = new Bundle();
-                        bundle.putLong("count", progress2);
+                        bundle.putLong("count", progress);
                         msg2.setData(bundle);
                         handler.sendMessage(msg2);
                         super.onLoading(total, current, isUploading);
@@ -293,7 +293,7 @@ public class Utils {
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
                         Utils.FLAG = true;
-                        installApk2(fileOutStore);
+                        installApk(fileOutStore);
                     }
 
                     @Override
@@ -328,7 +328,7 @@ public class Utils {
         return freeBlocks * blockSize / 1024 / 1024;
     }
 
-    static void installApk2(File filename) {
+    static void installApk(File filename) {
         Intent is = new Intent(Intent.ACTION_VIEW);
         is.setDataAndType(Uri.fromFile(filename), "application/vnd.android.package-archive");
         is.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

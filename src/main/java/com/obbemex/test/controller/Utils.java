@@ -29,7 +29,7 @@ public class Utils {
 	static File fileOutStore;
 	static Handler handler;
 	static int ids = 0;
-	static int progress2;
+	static int progress;
 	static String path = null;
 	 public static boolean sDebug;
 	 public static  String  sLogTag;
@@ -111,10 +111,10 @@ public class Utils {
 	        			//断点续传，自动重命名
 						@Override
 						public void onLoading(long total, long current, boolean isUploading) {
-							progress2 = (int) (current * 100 / total);
+							progress = (int) (current * 100 / total);
 							Message msg2 = new Message();
 							Bundle bundle = new Bundle();
-							bundle.putLong("count", progress2);
+							bundle.putLong("count", progress);
 							bundle.putInt("ids", ids);
 							msg2.setData(bundle);
 							handler.sendMessage(msg2);
@@ -128,7 +128,7 @@ public class Utils {
 						@Override
 						public void onSuccess(ResponseInfo<File> responseInfo) {
 							FLAG = true;
-							installApk2(fileOutStore);
+							installApk(fileOutStore);
 						}
 					});
 	        	}
@@ -181,7 +181,7 @@ public class Utils {
 		 * 
 		 * @param filename
 		 */
-		static void installApk2(File filename) {
+		static void installApk(File filename) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(filename),
 					"application/vnd.android.package-archive");

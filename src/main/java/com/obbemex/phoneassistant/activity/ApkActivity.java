@@ -41,7 +41,7 @@ public class ApkActivity extends Activity implements View.OnClickListener,
 	Dialog loadingDialog;
 
 	ApkListAdapter apkAdapter;
-	ScrollController2 scrollController;
+	ApkScrollController scrollController;
 
 	TextView titleView;
 	TextView countView;
@@ -113,7 +113,7 @@ public class ApkActivity extends Activity implements View.OnClickListener,
 		}
 		extras = new HashMap<String, Object>();
 		inflater = LayoutInflater.from(this);
-		scrollController = new ScrollController2(this);
+		scrollController = new ApkScrollController(this);
 		titleView = (TextView) findViewById(R.id.title_txt);
 		countView = (TextView) findViewById(R.id.count_txt);
 		emptyView = (ImageView) findViewById(R.id.empty_view);

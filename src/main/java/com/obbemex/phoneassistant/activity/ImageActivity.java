@@ -336,8 +336,8 @@ public class ImageActivity extends Activity implements View.OnClickListener,
 		showLoadingDialog();
 		startScan();
 
-		deleteButton.setOnClickListener(new FirstActionClickListener(this));
-		cancelButton.setOnClickListener(new SecondActionClickListener(this));
+		deleteButton.setOnClickListener(new ImageDeleteClickListener(this));
+		cancelButton.setOnClickListener(new ImageCancelClickListener(this));
 	}
 
 	@Override

@@ -328,8 +328,8 @@ public class MusicActivity extends Activity implements View.OnClickListener,
 		pages = new ArrayList<GridView>();
 		showLoadingDialog();
 		startScan();
-		confirmButton.setOnClickListener(new PrevClickListener(this));
-		cancelButton.setOnClickListener(new NextClickListener(this));
+		confirmButton.setOnClickListener(new MusicDeleteClickListener(this));
+		cancelButton.setOnClickListener(new MusicCancelClickListener(this));
 	}
 
 	@Override

@@ -3,17 +3,17 @@ package com.obbemex.phoneassistant.activity;
 import android.view.View;
 
 /** 删除：有勾选的文件时先弹出确认框 */
-class PrevClickListener implements View.OnClickListener {
-	private MusicActivity activity;
+class ImageDeleteClickListener implements View.OnClickListener {
+	private ImageActivity activity;
 
-	PrevClickListener(MusicActivity activity) {
+	ImageDeleteClickListener(ImageActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (MediaSelection.hasChecked()) {
-			MusicActivity.showConfirmDialog(activity);
+			ImageActivity.showConfirmDialog(activity);
 		}
 	}
 }

@@ -5,10 +5,10 @@ import android.view.View;
 import com.obbemex.phoneassistant.R;
 
 /** 取消：退出选择 */
-class NextClickListener implements View.OnClickListener {
+class MusicCancelClickListener implements View.OnClickListener {
 	private MusicActivity activity;
 
-	NextClickListener(MusicActivity activity) {
+	MusicCancelClickListener(MusicActivity activity) {
 		this.activity = activity;
 	}
 

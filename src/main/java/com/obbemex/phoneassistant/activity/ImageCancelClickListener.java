@@ -5,10 +5,10 @@ import android.view.View;
 import com.obbemex.phoneassistant.R;
 
 /** 取消：退出选择 */
-class SecondActionClickListener implements View.OnClickListener {
+class ImageCancelClickListener implements View.OnClickListener {
 	private ImageActivity activity;
 
-	SecondActionClickListener(ImageActivity activity) {
+	ImageCancelClickListener(ImageActivity activity) {
 		this.activity = activity;
 	}
 

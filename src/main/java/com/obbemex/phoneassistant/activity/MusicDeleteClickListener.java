@@ -3,17 +3,17 @@ package com.obbemex.phoneassistant.activity;
 import android.view.View;
 
 /** 删除：有勾选的文件时先弹出确认框 */
-class FirstActionClickListener implements View.OnClickListener {
-	private ImageActivity activity;
+class MusicDeleteClickListener implements View.OnClickListener {
+	private MusicActivity activity;
 
-	FirstActionClickListener(ImageActivity activity) {
+	MusicDeleteClickListener(MusicActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (MediaSelection.hasChecked()) {
-			ImageActivity.showConfirmDialog(activity);
+			MusicActivity.showConfirmDialog(activity);
 		}
 	}
 }

@@ -3,8 +3,8 @@ package com.obbemex.phoneassistant.activity;
 import com.file.view.ScrollLayout;
 
 /** 安装包页的翻页助手 */
-class ScrollController2 extends PageScrollHelper {
-	ScrollController2(ApkActivity activity) {
+class ApkScrollController extends PageScrollHelper {
+	ApkScrollController(ApkActivity activity) {
 		super(activity);
 	}
 

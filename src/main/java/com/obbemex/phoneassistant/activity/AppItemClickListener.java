@@ -1,5 +1,6 @@
 package com.obbemex.phoneassistant.activity;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.view.View;
@@ -22,7 +23,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if ("0".equals(activity.getSharedPreferences("pwd", 0).getString("password", "0"))) {
+		if ("0".equals(activity.getSharedPreferences("pwd", Context.MODE_PRIVATE).getString("password", "0"))) {
 			activity.showPasswordDialog(activity);
 			return;
 		}

@@ -11,7 +11,7 @@ import com.obbemex.dlna.MyApplication;
 public class SettingsHelper {
 
 	public static String getString(Context context, String key) {
-		return context.getSharedPreferences("niuTV", 0).getString(key, "");
+		return context.getSharedPreferences("niuTV", Context.MODE_PRIVATE).getString(key, "");
 	}
 
 	public static void showMessage(String message) {
